@@ -806,7 +806,7 @@ public class MeteorShowerActivity extends BaseActivity {
     /**
      * The cast truncates toward zero: at density 2.75, dp(150) = 412 px.
      */
-    private int dp(int value) {
+    public int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
     

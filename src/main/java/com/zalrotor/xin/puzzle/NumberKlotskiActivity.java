@@ -464,6 +464,16 @@ public class NumberKlotskiActivity extends BaseActivity {
             // consistent with the list.
             Collections.swap(puzzleNumbers, zeroIndex, puzzleNumbers.size() - 1);
         }
+        // 空格在最后时，逆序数为奇数的排列无解：交换前两块使其可解
+        int inversions = 0;
+        for (int i = 0; i < puzzleNumbers.size() - 1; i++) {
+            for (int j = i + 1; j < puzzleNumbers.size() - 1; j++) {
+                if (puzzleNumbers.get(i) > puzzleNumbers.get(j)) inversions++;
+            }
+        }
+        if (inversions % 2 != 0) {
+            Collections.swap(puzzleNumbers, 0, 1);
+        }
         
         // 空格在最后一个位置
         emptyPosition = puzzleNumbers.size() - 1;

@@ -474,6 +474,16 @@ public class PuzzleGameActivity extends BaseActivity {
             // Only real piece indices are shuffled. For 3×3, pieces 0 to 7 are permuted and
             // position 8 stays empty.
             Collections.shuffle(tilesToShuffle);
+            // 空格在最后时，逆序数为奇数的排列无解：交换前两块使其可解
+            int inversions = 0;
+            for (int i = 0; i < totalPieces - 1; i++) {
+                for (int j = i + 1; j < totalPieces - 1; j++) {
+                    if (tilesToShuffle.get(i) > tilesToShuffle.get(j)) inversions++;
+                }
+            }
+            if (inversions % 2 != 0) {
+                Collections.swap(tilesToShuffle, 0, 1);
+            }
             
             // Re-assign the shuffled tiles to the initial positions
             for (int i = 0; i < totalPieces - 1; i++) {
