@@ -52,6 +52,7 @@ public class AdSplashManager {
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
+                onSplashAdCallBack.loadFailed();
             }
 
             @Override

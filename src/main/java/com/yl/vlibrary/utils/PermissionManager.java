@@ -64,6 +64,20 @@ public class PermissionManager {
         doRequest();
     }
 
+    public static void requestPermission(String permission,String title,PermissionCallback callback){
+        requestPermission(permission,title,new PermissionCallBack() {
+            @Override
+            public void onGranted() {
+                callback.onPermissionGranted();
+            }
+
+            @Override
+            public void onDenied() {
+                callback.onPermissionDenied(Arrays.asList(permission));
+            }
+        });
+    }
+
     private static void doRequest(){
         if(isRuningPermission){
             return;
@@ -216,6 +230,13 @@ public class PermissionManager {
         void onGranted();
 
         void onDenied();
+    }
+
+    public interface PermissionCallback {
+
+        void onPermissionGranted();
+
+        void onPermissionDenied(List<String> deniedPermissions);
     }
 
     private static void showTopicMsg(Activity activity,String msg) {
