@@ -31,16 +31,19 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obnelio.sanmi.TestUtil;
+import com.yl.vlibrary.app.LApp;
 import com.zalrotor.xin.klotski.KlotskiActivity;
 import com.zalrotor.xin.klotski.KlotskiGameView;
 import com.zalrotor.xin.klotski.KlotskiPiece;
 import com.zalrotor.xin.puzzle.ImageCropActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +55,17 @@ import java.util.List;
 
 /** Each of the ten games opened by its router action (codes 22000–22009) and played to a result. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zalrotor.xin") // the games time their runs by the clock
 public class DecisionGamesTest {
+
+    /** The libraries' entry as the shell's Application creates it (only where no such Application ran). */
+    @Before
+    public void libraryStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (LApp.getContext() != app) {
+            new LApp().onCreate(app);
+        }
+    }
 
     /** Starts the screen the router's type code names: an implicit intent with the action it sets. */
     @SuppressWarnings("unchecked")
@@ -62,7 +75,7 @@ public class DecisionGamesTest {
         intent.setAction(app.getPackageName() + ".small." + page);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         assertNotNull("no activity answers ." + page, info);
-        T activity = (T) Robolectric.buildActivity(Class.forName(info.activityInfo.name), intent).setup().get();
+        T activity = Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup().get();
         idle(0);
         assertFalse("a setup hook failed", activity.isFinishing());
         return activity;
@@ -73,7 +86,7 @@ public class DecisionGamesTest {
     static <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
-        T activity = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         idle(0);
         return activity;
     }
@@ -321,15 +334,16 @@ public class DecisionGamesTest {
         }
         List<int[]> moves = Solvers.klotskiMoves(pieces, 5, 4, 3, 1);
         assertNotNull(moves);
-        float cell = view.getWidth() / 4f;
+        // the view's cells: 8 px margins around square cells
+        float cell = (view.getWidth() - 5 * 8) / 4f;
         Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         int[][] swipe = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
         for (int[] m : moves) {
             view.draw(new Canvas(frame));
-            float x = (m[3] + 0.5f) * cell;
-            float y = (m[2] + 0.5f) * cell;
+            float x = 8 + m[3] * (cell + 8) + cell / 2;
+            float y = 8 + m[2] * (cell + 8) + cell / 2;
             touch(view, MotionEvent.ACTION_DOWN, x, y);
-            touch(view, MotionEvent.ACTION_UP, x + swipe[m[1]][0] * cell, y + swipe[m[1]][1] * cell);
+            touch(view, MotionEvent.ACTION_UP, x + swipe[m[1]][0] * 80, y + swipe[m[1]][1] * 80);
         }
         assertEquals("步数: " + moves.size(), text(klotski, R.id.stepsTextView));
         assertTrue(view.getGameManager().isSolved());
