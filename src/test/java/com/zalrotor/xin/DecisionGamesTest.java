@@ -36,6 +36,8 @@ import com.zalrotor.xin.klotski.KlotskiActivity;
 import com.zalrotor.xin.klotski.KlotskiGameView;
 import com.zalrotor.xin.klotski.KlotskiPiece;
 import com.zalrotor.xin.puzzle.ImageCropActivity;
+import com.zalrotor.xin.puzzle.NumberKlotskiActivity;
+import com.zalrotor.xin.puzzle.PuzzleGameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +62,11 @@ public class DecisionGamesTest {
 
     /** The libraries' entry as the shell's Application creates it (only where no such Application ran). */
     @Before
-    public void libraryStarted() {
+    public void setUp() {
+        libraryStarted();
+    }
+
+    static void libraryStarted() {
         Application app = RuntimeEnvironment.getApplication();
         if (LApp.getContext() != app) {
             new LApp().onCreate(app);
@@ -244,12 +250,12 @@ public class DecisionGamesTest {
         return cells;
     }
 
-    @Test
-    public void picturePuzzleCroppedAndSolved() throws Exception {
+    /** The picture puzzle opened by the router, a preset picture cropped on the crop screen and handed back. */
+    static PuzzleGameActivity croppedPuzzle() throws Exception {
         Intent extras = new Intent();
         extras.putExtra("rows", 3);
         extras.putExtra("cols", 3);
-        com.zalrotor.xin.puzzle.PuzzleGameActivity puzzle = openByRouter("tupianpingtu", extras);
+        PuzzleGameActivity puzzle = openByRouter("tupianpingtu", extras);
         puzzle.findViewById(R.id.presetImage1).performClick();
         Intent cropIntent = shadowOf(puzzle).getNextStartedActivityForResult().intent;
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
@@ -267,9 +273,14 @@ public class DecisionGamesTest {
         float left = cropped.getFloatExtra("crop_left", -1);
         float right = cropped.getFloatExtra("crop_right", -1);
         assertTrue(left >= 0 && right > left && right <= 300);
-
         shadowOf(puzzle).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
         idle(0);
+        return puzzle;
+    }
+
+    @Test
+    public void picturePuzzleCroppedAndSolved() throws Exception {
+        PuzzleGameActivity puzzle = croppedPuzzle();
         GridView grid = puzzle.findViewById(R.id.puzzleGridView);
         int[] board = pictureBoard(grid);
         assertEquals(-1, board[8]);
@@ -291,7 +302,7 @@ public class DecisionGamesTest {
 
     @Test
     public void numberKlotskiResizedAndSolved() throws Exception {
-        com.zalrotor.xin.puzzle.NumberKlotskiActivity klotski = openByRouter("shuzi", null);
+        NumberKlotskiActivity klotski = openByRouter("shuzi", null);
         GridLayout grid = klotski.findViewById(R.id.puzzleGridLayout);
         assertEquals(12, grid.getChildCount());
         ((EditText) klotski.findViewById(R.id.rowsEditText)).setText("2");

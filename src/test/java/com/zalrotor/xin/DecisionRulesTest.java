@@ -1,21 +1,61 @@
 package com.zalrotor.xin;
 
+import static com.zalrotor.xin.DecisionGamesTest.idle;
+import static com.zalrotor.xin.DecisionGamesTest.openByRouter;
+import static com.zalrotor.xin.DecisionGamesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.GridLayout;
+import android.widget.GridView;
+
 import com.zalrotor.xin.klotski.KlotskiGameManager;
 import com.zalrotor.xin.klotski.KlotskiPiece;
+import com.zalrotor.xin.puzzle.NumberKlotskiActivity;
+import com.zalrotor.xin.puzzle.PuzzleGameActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The rules the games rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zalrotor.xin")
 public class DecisionRulesTest {
+
+    @Before
+    public void setUp() {
+        DecisionGamesTest.libraryStarted();
+    }
+
+    @Test
+    public void everyShuffledSlidingBoardCanBeSolved() throws Exception {
+        NumberKlotskiActivity numbers = openByRouter("shuzi", null);
+        GridLayout numberGrid = numbers.findViewById(R.id.puzzleGridLayout);
+        PuzzleGameActivity picture = DecisionGamesTest.croppedPuzzle();
+        GridView pictureGrid = picture.findViewById(R.id.puzzleGridView);
+        for (int deal = 0; deal < 40; deal++) {
+            int[] board = DecisionGamesTest.numberBoard(numberGrid);
+            assertTrue(Arrays.toString(board), Solvers.evenWithBlankLast(board, 0));
+            board = DecisionGamesTest.pictureBoard(pictureGrid);
+            assertTrue(Arrays.toString(board), Solvers.evenWithBlankLast(board, -1));
+            numbers.findViewById(R.id.restartButton).performClick();
+            picture.findViewById(R.id.restartButton).performClick();
+            idle(0);
+        }
+    }
 
     @Test
     public void klotskiPiecesAreBlockedByOtherPiecesAndTheEdge() {
@@ -39,5 +79,33 @@ public class DecisionRulesTest {
         assertFalse(game.isSolved());
         // an unknown level falls back to level 1
         assertEquals("曹操", new KlotskiGameManager(99).getBoard()[1][2].getLabel());
+    }
+
+    /** Names the mirror announces over repeated votes (each stopped at once by a second tap). */
+    static Set<String> mirrorWinners(int weightA, int weightB) {
+        ArrayList<MagicMirrorItem> images = new ArrayList<>();
+        images.add(new MagicMirrorItem("", "甲", weightA));
+        images.add(new MagicMirrorItem("", "乙", weightB));
+        Intent intent = new Intent().putExtra("image_list", images);
+        MirrorResultActivity mirror = Robolectric.buildActivity(MirrorResultActivity.class, intent).setup().get();
+        Set<String> winners = new HashSet<>();
+        for (int vote = 0; vote < 40; vote++) {
+            mirror.findViewById(R.id.startButton).performClick();
+            mirror.findViewById(R.id.startButton).performClick();
+            winners.add(text(mirror, R.id.resultTextView).replace("魔镜宣布：", "").replace("是世界上最漂亮的女人！", ""));
+        }
+        return winners;
+    }
+
+    @Test
+    public void mirrorWeightsOfZero() {
+        assertEquals(new HashSet<>(Arrays.asList("甲")), mirrorWinners(3, 0));
+        // all weights 0: every picture has the same chance
+        assertEquals(new HashSet<>(Arrays.asList("甲", "乙")), mirrorWinners(0, 0));
+        // no pictures: the start button does nothing
+        MirrorResultActivity empty = Robolectric.buildActivity(MirrorResultActivity.class, new Intent()).setup().get();
+        String before = text(empty, R.id.resultTextView);
+        empty.findViewById(R.id.startButton).performClick();
+        assertEquals(before, text(empty, R.id.resultTextView));
     }
 }
