@@ -379,8 +379,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             String selectedQuestion = data.getStringExtra("selected_question");
             if (selectedQuestion != null && !selectedQuestion.isEmpty()) {
                 // The question changes before the map is replaced below. updateQuestionDisplay()
-                // therefore reads the old map, and options that exist only in the returned map are
-                // set at 358, where the highlight is not reset.
+                // therefore reads the old map; options that exist only in the returned map are set
+                // below, where the highlight is reset as well.
                 currentQuestion = selectedQuestion;
                 // 更新界面显示
                 updateQuestionDisplay();
@@ -401,6 +401,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     List<String> options = questionOptionsMap.get(currentQuestion);
                     if (options != null) {
                         wheelView.setOptions(options);
+                        wheelView.setHighlightedIndex(-1);
                     }
                 }
             }

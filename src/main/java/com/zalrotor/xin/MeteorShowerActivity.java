@@ -781,6 +781,8 @@ public class MeteorShowerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SELECT_QUESTION && resultCode == RESULT_OK && data != null) {
+            // 重新加载问题数据（新建或编辑的题目已由选择页面保存）
+            questionOptionsMap = dataManager.loadQuestionData();
             String selectedQuestion = data.getStringExtra("selected_question");
             if (selectedQuestion != null && !selectedQuestion.isEmpty()) {
                 // 更新当前问题
@@ -797,9 +799,6 @@ public class MeteorShowerActivity extends BaseActivity {
                 // 更新UI显示
                 updateQuestionDisplay();
             }
-            
-            // 重新加载问题数据
-            questionOptionsMap = dataManager.loadQuestionData();
         }
     }
     

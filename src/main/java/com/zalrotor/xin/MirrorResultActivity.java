@@ -126,6 +126,8 @@ public class MirrorResultActivity extends AppCompatActivity {
         if (imageList != null) {
             for (MagicMirrorItem item : imageList) {
                 item.setSelectionId(selectionId);
+                // 新一轮评选，清除上一轮的获胜标记
+                item.setSelected(false);
             }
         }
         

@@ -255,7 +255,8 @@ public class QuestionSelectActivity extends BaseActivity {
             if (editedQuestion != null && editedOptions != null) {
                 // 更新数据结构
                 if (questionOptionsMap != null) {
-                    // 直接更新数据结构中的选项
+                    // 编辑页面已保存（改名时已删除旧题目），先读回再更新选项
+                    questionOptionsMap = dataManager.loadQuestionData();
                     questionOptionsMap.put(editedQuestion, editedOptions);
                     // 保存更新后的数据到DataManager
                     dataManager.saveQuestionData(questionOptionsMap);

@@ -40,24 +40,43 @@ public class DecisionBankTest {
         DecisionGamesTest.libraryStarted();
     }
 
+    /** An intent as the receiving screen gets it: through a parcel, as Android passes it. */
+    static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** Starts the screen an activity asked for with startActivityForResult. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(IntentForResult request) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(request.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, request.intent).setup().get();
+        return Robolectric.buildActivity(cls, parcelled(request.intent)).setup().get();
     }
 
-    /** Hands a finished screen's result to its caller, through a parcel as Android does. */
+    /** Hands a finished screen's result to its caller. */
     static void deliver(Activity caller, IntentForResult request, Activity finished) {
-        Intent data = shadowOf(finished).getResultIntent();
-        if (data != null) {
-            Parcel parcel = Parcel.obtain();
-            data.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            data = Intent.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-        }
-        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), data);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+                parcelled(shadowOf(finished).getResultIntent()));
+    }
+
+    /** From a screen's question button: a new question made on the create screen, returned as the pick. */
+    static void createQuestion(Activity caller, int button, String question, String... options) throws Exception {
+        caller.findViewById(button).performClick();
+        IntentForResult toSelect = shadowOf(caller).getNextStartedActivityForResult();
+        QuestionSelectActivity select = open(toSelect);
+        select.findViewById(R.id.iv_right).performClick();
+        IntentForResult toCreate = shadowOf(select).getNextStartedActivityForResult();
+        CreateQuestionActivity create = open(toCreate);
+        ((EditText) create.findViewById(R.id.questionInput)).setText(question);
+        for (int i = 0; i < options.length; i++) option(create, i, options[i]);
+        create.findViewById(R.id.saveButton).performClick();
+        deliver(select, toCreate, create);
+        deliver(caller, toSelect, select);
     }
 
     static View row(ViewGroup questions, String question) {
@@ -118,11 +137,12 @@ public class DecisionBankTest {
         ((EditText) edit.findViewById(R.id.questionInput)).setText("真心话");
         edit.findViewById(R.id.saveButton).performClick();
         assertEquals("该问题已存在", ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.questionInput)).setText("吃什么");
+        ((EditText) edit.findViewById(R.id.questionInput)).setText("晚饭吃什么");
         option(edit, 0, "粥");
         edit.findViewById(R.id.saveButton).performClick();
         deliver(select, toEdit, edit);
-        assertEquals(Arrays.asList("粥", "饭"), savedQuestions().get("吃什么"));
+        assertEquals(Arrays.asList("粥", "饭"), savedQuestions().get("晚饭吃什么"));
+        assertFalse(savedQuestions().containsKey("吃什么"));
 
         // picking a question returns it to the wheel
         row(questions = select.findViewById(R.id.questionContainer), "大冒险").findViewById(R.id.questionText).performClick();
@@ -132,10 +152,22 @@ public class DecisionBankTest {
         wheel.findViewById(R.id.addOptionButton).performClick();
         select = open(shadowOf(wheel).getNextStartedActivityForResult());
         questions = select.findViewById(R.id.questionContainer);
-        row(questions, "吃什么").findViewById(R.id.deleteButton).performClick();
-        assertEquals("已删除: 吃什么", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, row(questions, "吃什么"));
-        assertFalse(savedQuestions().containsKey("吃什么"));
+        row(questions, "晚饭吃什么").findViewById(R.id.deleteButton).performClick();
+        assertEquals("已删除: 晚饭吃什么", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, row(questions, "晚饭吃什么"));
+        assertFalse(savedQuestions().containsKey("晚饭吃什么"));
+    }
+
+    @Test
+    public void meteorShowerPlaysANewQuestion() throws Exception {
+        MeteorShowerActivity meteor = openByRouter("yaoyiyao", null);
+        createQuestion(meteor, R.id.iv_right, "去哪玩", "公园", "海边");
+        assertEquals("去哪玩", text(meteor, R.id.tv_title));
+        meteor.findViewById(R.id.centerContainer).performClick();
+        DecisionGamesTest.idle(3400);
+        HistoryItem first = new DataManager(meteor).loadHistoryList().get(0);
+        assertEquals("去哪玩", first.getQuestion());
+        assertTrue(Arrays.asList("公园", "海边").contains(first.getSelectedOption()));
     }
 
     @Test

@@ -192,12 +192,15 @@ public class DecisionGamesTest {
         result.findViewById(R.id.startButton).performClick();
         idle(8200);
         assertEquals("魔镜宣布：小红是本次评选中最符合要求的选项！", text(result, R.id.resultTextView));
+        result.findViewById(R.id.startButton).performClick();
+        idle(8200);
 
         mirror.findViewById(R.id.iv_right).performClick();
         MirrorHistoryActivity history = next(mirror);
         ListAdapter winners = ((android.widget.ListView) history.findViewById(R.id.historyListView)).getAdapter();
-        assertEquals(1, winners.getCount());
-        assertEquals("小红", ((MagicMirrorItem) winners.getItem(0)).getName());
+        // one winner for each of the two votes
+        assertEquals(2, winners.getCount());
+        assertEquals("小红", ((MagicMirrorItem) winners.getItem(1)).getName());
         assertEquals("谁最美", ((MagicMirrorItem) winners.getItem(0)).getTitle());
     }
 

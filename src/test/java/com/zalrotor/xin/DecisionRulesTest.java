@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zalrotor.xin.klotski.KlotskiGameManager;
 import com.zalrotor.xin.klotski.KlotskiPiece;
@@ -102,6 +103,9 @@ public class DecisionRulesTest {
         assertEquals(new HashSet<>(Arrays.asList("甲")), mirrorWinners(3, 0));
         // all weights 0: every picture has the same chance
         assertEquals(new HashSet<>(Arrays.asList("甲", "乙")), mirrorWinners(0, 0));
+        // the history keeps one winner per vote
+        MirrorHistoryActivity history = Robolectric.buildActivity(MirrorHistoryActivity.class).setup().get();
+        assertEquals(80, ((ListView) history.findViewById(R.id.historyListView)).getAdapter().getCount());
         // no pictures: the start button does nothing
         MirrorResultActivity empty = Robolectric.buildActivity(MirrorResultActivity.class, new Intent()).setup().get();
         String before = text(empty, R.id.resultTextView);
