@@ -1,7 +1,6 @@
 package com.yl.vlibrary.ad;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -74,7 +73,7 @@ public class Ad_Feed_Utils {
     }
 
     private boolean canLoad(Activity activity) {
-        return activity != null && !TextUtils.isEmpty(LoopAd.getCurrentFeedID()) && new ADUtils("GMNativeAd", activity).regex();
+        return activity != null && !LoopAd.feedAd.isEmpty() && new ADUtils("GMNativeAd", activity).regex();
     }
 
     private void load(Activity activity, int widthDp, TTAdNative.NativeExpressAdListener listener) {

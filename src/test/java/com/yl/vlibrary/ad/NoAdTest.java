@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.yl.vlibrary.app.IComponentApplication;
 import com.yl.vlibrary.app.LConstant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,13 @@ public class NoAdTest {
         ((IComponentApplication) Class.forName("com.yl.vlibrary.app.LApp").newInstance()).onCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LConstant.CSJ_ID = "5001";
+    }
+
+    @After
+    public void tearDown() {
+        LConstant.CSJ_ID = "";
+        LConstant.GMSplashAd = false;
+        LConstant.GMInterstitialFullAd = false;
     }
 
     @Test
