@@ -4,9 +4,14 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     private String appId;
+    private boolean readUserInfo = true;
 
     public String getAppId() {
         return appId;
+    }
+
+    public boolean isReadUserInfo() {
+        return readUserInfo;
     }
 
     public static class Builder {
@@ -14,6 +19,14 @@ public class TTAdConfig {
 
         public Builder appId(String appId) {
             config.appId = appId;
+            return this;
+        }
+
+        /**
+         * false: the SDK may not read the user's device information (before privacy consent)
+         */
+        public Builder readUserInfo(boolean readUserInfo) {
+            config.readUserInfo = readUserInfo;
             return this;
         }
 

@@ -44,7 +44,7 @@ public class TTAdManagerHolder {
 
     public static void init(Context context) {
         initFinish = false;
-        TTAdConfig config = new TTAdConfig.Builder().appId(LConstant.CSJ_ID).build();
+        TTAdConfig config = new TTAdConfig.Builder().appId(LConstant.CSJ_ID).readUserInfo(readUserInfo).build();
         TTAdSdk.init(context, config, new TTAdSdk.InitCallback() {
             @Override
             public void success() {
