@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yl.vlibrary.utils.aes.AESSecurityUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -149,6 +150,8 @@ public class BackendServer {
             appStatus(exchange);
         } else if (path.equals(AD_STATUS)) {
             adStatus(exchange);
+        } else if (path.equals(CONFIG)) {
+            config(exchange, params);
         } else if (path.equals(PROBLEM)) {
             problem(exchange, params);
         } else if (path.equals(MOVIE_LIST)) {
@@ -208,6 +211,41 @@ public class BackendServer {
         data.add("posStatus", posStatus);
         JsonObject body = ok();
         body.add("data", data);
+        sendJson(exchange, body);
+    }
+
+    /**
+     * 广告线上配置。sign 头是 AESSecurityUtil 加密的 "请求地址&time=秒&sign=证书SHA1&requestId=…"，
+     * 地址不符、时间相差超过 5 分钟或 requestId 不是本服务发出的，回答 202。没有广告位开启，配置里没有广告 id。
+     */
+    private void config(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String sign = exchange.getRequestHeaders().getFirst("sign");
+        String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getRawPath()
+                + "?" + exchange.getRequestURI().getRawQuery() + "&time=";
+        String plain = sign == null ? "" : AESSecurityUtil.getInstance().decrypt(sign);
+        Map<String, String> signed = new HashMap<>();
+        if (plain.startsWith(url)) {
+            parse("time=" + plain.substring(url.length()), signed);
+        }
+        long time;
+        try {
+            time = Long.parseLong(signed.get("time"));
+        } catch (NumberFormatException e) {
+            time = 0;
+        }
+        String requestId = signed.get("requestId");
+        if (Math.abs(System.currentTimeMillis() / 1000 - time) > 300 || isEmpty(signed.get("sign"))
+                || requestId == null || !(requestId.equals("0") || requestIds.containsKey(requestId))) {
+            sendJson(exchange, error(202, "签名错误"));
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("csjId", "");
+        data.addProperty("configTime", params.containsKey("vtime") ? params.get("vtime") : "0");
+        data.addProperty("config", "");
+        data.addProperty("adList", "");
+        JsonObject body = ok();
+        body.addProperty("msg", AESSecurityUtil.getInstance().encrypt(new Gson().toJson(data)));
         sendJson(exchange, body);
     }
 
