@@ -19,7 +19,7 @@ public class BannerAssemblyBean {
     private double paddingBottom;
     private int isAuto;
     private int rollTime;
-    private double sacle;
+    private int sacle;
     private boolean backgroundBlur;
     private List<ItemBean> list;
 
@@ -127,11 +127,11 @@ public class BannerAssemblyBean {
         this.rollTime = rollTime;
     }
 
-    public double getSacle() {
+    public int getSacle() {
         return sacle;
     }
 
-    public void setSacle(double sacle) {
+    public void setSacle(int sacle) {
         this.sacle = sacle;
     }
 
