@@ -66,7 +66,7 @@ public class BackendServer {
     private final File dataDir;
     private final List<JsonObject> movies = new ArrayList<>();
     private volatile int status;
-    private volatile String notice;
+    private final String notice;
     private final Map<String, Integer> records = new ConcurrentHashMap<>();
     private final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     private final Map<String, String> devices = new ConcurrentHashMap<>();
@@ -125,9 +125,8 @@ public class BackendServer {
     }
 
     /** 修改应用状态设置：0 正常，其他为停用 */
-    public void setStatus(int status, String notice) {
+    public void setStatus(int status) {
         this.status = status;
-        this.notice = notice;
     }
 
     /** 收到的某类事件的次数 */

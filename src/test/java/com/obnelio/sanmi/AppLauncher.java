@@ -11,7 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.obnelio.sanmi.backend.BackendServer;
 import com.yl.frame.utils.OpenPageUtils;
+import com.yl.vlibrary.app.UrlCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import java.util.Properties;
  *   optional: -Dlaunch.code.value=.. -Dlaunch.code.title=.. -Dlaunch.code.readModel=..  (openDetails arguments)
  *             -Dlaunch.consent=true (consent already given)  -Dlaunch.follow=false (stay on the first activity)
  *             -Dlaunch.qualifiers=w411dp-h891dp-xxhdpi  -Dlaunch.out=target/launch
+ *             -Dbackend.status=1 (the backend replacement answers "stopped")
  *
  * Extras: plain text, or i:/l:/b: for int, long, boolean. Clicks find the id in the showing dialog first, then on the
  * screen. Started activities of the app are followed. Writes <out>/<n>-<Activity>.png (NATIVE graphics) and .txt (view tree).
@@ -53,6 +56,11 @@ public class AppLauncher {
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w360dp-h640dp-xhdpi"));
         Application app = RuntimeEnvironment.getApplication();
         AppSigning.install(app);
+        // the backend replacement, in this JVM on a free loopback port
+        BackendServer backend = new BackendServer(new File(BackendServer.DATA_DIR));
+        if (System.getProperty("backend.status") != null) backend.setStatus(Integer.getInteger("backend.status"));
+        backend.start(0);
+        UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
         if (Boolean.getBoolean("launch.consent")) {
             app.getSharedPreferences(com.yl.frame.app.Constant.SP_NAME, 0).edit().putBoolean("open_no_first", true).commit();
         }

@@ -97,11 +97,11 @@ public class BackendRequestsTest {
         assertEquals(0, normal.getCode());
         assertEquals(0, normal.getData().getStatus());
 
-        backend.setStatus(1, "停服维护");
+        backend.setStatus(1);
         new UserInfo().getStopInfo("id", listener);
         String body = answer();
         assertEquals(1, new Gson().fromJson(body, BeanAd.class).getData().getStatus());
-        assertTrue(body, body.contains("停服维护"));
+        assertTrue(body, body.contains("本应用已停止服务"));
     }
 
     @Test
