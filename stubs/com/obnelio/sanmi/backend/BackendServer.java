@@ -117,6 +117,7 @@ public class BackendServer {
     public void stop() {
         if (server != null) {
             server.stop(0);
+            server = null;
         }
     }
 

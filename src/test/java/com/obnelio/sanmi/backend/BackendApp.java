@@ -1,0 +1,68 @@
+package com.obnelio.sanmi.backend;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnelio.sanmi.AppSigning;
+import com.yl.frame.utils.OpenPageUtils;
+import com.yl.vlibrary.app.UrlCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The installed app with the backend replacement running on a free loopback port, UrlCenter pointing at it. */
+public abstract class BackendApp {
+    protected BackendServer backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppSigning.install(app);
+        backend = new BackendServer(new File(BackendServer.DATA_DIR));
+        backend.start(0);
+        UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Opens a page by router code from a screen of the app, as a template item tap does. */
+    protected <T extends Activity> T route(int code, String url, String title, String readModel) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenPageUtils.openDetails(host, code, url, title, readModel, "", "", "", "");
+        return next(host);
+    }
+
+    /** Starts the activity the given one asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper with its clock going on (timers, replies from the backend) until cond holds. */
+    protected static boolean runUntil(BooleanSupplier cond, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (cond.getAsBoolean()) return true;
+            Thread.sleep(10);
+        }
+        return cond.getAsBoolean();
+    }
+}
