@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.obnelio.sanmi.AppSigning;
 import com.yl.frame.utils.OpenPageUtils;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,11 @@ public abstract class BackendApp {
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppSigning.install(app);
+        // ButterKnife's click guard is static and reopens from the looper: a test that ended right after a click
+        // leaves it shut for the next test in this sandbox
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         backend = new BackendServer(new File(BackendServer.DATA_DIR));
         backend.start(0);
         UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
@@ -54,6 +61,12 @@ public abstract class BackendApp {
         assertNotNull("nothing started", intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A tap: the click, then the looper runs what it posted (ButterKnife's guard lets the next tap through) */
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper with its clock going on (timers, replies from the backend) until cond holds. */
