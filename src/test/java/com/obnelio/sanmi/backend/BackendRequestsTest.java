@@ -3,11 +3,7 @@ package com.obnelio.sanmi.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 
 import com.base.mclibrary.utils.currency.SPUtils;
 import com.base.mclibrary.utils.okHttp.InternetInterface;
@@ -22,14 +18,10 @@ import com.yl.vlibrary.ad.inter.bean.BeanAd;
 import com.yl.vlibrary.app.UrlCenter;
 import com.yl.vlibrary.utils.aes.AESSecurityUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -39,9 +31,7 @@ import okhttp3.FormBody;
 
 /** The backend replacement's answers, asked through the libraries' own request code (UserInfo, InternetInterface). */
 @RunWith(RobolectricTestRunner.class)
-public class BackendRequestsTest {
-    BackendServer backend;
-    Application app;
+public class BackendRequestsTest extends BackendApp {
     final BlockingQueue<String> answers = new ArrayBlockingQueue<>(10);
     final UserInfo.Success listener = new UserInfo.Success() {
         @Override
@@ -54,19 +44,6 @@ public class BackendRequestsTest {
             answers.add("fail " + code + " " + msg);
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        backend = new BackendServer(new File(BackendServer.DATA_DIR));
-        backend.start(0);
-        UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private String answer() throws InterruptedException {
         return answers.poll(10, TimeUnit.SECONDS);
@@ -113,9 +90,7 @@ public class BackendRequestsTest {
             assertNotEquals(pos.getPositionKey(), 0, pos.getStatus());
         }
 
-        // stored as SplashActivity stores the ad-status reply; the sign carries the app's certificate
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[]{new Signature("sanmi".getBytes("UTF-8"))};
+        // stored as SplashActivity stores the ad-status reply
         SPUtils.saveString("requestId", ad.getData().getRequestId());
         new UserInfo().getOnLineConfig(listener);
         ConfigOnLineBean config = new Gson().fromJson(answer(), ConfigOnLineBean.class);

@@ -14,39 +14,22 @@ import android.widget.TextView;
 
 import com.base.mclibrary.R;
 import com.base.mclibrary.activity.MovieNarrateActivity;
+import com.base.mclibrary.activity.WebActivity;
 import com.obnelio.sanmi.TestUtil;
 import com.yl.vlibrary.app.UrlCenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
-/** MovieNarrateActivity: the details header from videoDetails, the asset page when the web page fails. */
+/** Job 6: MovieNarrateActivity's header from videoDetails and its asset page when the web page fails; WebActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class MovieDetailsTest {
-    BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendServer(new File(BackendServer.DATA_DIR));
-        backend.start(0);
-        UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class MovieDetailsTest extends BackendApp {
 
     /** as a movie item starts it: the details page's url, which carries the id */
     private Activity open(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieNarrateActivity.class)
+        Intent intent = new Intent(app, MovieNarrateActivity.class)
                 .putExtra("url", UrlCenter.videoDetailsUrl + id).putExtra("title", "详情");
         return Robolectric.buildActivity(MovieNarrateActivity.class, intent).setup().get();
     }
@@ -83,5 +66,13 @@ public class MovieDetailsTest {
         assertEquals("file:///android_asset/12.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_view).getVisibility());
         assertEquals("详情", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void router8_webActivityLoadsItsUrl() throws Exception {
+        String url = UrlCenter.videoDetailsUrl + "3";
+        WebActivity web = route(8, url, "详情", "");
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("详情", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
     }
 }

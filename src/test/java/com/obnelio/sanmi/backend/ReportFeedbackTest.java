@@ -72,7 +72,8 @@ public class ReportFeedbackTest extends BackendApp {
         backend.stop();
         fill(report, "abc", "13800138000");
         click(report.findViewById(R.id.btn_commit));
-        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog().findViewById(com.base.mclibrary.R.id.tv_msg) != null, 15));
+        // the loading dialog first, then the contact dialog
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog().findViewById(com.base.mclibrary.R.id.tv_right) != null, 15));
         Dialog contact = ShadowDialog.getLatestDialog();
         String phone = ((TextView) contact.findViewById(com.base.mclibrary.R.id.tv_msg)).getText().toString();
         assertFalse(phone.isEmpty());
