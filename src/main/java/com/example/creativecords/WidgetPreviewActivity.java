@@ -1060,6 +1060,16 @@ public class WidgetPreviewActivity extends AppCompatActivity {
             }
         });
 
+        // 每秒刷新预览：onResume 启动，onPause 停止
+        timeCardRefreshHandler = new Handler();
+        timeCardRefreshTask = new Runnable() {
+            @Override
+            public void run() {
+                updateTimeCardPreview(manager);
+                timeCardRefreshHandler.postDelayed(this, 1000);
+            }
+        };
+
         // 显示与隐藏小组件
         addActionButtons("TimeCardWidget","动态时间卡片");
     }
@@ -1108,11 +1118,39 @@ public class WidgetPreviewActivity extends AppCompatActivity {
     private void setupImageCarouselPreview() {
         ImageCarouselManager manager = new ImageCarouselManager(this);
 
+        updateImageCarouselPreview(manager);
+
         // 选择轮播图片
         addButton("选择轮播图片", v -> showImagePickerDialog(manager));
 
         // 显示与隐藏小组件
         addActionButtons("ImageCarouselWidget","图片轮播");
+    }
+
+    /**
+     * Shows what the widget shows: with no images the three placeholders, otherwise as many
+     * chosen images as the style asks for, from the current index on.
+     */
+    private void updateImageCarouselPreview(ImageCarouselManager manager) {
+        int[] ids = {R.id.carousel_image_1, R.id.carousel_image_2, R.id.carousel_image_3};
+        int[] placeholders = {R.drawable.lb1, R.drawable.lb2, R.drawable.lb3};
+        int count = manager.getCustomImagesCount();
+        int index = Math.max(0, manager.getCurrentImageIndex());
+        for (int i = 0; i < ids.length; i++) {
+            ImageView imageView = previewContainer.findViewById(ids[i]);
+            if (count == 0) {
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setImageResource(placeholders[i]);
+            } else {
+                imageView.setVisibility(i < manager.getDisplayStyle() ? View.VISIBLE : View.GONE);
+                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(manager.getImagePath((index + i) % count));
+                if (bitmap != null) {
+                    imageView.setImageBitmap(bitmap);
+                } else {
+                    imageView.setImageResource(android.R.drawable.ic_menu_gallery);
+                }
+            }
+        }
     }
 
     // =========================
@@ -1358,13 +1396,13 @@ public class WidgetPreviewActivity extends AppCompatActivity {
             updateAdvancedTimePreview(manager);
         });
 
-        // This sets only the background. The other fields of this preview are written by
-        // updateAdvancedTimePreview, which runs after a button action.
+        // The background is set here; updateAdvancedTimePreview then draws every field.
         if (manager.isTransparentBackground()) {
             previewContainer.findViewById(R.id.widget_advanced_time).setBackgroundColor(0);
         } else {
             previewContainer.findViewById(R.id.widget_advanced_time).setBackgroundResource(R.drawable.bg_widget_trans30);
         }
+        updateAdvancedTimePreview(manager);
 
         // 显示与隐藏小组件
         addActionButtons("AdvancedTimeWidget","高级时间组件");
@@ -1411,18 +1449,18 @@ public class WidgetPreviewActivity extends AppCompatActivity {
         String anniversary = manager.getAnniversaryCountdownText();
         String countdown = manager.getCountdownText();
 
-        // Each line is only ever made visible here. When a value is empty its view is left as it
-        // was.
-        if (!memo.isEmpty() && memoView != null) {
-            memoView.setText(memo);
+        // An empty value shows "未设置", as on the widget, so a cleared line does not keep its
+        // old text.
+        if (memoView != null) {
+            memoView.setText(memo.isEmpty() ? "未设置" : memo);
             memoView.setVisibility(View.VISIBLE);
         }
-        if (!anniversary.isEmpty() && anniversaryView != null) {
-            anniversaryView.setText(anniversary);
+        if (anniversaryView != null) {
+            anniversaryView.setText(anniversary.isEmpty() ? "未设置" : anniversary);
             anniversaryView.setVisibility(View.VISIBLE);
         }
-        if (!countdown.isEmpty() && countdownView != null) {
-            countdownView.setText(countdown);
+        if (countdownView != null) {
+            countdownView.setText(countdown.isEmpty() ? "未设置" : countdown);
             countdownView.setVisibility(View.VISIBLE);
         }
     }
@@ -1567,7 +1605,7 @@ public class WidgetPreviewActivity extends AppCompatActivity {
         }
     }
 
-    private String generateCountdownLabel(String title) {
+    public static String generateCountdownLabel(String title) {
         // 移除 emoji 和空白
         String textOnly = title.replaceAll("[\ud83d\udc30\ud83d\udc31\ud83d\udc36\ud83d\udc2d\ud83d\udc39\ud83d\udc30\ud83e\udd8a\ud83d\udc3b\ud83d\udc3c\ud83d\udc28\ud83d\udc2f\ud83e\udd81\ud83d\udc2e\ud83d\udc37\ud83d\udc38\ud83d\udc35\ud83d\udc14\ud83d\udc27\ud83d\udc26\ud83e\udd86\ud83e\udd85\ud83e\udd89\ud83e\udd87\ud83d\udc3a\ud83d\udc17\ud83d\udc34\ud83e\udd84\ud83d\udc1d\ud83d\udc1b\ud83e\udd8b\ud83d\udc0c\ud83d\udc1e\ud83d\udc1c\ud83e\udd97\ud83d\udd77\ud83e\udd82\ud83d\udc22\ud83d\udc0d\ud83e\udd8e\ud83e\udd96\ud83e\udd95\ud83d\udc19\ud83e\udd91\ud83e\udd90\ud83e\udd9e\ud83e\udd80\ud83d\udc21\ud83d\udc20\ud83d\udc1f\ud83d\udc2c\ud83d\udc33\ud83e\udd88\ud83d\udc0a\ud83d\udc05\ud83d\udc06\ud83e\udd93\ud83d\udc12\ud83e\udd8d\ud83e\udda7\ud83d\udc18\ud83e\udd9b\ud83e\udd8f\ud83d\udc2a\ud83d\udc2b\ud83e\udd92\ud83e\udd98\ud83d\udc03\ud83d\udc04\ud83d\udc02\ud83d\udc0e\ud83d\udc16\ud83d\udc0f\ud83d\udc11\ud83e\udd99\ud83d\udc10\ud83d\udc15\ud83d\udc29\ud83e\uddae\ud83d\udc15\u200d\ud83e\uddba\ud83d\udc08\ud83d\udc08\u200d\u2b1b\ud83d\udc13\ud83e\udd83\ud83e\udd9a\ud83e\udd9c\ud83e\udda2\ud83e\udda9\ud83d\udd4a\ud83d\udc07\ud83e\udd9d\ud83e\udda8\ud83e\udda1\ud83e\udda6\ud83e\udda5\ud83d\udc01\ud83d\udc00\ud83d\udc3f\ud83e\udd94\ud83d\udcb0\ud83d\udcb5\ud83d\udcb4\ud83d\udcb6\ud83d\udcb7\ud83d\udc8e\ud83d\udc8d\u2728\u2b50\ud83c\udf1f\ud83d\udcab\ud83c\udf08\u2600\ufe0f\ud83c\udf24\u26c5\ud83c\udf25\u2601\ufe0f\ud83c\udf26\ud83c\udf27\u26c8\ud83c\udf29\ud83c\udf28\u2744\ufe0f\u2603\ufe0f\u26c4\ud83c\udf2c\ud83d\udca8\ud83c\udf2a\ud83c\udf2b\ud83c\udf2c\ud83d\udca8\ud83c\udf21\ud83d\udca7\ud83d\udca6\ud83c\udf0a\ud83c\udf4e\ud83c\udf50\ud83c\udf4a\ud83c\udf4b\ud83c\udf4c\ud83c\udf49\ud83c\udf47\ud83c\udf53\ud83c\udf48\ud83c\udf52\ud83c\udf51\ud83e\udd6d\ud83c\udf4d\ud83e\udd65\ud83e\udd5d\ud83c\udf45\ud83c\udf46\ud83e\udd51\ud83e\udd66\ud83e\udd6c\ud83e\udd52\ud83c\udf36\ud83c\udf3d\ud83e\udd55\ud83e\udd54\ud83c\udf60\ud83e\udd50\ud83e\udd6f\ud83c\udf5e\ud83e\udd56\ud83e\udd68\ud83e\uddc0\ud83e\udd5a\ud83c\udf73\ud83e\uddc8\ud83c\udf72\ud83e\udd63\ud83e\udd57\ud83c\udf7f\ud83e\udd6b\ud83c\udf71\ud83c\udf58\ud83c\udf59\ud83c\udf5a\ud83c\udf5b\ud83c\udf5c\ud83c\udf5d\ud83c\udf60\ud83c\udf62\ud83c\udf63\ud83c\udf64\ud83c\udf65\ud83e\udd6e\ud83c\udf61\ud83e\udd5f\ud83e\udd60\ud83e\udd61\ud83e\uddaa\ud83c\udf66\ud83c\udf67\ud83c\udf68\ud83c\udf69\ud83c\udf6a\ud83c\udf82\ud83c\udf70\ud83e\uddc1\ud83e\udd67\ud83c\udf6b\ud83c\udf6c\ud83c\udf6d\ud83c\udf6e\ud83c\udf6f\ud83c\udf7c\ud83e\udd5b\u2615\ud83c\udf75\ud83c\udf76\ud83c\udf7e\ud83c\udf77\ud83c\udf78\ud83c\udf79\ud83c\udf7a\ud83c\udf7b\ud83e\udd42\ud83e\udd43\ud83e\udd64\ud83e\udd62\ud83c\udf7d\ud83c\udf74\ud83d\udd2a\ud83c\udffa\ud83d\udca1\ud83d\udd26\ud83d\udd6f\ud83e\udde8\ud83e\udde7\ud83c\udf89\ud83c\udf8a\ud83c\udf88\ud83c\udf81\ud83c\udf80\ud83c\udf84\ud83c\udf83\ud83c\udf86\ud83c\udf87\ud83e\udde8\u2728\ud83c\udf8b\ud83c\udf8d\ud83c\udf8e\ud83c\udf8f\ud83c\udf90\ud83c\udf91\ud83e\udde7\ud83c\udf80\ud83c\udf81\ud83c\udf8a\ud83c\udf89\ud83c\udf88\ud83e\udde8\ud83e\udde7]", "");
         // All whitespace is removed, including spaces inside the title. A title with inner spaces
@@ -1584,10 +1622,11 @@ public class WidgetPreviewActivity extends AppCompatActivity {
      * Removes at most one suffix. The array is checked in order, the first entry the title ends
      * with wins, and the loop stops there.
      */
-    private String extractEventName(String title) {
+    private static String extractEventName(String title) {
         String[] suffixes = { "倒计时", "", "日", "节" };
         
-        String result = title;
+        // A title that already starts with "距离" (the dialog's own hints do) keeps one prefix.
+        String result = title.startsWith("距离") ? title.substring(2) : title;
         // Example: the title "发薪日倒计时" ends with "倒计时", so it becomes "发薪日". The label built from
         // it is "距离发薪日还有".
         for (String suffix : suffixes) {
@@ -1978,6 +2017,7 @@ public class WidgetPreviewActivity extends AppCompatActivity {
                     
                     // 刷新桌面小组件
                     refreshImageCarouselWidget();
+                    updateImageCarouselPreview(manager);
                 })
                 .setNeutralButton("🗑️ 清除所有图片", (dialog, which) -> {
                     // ⭐ 清除所有选择的图片
@@ -1994,6 +2034,7 @@ public class WidgetPreviewActivity extends AppCompatActivity {
                         android.widget.Toast.LENGTH_SHORT).show();
 
                     refreshImageCarouselWidget();
+                    updateImageCarouselPreview(manager);
                 })
                 .setNegativeButton("取消", null)
                 .create();

@@ -138,6 +138,18 @@ public class DrumManager {
         return DRUM_QUOTES[random.nextInt(DRUM_QUOTES.length)];
     }
 
+    /**
+     * 表情文字：随今日敲鼓次数变化
+     */
+    public String getExpressionByDrum() {
+        int today = getTodayCount();
+        if (today == 0) return "😴 今天还没敲鼓";
+        if (today < 10) return "🙂 心情不错";
+        if (today < 50) return "😄 越敲越开心";
+        if (today < 100) return "😆 好运连连";
+        return "🥳 鼓神附体";
+    }
+
     // ========== 鼓声响应 ==========
 
     public String getDrumResponse(int combo) {

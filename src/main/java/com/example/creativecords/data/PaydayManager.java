@@ -101,8 +101,7 @@ public class PaydayManager {
             // 自定义日期模式
             Calendar target = Calendar.getInstance();
             // Only the date fields are set, so the hour, minute and second stay at the current
-            // time. With the +1 below, a target of today yields 1, tomorrow yields 2, and a past
-            // date yields 0.
+            // time. A target of today yields 0, tomorrow yields 1, and a past date yields 0.
             target.set(getCustomPayYear(), getCustomPayMonth(), getCustomPayDay());
             
             // 如果目标日期已过，显示 0 天
@@ -112,7 +111,7 @@ public class PaydayManager {
             
             // 计算天数差
             long diffInMillis = target.getTimeInMillis() - now.getTimeInMillis();
-            return (int) (diffInMillis / (1000 * 60 * 60 * 24)) + 1;
+            return (int) (diffInMillis / (1000 * 60 * 60 * 24));
         } else {
             // 每月固定发薪日模式
             Calendar nextPayday = (Calendar) now.clone();
@@ -131,14 +130,14 @@ public class PaydayManager {
             nextPayday.set(Calendar.MILLISECOND, 0);
             
             // 如果今天已过发薪日，计算下个月的
-            if (now.after(nextPayday)) {
+            if (now.get(Calendar.DAY_OF_MONTH) > targetDay) {
                 nextPayday.add(Calendar.MONTH, 1);
             }
             
             long diffInMillis = nextPayday.getTimeInMillis() - now.getTimeInMillis();
-            // Integer division truncates, so a payday less than 24 hours away gives 0, e.g. at
-            // 14:00 on the 14th with payday on the 15th.
-            return (int) (diffInMillis / (1000 * 60 * 60 * 24));
+            // Rounded up to whole days: at 14:00 on the 14th, payday on the 15th gives 1, and on
+            // the 15th itself (midnight already passed) it gives 0.
+            return (int) Math.ceil(diffInMillis / (1000.0 * 60 * 60 * 24));
         }
     }
 

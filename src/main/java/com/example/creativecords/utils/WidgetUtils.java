@@ -22,7 +22,7 @@ public class WidgetUtils {
      * @param appWidgetId
      * @return
      */
-    public static Object getConfig(Context context, WidgetType widgetType, int appWidgetId, Class entity) {
+    public static <T> T getConfig(Context context, WidgetType widgetType, int appWidgetId, Class<T> entity) {
         String json = null;
         // A negative id means no specific widget, so only the shared default is read.
         if (appWidgetId >= 0) {
@@ -33,7 +33,7 @@ public class WidgetUtils {
         if (TextUtils.isEmpty(json)) {
             json = getSaveConfig(context, widgetType);
         }
-        return JsonPraise.jsonToObj(json, entity);
+        return entity.cast(JsonPraise.jsonToObj(json, entity));
     }
 
     /**
