@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,6 +50,19 @@ public class WidgetHostTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         awm = AppWidgetManager.getInstance(app);
+    }
+
+    /**
+     * The system delivers an explicit broadcast to its component alone; Robolectric also hands it
+     * to every manifest receiver whose filter has the action (APPWIDGET_UPDATE), so the other
+     * providers are taken out before an explicit refresh.
+     */
+    static void onlyProvider(Application app, Class<?> provider) {
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof AppWidgetProvider && w.broadcastReceiver.getClass() != provider) {
+                app.unregisterReceiver(w.broadcastReceiver);
+            }
+        }
     }
 
     private View view(int widgetId) {
