@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -16,12 +17,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -34,6 +41,9 @@ import com.example.creativecords.widget.AdvancedTimeWidget;
 import com.example.creativecords.widget.PaydayCardWidget;
 import com.example.creativecords.widget.TimeCardWidget;
 import com.example.creativecords.widget.XinHuoWidget;
+import com.obnelio.sanmi.TestUtil;
+import com.yl.vlibrary.app.IComponentApplication;
+import com.yl.vlibrary.app.LConstant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Calendar;
 
 /** The preview page, opened by its action as the router opens it, for each widget type. */
@@ -352,5 +364,37 @@ public class WidgetPreviewTest {
         assertEquals("未设置", text(a, R.id.memo_text));
         assertEquals("未设置", text(a, R.id.countdown_text));
         assertEquals("", new com.example.creativecords.data.AdvancedTimeManager(app).getMemoContent());
+    }
+
+    @Test
+    public void carouselPickerNeedsAnImageThenSavesPathsAndStyle() throws Exception {
+        // as the shell's MyApplication starts it: the permission flow asks the top activity
+        ((IComponentApplication) Class.forName("com.yl.vlibrary.app.LApp").newInstance()).onCreate(app);
+        shadowOf(app).grantPermissions(LConstant.getStoreReadPermission());
+        File image = TestUtil.writePng(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new File(app.getFilesDir(), "a.png"));
+        WidgetPreviewActivity a = open(app, "ImageCarouselWidget");
+        click(a, "选择轮播图片");
+        AlertDialog empty = (AlertDialog) ShadowDialog.getLatestDialog();
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("⚠️ 至少需要选择 1 张图片", ShadowToast.getTextOfLatestToast());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d != empty && d.isShowing());
+
+        d.findViewById(R.id.add_images_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals(1, ((GridView) d.findViewById(R.id.selected_image_grid)).getAdapter().getCount());
+        ((RadioGroup) d.findViewById(R.id.carousel_style_group)).check(R.id.style_2);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("✅ 已选择 1 张图片，同步到桌面小组件", ShadowToast.getTextOfLatestToast());
+        assertEquals(image.getPath(), prefs("image_carousel_prefs").getString("custom_image_paths", null));
+        assertEquals(2, prefs("image_carousel_prefs").getInt("display_style", 0));
+        assertEquals(View.GONE, a.findViewById(R.id.carousel_image_3).getVisibility());
+        assertEquals(8, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.carousel_image_1)).getDrawable()).getBitmap().getWidth());
     }
 }
