@@ -42,7 +42,6 @@ import com.example.creativecords.widget.PaydayCardWidget;
 import com.example.creativecords.widget.TimeCardWidget;
 import com.example.creativecords.widget.XinHuoWidget;
 import com.obnelio.sanmi.TestUtil;
-import com.yl.vlibrary.app.IComponentApplication;
 import com.yl.vlibrary.app.LConstant;
 
 import org.junit.Before;
@@ -368,8 +367,6 @@ public class WidgetPreviewTest {
 
     @Test
     public void carouselPickerNeedsAnImageThenSavesPathsAndStyle() throws Exception {
-        // as the shell's MyApplication starts it: the permission flow asks the top activity
-        ((IComponentApplication) Class.forName("com.yl.vlibrary.app.LApp").newInstance()).onCreate(app);
         shadowOf(app).grantPermissions(LConstant.getStoreReadPermission());
         File image = TestUtil.writePng(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new File(app.getFilesDir(), "a.png"));
         WidgetPreviewActivity a = open(app, "ImageCarouselWidget");
