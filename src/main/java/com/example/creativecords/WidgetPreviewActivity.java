@@ -1183,6 +1183,7 @@ public class WidgetPreviewActivity extends AppCompatActivity {
                     duckManager.setTransparentBackground(!duckManager.isTransparentBackground());
                     buttonView.setChecked(duckManager.isTransparentBackground());
                     updateAngryDuckPreview(duckManager);
+                    refreshAngryDuckWidget();
                 }
             }
         });
@@ -1242,11 +1243,11 @@ public class WidgetPreviewActivity extends AppCompatActivity {
         addSwitch("透明背景", manager.isTransparentBackground(), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only the home-screen widget is refreshed here. The preview's background is set
-                // once, in updateDrumPreview during setup.
+                // Both the preview and the home-screen widget are redrawn after the toggle.
                 if(buttonView.isPressed()){
                     manager.setTransparentBackground(!manager.isTransparentBackground());
                     buttonView.setChecked(manager.isTransparentBackground());
+                    updateDrumPreview(manager);
                     refreshDrumWidget();
                 }
             }
@@ -1934,15 +1935,18 @@ public class WidgetPreviewActivity extends AppCompatActivity {
                     } else if (name.length() > 10) {
                         Toast.makeText(this, "名称不能超过 10 个字", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The preview title is not redrawn here, so the new name shows when the
-                        // preview is next updated.
+                        // The preview and the placed widgets show the new name at once.
                         manager.setDuckName(name);
                         Toast.makeText(this, "已修改名称为：" + name, Toast.LENGTH_SHORT).show();
+                        updateAngryDuckPreview(manager);
+                        refreshAngryDuckWidget();
                     }
                 })
                 .setNeutralButton("重置为默认", (dialog, which) -> {
                     manager.resetDuckName();
                     Toast.makeText(this, "已重置为默认名称", Toast.LENGTH_SHORT).show();
+                    updateAngryDuckPreview(manager);
+                    refreshAngryDuckWidget();
                 })
                 .setNegativeButton("取消", null)
                 .show();

@@ -319,6 +319,7 @@ public class WidgetPreviewTest {
             assertEquals(n[1], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("阿呆", prefs("angry_duck").getString("duck_name", null));
+        assertEquals("阿呆", text(a, R.id.widget_title));
         prefs("angry_duck").edit().putInt("anger", 300).commit();
         click(a, "重置怒气值");
         assertEquals("0/500", text(a, R.id.anger_value));
