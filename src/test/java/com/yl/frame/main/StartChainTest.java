@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.obnelio.sanmi.AppSigning;
+import com.obnelio.sanmi.TestUtil;
 import com.yl.frame.R;
 import com.yl.frame.app.Constant;
 import com.yl.vlibrary.app.UrlCenter;
@@ -45,8 +46,7 @@ public class StartChainTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppSigning.install(app);
-        // offline: the chain takes its no-network path; the backend address points at a closed loopback port
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // no backend: its address points at a closed loopback port
         try (ServerSocket s = new ServerSocket(0)) {
             UrlCenter.setBaseUrl("http://127.0.0.1:" + s.getLocalPort() + "/");
         }
@@ -59,10 +59,15 @@ public class StartChainTest {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 
-    /** Runs the looper (app time) until the activity starts another one; returns its intent or null. */
-    static Intent runUntilStarted(Activity activity, int seconds) {
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the looper (app time, with a little real time for HTTP threads) until the activity starts another one. */
+    static Intent runUntilStarted(Activity activity, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
             Intent next = shadowOf(activity).peekNextStartedActivity();
             if (next != null) return next;
         }
@@ -74,7 +79,8 @@ public class StartChainTest {
     }
 
     @Test
-    public void coldStartReachesMainScreenWithTheConfigTabs() {
+    public void coldStartReachesMainScreenWithTheConfigTabs() throws Exception {
+        offline();
         agreeBefore(app);
         Activity splash = launch(app);
         Intent next = runUntilStarted(splash, 5);
@@ -104,7 +110,8 @@ public class StartChainTest {
     }
 
     @Test
-    public void aDifferentCertificateStopsTheChain() {
+    public void aDifferentCertificateStopsTheChain() throws Exception {
+        offline();
         agreeBefore(app);
         AppSigning.install(app, new byte[]{0x30, 0x01, 0x02});
         Activity splash = launch(app);
@@ -116,20 +123,22 @@ public class StartChainTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** Online with no backend: the status request fails, the consent follows; Umeng gives no device id, so no ads. */
     @Test
-    public void consentAgreedIsStoredAndTheChainGoesOn() {
+    public void consentAgreedIsStoredAndTheChainGoesOn() throws Exception {
         Activity splash = launch(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.tv_agree).performClick();
         assertTrue(app.getSharedPreferences(Constant.SP_NAME, 0).getBoolean("open_no_first", false));
-        Intent next = runUntilStarted(splash, 5);
+        Intent next = runUntilStarted(splash, 15);
         assertEquals(Activity_Main.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
-    public void consentRefusedEndsTheApp() {
+    public void consentRefusedEndsTheApp() throws Exception {
+        offline();
         Activity splash = launch(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog consent = ShadowDialog.getLatestDialog();
