@@ -25,6 +25,7 @@ import com.yl.frame.R;
 import com.yl.frame.app.Constant;
 import com.yl.vlibrary.app.UrlCenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +42,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
     private Application app;
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void setUp() throws Exception {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         AppSigning.install(app);
         // no backend: its address points at a closed loopback port
@@ -57,6 +60,12 @@ public class StartChainTest {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    /** MyApplication.initUmengNew installs the app's crash handler, which ends the process: not in the test JVM. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     private void offline() {
