@@ -1,5 +1,3 @@
-package com.obnelio.sanmi.backend;
-
 /*
  * Stands in for the app's backend server (the maker's server, not available). It answers the requests that
  * com.yl.vlibrary.ad.inter.UserInfo and com.base.mclibrary.utils.okHttp.InternetInterface send to UrlCenter's
@@ -9,8 +7,10 @@ package com.obnelio.sanmi.backend;
  *   status.properties  the app status (url_app_status): 0 = normal, otherwise stopped, with a notice
  * record counts the events per type, problem keeps the reports in memory, no ad position is on
  * (url_ad_status, configOnLineNew).
- * The app's config points UrlCenter at 127.0.0.1:18080; the start command and the tests run it in the app's JVM.
+ * The app's config points UrlCenter at 127.0.0.1:18080 (main() listens there); the start command and the tests run
+ * it in the app's JVM on a free loopback port and point UrlCenter at it.
  */
+package com.obnelio.sanmi.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
