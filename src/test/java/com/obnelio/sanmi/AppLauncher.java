@@ -132,12 +132,13 @@ public class AppLauncher {
     private void follow() throws Exception {
         if ("false".equals(System.getProperty("launch.follow"))) return;
         Intent next = shadowOf(current).getNextStartedActivity();
-        while (next != null && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) != null
-                && RuntimeEnvironment.getApplication().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.packageName)) {
+        if (next == null) return;
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        if (ri != null && RuntimeEnvironment.getApplication().getPackageName().equals(ri.activityInfo.packageName)) {
             start(next);
-            return;
+        } else {
+            System.out.println("[launcher] activity asked to start (outside the app): " + next);
         }
-        if (next != null) System.out.println("[launcher] activity asked to start (outside the app): " + next);
     }
 
     /** Lets timers and background work (image loading, HTTP, executors) post back, up to 15 s of app time or the next screen. */
