@@ -48,11 +48,18 @@ public class SearchMovieListTest extends BackendApp {
         assertTrue(runUntil(() -> adapter.getItemCount() == 10, 10));
         assertEquals("山海之间", adapter.getItem(0).title);
 
-        // 换一换 asks the backend again and shows its answer
+        // 换一换 shows the next page; past the last page it starts over
         List<MovieBean> shown = adapter.getData();
         click(search.findViewById(R.id.ll_change));
         assertTrue(runUntil(() -> adapter.getData() != shown, 10));
         assertEquals(10, adapter.getItemCount());
+        assertEquals("11", adapter.getItem(0).id + "");
+        for (int i = 0; i < 2; i++) {
+            List<MovieBean> before = adapter.getData();
+            click(search.findViewById(R.id.ll_change));
+            assertTrue(runUntil(() -> adapter.getData() != before, 10));
+        }
+        assertEquals("1", adapter.getItem(0).id + "");
 
         tapItem(hot, 1);
         Intent details = shadowOf(search).getNextStartedActivity();

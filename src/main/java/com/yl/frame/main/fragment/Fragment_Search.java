@@ -73,6 +73,7 @@ public class Fragment_Search extends BaseFragment {
     private MovieHotAdapter hotAdapter;
     private View mRootView;
     private int mainType = 0;
+    private int hotPage = 1;
     private boolean isNativeChannel = false;
 
     /**
@@ -192,8 +193,8 @@ public class Fragment_Search extends BaseFragment {
         mRootView.findViewById(R.id.ll_change).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sends the same request as the first load (page 1, 10 rows). The list changes
-                // only if the server returns other rows or they get shuffled.
+                // Asks for the next page of 10 rows; getHot starts over at page 1 when a page is empty.
+                hotPage++;
                 getHot();
             }
         });
@@ -267,7 +268,7 @@ public class Fragment_Search extends BaseFragment {
     private void getHot() {
         if (getActivity() == null) return;
         FormBody.Builder param = new FormBody.Builder();
-        param.add("pageNum", 1 + "");
+        param.add("pageNum", hotPage + "");
         param.add("pageSize", 10 + "");
         param.add("appid", LConstant.APPID);
 
@@ -294,6 +295,11 @@ public class Fragment_Search extends BaseFragment {
                             // Unparsable JSON or a non-zero code leaves the current list
                             // unchanged.
                             if (baseModel == null || baseModel.code != 0) return;
+                            if (Utils.isEmptyList(baseModel.rows) && hotPage > 1) {
+                                hotPage = 1;
+                                getHot();
+                                return;
+                            }
                             LApp.getInstance().networkType = Utils.getNetworkType(getActivity());
                             // When the network type is -1 the rows are shuffled before display.
                             // Otherwise server order is kept.
