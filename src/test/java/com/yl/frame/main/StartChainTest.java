@@ -55,7 +55,7 @@ public class StartChainTest {
     /** Starts the manifest's launcher activity as the launcher does. */
     static Activity launch(Application app) {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 

@@ -13,11 +13,11 @@ import com.yl.frame.R;
 import com.yl.frame.app.BaseActivity;
 
 /**
- * 图标伪装：列出可选的桌面图标（清单里的 activity-alias），选中一个后只启用它；选“默认”则全部停用。
+ * 图标伪装：列出可选的桌面图标（清单里的 activity-alias，第一个是应用自己的），选中一个后只启用它。
  */
 public class IconDisguiseActivity extends BaseActivity {
-    public static final String[] ALIASES = {"com.yl.frame.main.launcher.DisguiseCalculator", "com.yl.frame.main.launcher.DisguiseWeather"};
-    public static final String[] NAMES = {"计算器", "天气"};
+    public static final String[] ALIASES = {"com.yl.frame.main.launcher.DisguiseDefault", "com.yl.frame.main.launcher.DisguiseCalculator", "com.yl.frame.main.launcher.DisguiseWeather"};
+    public static final String[] NAMES = {"默认", "计算器", "天气"};
     LinearLayout llIcons;
 
     @Override
@@ -41,10 +41,10 @@ public class IconDisguiseActivity extends BaseActivity {
     private void showIcons() {
         llIcons.removeAllViews();
         int current = currentIndex();
-        for (int i = -1; i < ALIASES.length; i++) {
+        for (int i = 0; i < ALIASES.length; i++) {
             final int index = i;
             TextView item = new TextView(this);
-            item.setText((i == -1 ? "默认" : NAMES[i]) + (i == current ? "（当前）" : ""));
+            item.setText(NAMES[i] + (i == current ? "（当前）" : ""));
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             item.setTextColor(getResources().getColor(R.color.ylContentDivOneFontColor));
             int padding = Utils.dp2Px(this, 16);
@@ -60,16 +60,16 @@ public class IconDisguiseActivity extends BaseActivity {
     }
 
     /**
-     * Index of the enabled disguise, or -1 when the app shows its own icon.
+     * Index of the enabled disguise, or 0 when the app shows its own icon.
      */
     private int currentIndex() {
         PackageManager pm = getPackageManager();
-        for (int i = 0; i < ALIASES.length; i++) {
+        for (int i = 1; i < ALIASES.length; i++) {
             if (pm.getComponentEnabledSetting(new ComponentName(getPackageName(), ALIASES[i])) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                 return i;
             }
         }
-        return -1;
+        return 0;
     }
 
     private void select(int index) {

@@ -1,0 +1,104 @@
+package com.yl.frame.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import com.obnelio.sanmi.AppSigning;
+import com.yl.frame.app.Constant;
+import com.yl.frame.view.PasswordView;
+import com.yl.frame.utils.OpenPageUtils;
+import com.yl.vlibrary.app.UrlCenter;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+/** Base of the shell-screen tests: the app installed offline with consent given, the main screen as the host of router codes. */
+public abstract class ShellScreens {
+    protected Application app;
+
+    @Before
+    public void installApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppSigning.install(app);
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        try (ServerSocket s = new ServerSocket(0)) {
+            UrlCenter.setBaseUrl("http://127.0.0.1:" + s.getLocalPort() + "/");
+        }
+        app.getSharedPreferences(Constant.SP_NAME, 0).edit().putBoolean("open_no_first", true).commit();
+    }
+
+    protected static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The main screen, where template items call the router. */
+    protected Activity_Main mainScreen() {
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        idle(500);
+        return main;
+    }
+
+    /** A template item's tap with router code and value; returns the intent of the screen it starts (or null). */
+    protected static Intent route(Activity host, int code, String value) {
+        OpenPageUtils.openDetails(host, code, value, "", "", "", "", "", "");
+        idle(200);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Starts the screen an intent names, as Android does for the app's own activities. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Intent intent) throws Exception {
+        T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle(300);
+        return activity;
+    }
+
+    /** Runs a step that ends in System.exit, keeping the JVM alive; returns the exit status (-1: none). */
+    protected static int exitStatus(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit trapped");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            step.run();
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    /** Taps the digits on a PasswordView's keypad. */
+    protected static void type(PasswordView pv, String digits) {
+        GridLayout keys = (GridLayout) pv.getChildAt(1);
+        for (char c : digits.toCharArray()) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                TextView key = (TextView) keys.getChildAt(i);
+                if (key.getText().toString().equals(String.valueOf(c))) {
+                    key.performClick();
+                }
+            }
+        }
+    }
+}
