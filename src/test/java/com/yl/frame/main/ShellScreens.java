@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -16,10 +17,13 @@ import com.yl.frame.view.PasswordView;
 import com.yl.frame.utils.OpenPageUtils;
 import com.yl.vlibrary.app.UrlCenter;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -36,6 +40,17 @@ public abstract class ShellScreens {
             UrlCenter.setBaseUrl("http://127.0.0.1:" + s.getLocalPort() + "/");
         }
         app.getSharedPreferences(Constant.SP_NAME, 0).edit().putBoolean("open_no_first", true).commit();
+        // ButterKnife lets the next click through once the looper has run after the last one; a test that ended
+        // right after a click leaves that run discarded with the looper's queue
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** A tap on a view, then the looper's turn before the next one (ButterKnife drops a second click in the same turn). */
+    protected static void click(View view) {
+        view.performClick();
+        idle(100);
     }
 
     protected static void idle(int millis) {
