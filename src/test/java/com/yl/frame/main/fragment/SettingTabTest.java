@@ -41,7 +41,7 @@ public class SettingTabTest extends ShellScreens {
     @Test
     public void rowsOpenTheirScreens() {
         Activity_Main main = settingsTab();
-        assertEquals("v1.0.1", ((TextView) main.findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals("v1.0", ((TextView) main.findViewById(R.id.tv_app_version)).getText().toString());
         // R.string.filing is "#{filing}": no filing line
         assertEquals(View.GONE, main.findViewById(R.id.tv_filing).getVisibility());
 

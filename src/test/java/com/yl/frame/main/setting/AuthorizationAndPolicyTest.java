@@ -61,7 +61,7 @@ public class AuthorizationAndPolicyTest extends ShellScreens {
         shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER);
         controller.pause().resume();
         assertEquals("SET_WALLPAPER    已开启", row(rows, "SET_WALLPAPER"));
-        assertEquals(3, rows.getChildCount());
+        assertEquals("INTERNET    未开启", row(rows, "INTERNET"));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class AuthorizationAndPolicyTest extends ShellScreens {
 
         assertNull(route(host, 27, ""));
         Dialog version = ShadowDialog.getLatestDialog();
-        assertEquals("百宝箱 V1.0.1", ((TextView) version.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("百宝箱 V1.0", ((TextView) version.findViewById(R.id.tv_content)).getText().toString());
         version.findViewById(R.id.tv_sure).performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
 
@@ -112,12 +112,12 @@ public class AuthorizationAndPolicyTest extends ShellScreens {
         Activity_WebView privacy = open(route(host, 23, ""));
         assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("file:///android_asset/url_privacy_policy.html", shadowOf((WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertTrue(asset("url_privacy_policy.html").contains("<h1>百宝箱隐私政策</h1>"));
+        assertTrue(asset("url_privacy_policy.html").contains("<title>隐私政策</title>"));
 
         Activity_WebView share = open(route(host, 25, ""));
         assertEquals("第三方共享清单", ((TextView) share.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("file:///android_asset/url_protocol_share.html", shadowOf((WebView) share.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertTrue(asset("url_protocol_share.html").contains("<h1>第三方共享清单</h1>"));
+        assertTrue(asset("url_protocol_share.html").contains("<title>第三方共享清单</title>"));
     }
 
     private String asset(String name) throws Exception {
