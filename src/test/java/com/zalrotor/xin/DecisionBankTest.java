@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.zalrotor.xin")
 public class DecisionBankTest {
-
-    @Before
-    public void setUp() {
-        DecisionGamesTest.libraryStarted();
-    }
 
     /** An intent as the receiving screen gets it: through a parcel, as Android passes it. */
     static Intent parcelled(Intent intent) {
@@ -98,7 +92,7 @@ public class DecisionBankTest {
 
     @Test
     public void questionsCreatedEditedSelectedDeletedAndKeptAcrossARestart() throws Exception {
-        MainActivity wheel = openByRouter("main", null);
+        MainActivity wheel = openByRouter(22000);
         wheel.findViewById(R.id.addOptionButton).performClick();
         IntentForResult toSelect = shadowOf(wheel).getNextStartedActivityForResult();
         QuestionSelectActivity select = open(toSelect);
@@ -123,7 +117,7 @@ public class DecisionBankTest {
         assertEquals(Arrays.asList("面", "饭"), savedQuestions().get("吃什么"));
 
         // a new start of the wheel keeps the bank and the chosen question
-        wheel = openByRouter("main", null);
+        wheel = openByRouter(22000);
         assertEquals("吃什么", text(wheel, R.id.tv_title));
         wheel.findViewById(R.id.addOptionButton).performClick();
         toSelect = shadowOf(wheel).getNextStartedActivityForResult();
@@ -160,7 +154,7 @@ public class DecisionBankTest {
 
     @Test
     public void meteorShowerPlaysANewQuestion() throws Exception {
-        MeteorShowerActivity meteor = openByRouter("yaoyiyao", null);
+        MeteorShowerActivity meteor = openByRouter(22001);
         createQuestion(meteor, R.id.iv_right, "去哪玩", "公园", "海边");
         assertEquals("去哪玩", text(meteor, R.id.tv_title));
         meteor.findViewById(R.id.centerContainer).performClick();
@@ -174,7 +168,7 @@ public class DecisionBankTest {
     public void historyListedAndCleared() throws Exception {
         DataManager data = new DataManager(RuntimeEnvironment.getApplication());
         data.saveHistoryList(Arrays.asList(new HistoryItem("吃什么", "面"), new HistoryItem("吃什么", "饭")));
-        MainActivity wheel = openByRouter("main", null);
+        MainActivity wheel = openByRouter(22000);
         wheel.findViewById(R.id.historyButton).performClick();
         HistoryActivity history = DecisionGamesTest.next(wheel);
         ListView list = history.findViewById(R.id.historyListView);

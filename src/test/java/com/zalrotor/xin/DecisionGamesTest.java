@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +30,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obnelio.sanmi.TestUtil;
-import com.yl.vlibrary.app.LApp;
+import com.yl.frame.utils.OpenPageUtils;
 import com.zalrotor.xin.klotski.KlotskiActivity;
 import com.zalrotor.xin.klotski.KlotskiGameView;
 import com.zalrotor.xin.klotski.KlotskiPiece;
@@ -39,7 +38,6 @@ import com.zalrotor.xin.puzzle.ImageCropActivity;
 import com.zalrotor.xin.puzzle.NumberKlotskiActivity;
 import com.zalrotor.xin.puzzle.PuzzleGameActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Each of the ten games opened by its router action (codes 22000–22009) and played to a result. */
@@ -60,27 +57,15 @@ import java.util.List;
 @Config(instrumentedPackages = "com.zalrotor.xin") // the games time their runs by the clock
 public class DecisionGamesTest {
 
-    /** The libraries' entry as the shell's Application creates it (only where no such Application ran). */
-    @Before
-    public void setUp() {
-        libraryStarted();
-    }
-
-    static void libraryStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (LApp.getContext() != app) {
-            new LApp().onCreate(app);
-        }
-    }
-
-    /** Starts the screen the router's type code names: an implicit intent with the action it sets. */
+    /** Opens the game of a router type code (22000–22009) as a tap on a template item does. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T openByRouter(String page, Intent extras) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = extras != null ? extras : new Intent();
-        intent.setAction(app.getPackageName() + ".small." + page);
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        assertNotNull("no activity answers ." + page, info);
+    static <T extends Activity> T openByRouter(int code) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenPageUtils.openDetails(host, code, "", "", "", "", "", "0", "");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("code " + code + " started nothing", intent);
+        ResolveInfo info = host.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("no activity answers " + intent.getAction(), info);
         T activity = Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup().get();
         idle(0);
         assertFalse("a setup hook failed", activity.isFinishing());
@@ -111,7 +96,7 @@ public class DecisionGamesTest {
 
     @Test
     public void wheelSpinLandsOnAnOptionAndRecordsIt() throws Exception {
-        MainActivity wheel = openByRouter("main", null);
+        MainActivity wheel = openByRouter(22000);
         String question = text(wheel, R.id.tv_title);
         assertEquals("完成作业的奖励", question);
         wheel.findViewById(R.id.spinButton).performClick();
@@ -129,7 +114,7 @@ public class DecisionGamesTest {
 
     @Test
     public void meteorShowerPicksAnOption() throws Exception {
-        MeteorShowerActivity meteor = openByRouter("yaoyiyao", null);
+        MeteorShowerActivity meteor = openByRouter(22001);
         String question = text(meteor, R.id.tv_title);
         meteor.findViewById(R.id.centerContainer).performClick();
         idle(3400);
@@ -146,7 +131,7 @@ public class DecisionGamesTest {
 
     @Test
     public void blindBoxOpensAfterTheSpin() throws Exception {
-        BlindBoxActivity box = openByRouter("manghe", null);
+        BlindBoxActivity box = openByRouter(22002);
         String question = text(box, R.id.tv_title);
         ViewGroup grid = (ViewGroup) ((ViewGroup) box.findViewById(R.id.blindBoxGridContainer)).getChildAt(0);
         assertEquals(9, grid.getChildCount());
@@ -179,7 +164,7 @@ public class DecisionGamesTest {
 
     @Test
     public void magicMirrorChoosesByWeightAndKeepsTheWinner() throws Exception {
-        MagicMirrorActivity mirror = openByRouter("mojing", null);
+        MagicMirrorActivity mirror = openByRouter(22003);
         addMirrorImage(mirror, Color.RED, "小红", "1");
         mirror.findViewById(R.id.startButton).performClick();
         assertEquals("请至少添加两张图片", ShadowToast.getTextOfLatestToast());
@@ -206,14 +191,7 @@ public class DecisionGamesTest {
 
     @Test
     public void bombDodgeHitsABombAndRevealsSafeCells() throws Exception {
-        Intent extras = new Intent();
-        extras.putExtra("grid_size", 5);
-        extras.putExtra("bomb_count", 5);
-        extras.putExtra("dud_count", 1);
-        extras.putExtra("penalty_type", "预设惩罚方式");
-        extras.putExtra("custom_reward", "");
-        extras.putExtra("custom_penalty", "");
-        BombDodgeGameActivity game = openByRouter("duobi", extras);
+        BombDodgeGameActivity game = openByRouter(22004);
         ViewGroup grid = game.findViewById(R.id.grid_bomb_game);
         assertEquals(25, grid.getChildCount());
         assertEquals("炸弹: 0/5", text(game, R.id.text_bomb_count));
@@ -255,10 +233,7 @@ public class DecisionGamesTest {
 
     /** The picture puzzle opened by the router, a preset picture cropped on the crop screen and handed back. */
     static PuzzleGameActivity croppedPuzzle() throws Exception {
-        Intent extras = new Intent();
-        extras.putExtra("rows", 3);
-        extras.putExtra("cols", 3);
-        PuzzleGameActivity puzzle = openByRouter("tupianpingtu", extras);
+        PuzzleGameActivity puzzle = openByRouter(22005);
         puzzle.findViewById(R.id.presetImage1).performClick();
         Intent cropIntent = shadowOf(puzzle).getNextStartedActivityForResult().intent;
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
@@ -305,7 +280,7 @@ public class DecisionGamesTest {
 
     @Test
     public void numberKlotskiResizedAndSolved() throws Exception {
-        NumberKlotskiActivity klotski = openByRouter("shuzi", null);
+        NumberKlotskiActivity klotski = openByRouter(22006);
         GridLayout grid = klotski.findViewById(R.id.puzzleGridLayout);
         assertEquals(12, grid.getChildCount());
         ((EditText) klotski.findViewById(R.id.rowsEditText)).setText("2");
@@ -335,7 +310,7 @@ public class DecisionGamesTest {
 
     @Test
     public void klotskiLevelOneSolved() throws Exception {
-        KlotskiActivity klotski = openByRouter("jingdian", null);
+        KlotskiActivity klotski = openByRouter(22007);
         assertEquals("经典华容道", text(klotski, R.id.tv_title));
         KlotskiGameView view = klotski.findViewById(R.id.gameView);
         List<KlotskiPiece> live = view.getGameManager().getPieces();
@@ -374,7 +349,7 @@ public class DecisionGamesTest {
 
     @Test
     public void randomNumberFoundWithHigherLowerHints() throws Exception {
-        RandomNumberGameActivity game = openByRouter("suijishu", null);
+        RandomNumberGameActivity game = openByRouter(22008);
         EditText min = game.findViewById(R.id.min_value);
         EditText max = game.findViewById(R.id.max_value);
         min.setText("5");
@@ -408,7 +383,7 @@ public class DecisionGamesTest {
 
     @Test
     public void bowlWithTheItemIsFound() throws Exception {
-        BowlGuessingActivity game = openByRouter("kouwan", null);
+        BowlGuessingActivity game = openByRouter(22009);
         game.findViewById(R.id.generate_button).performClick();
         idle(50);
         GridLayout grid = game.findViewById(R.id.bowl_grid);

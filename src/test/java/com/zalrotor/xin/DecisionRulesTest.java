@@ -19,7 +19,6 @@ import com.zalrotor.xin.klotski.KlotskiPiece;
 import com.zalrotor.xin.puzzle.NumberKlotskiActivity;
 import com.zalrotor.xin.puzzle.PuzzleGameActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +35,9 @@ import java.util.Set;
 @Config(instrumentedPackages = "com.zalrotor.xin")
 public class DecisionRulesTest {
 
-    @Before
-    public void setUp() {
-        DecisionGamesTest.libraryStarted();
-    }
-
     @Test
     public void everyShuffledSlidingBoardCanBeSolved() throws Exception {
-        NumberKlotskiActivity numbers = openByRouter("shuzi", null);
+        NumberKlotskiActivity numbers = openByRouter(22006);
         GridLayout numberGrid = numbers.findViewById(R.id.puzzleGridLayout);
         PuzzleGameActivity picture = DecisionGamesTest.croppedPuzzle();
         GridView pictureGrid = picture.findViewById(R.id.puzzleGridView);
