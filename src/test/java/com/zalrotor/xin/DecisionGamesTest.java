@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.obnelio.sanmi.TestUtil;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -399,5 +402,39 @@ public class DecisionGamesTest {
         target.performClick();
         idle(200);
         assertEquals("🎉 恭喜！你找到了藏有物品的扣碗！其他玩家将接受惩罚。", text(game, R.id.result_text));
+    }
+
+    static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void wheelMenuAndPuzzleHubOpenTheOtherGames() throws Exception {
+        MainActivity wheel = openByRouter(22000);
+        wheel.findViewById(R.id.meteorShowerModeButton).performClick();
+        assertEquals(MeteorShowerActivity.class.getName(), started(wheel));
+        wheel.findViewById(R.id.moreButton).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Menu menu = popup.getMenu();
+        String[] screens = {null, "BlindBoxActivity", "MagicMirrorActivity", "BombDodgeGameActivity", "puzzle.PuzzleActivity",
+                "RandomNumberGameActivity", "BowlGuessingActivity"};
+        assertEquals(screens.length, menu.size());
+        Intent hubIntent = null;
+        for (int i = 1; i < screens.length; i++) {
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(i));
+            Intent intent = shadowOf(wheel).getNextStartedActivity();
+            assertEquals("com.zalrotor.xin." + screens[i], intent.getComponent().getClassName());
+            if (i == 3) assertEquals(5, intent.getIntExtra("bomb_count", 0));
+            if (i == 4) hubIntent = intent;
+        }
+        Activity hub = Robolectric.buildActivity(com.zalrotor.xin.puzzle.PuzzleActivity.class, hubIntent).setup().get();
+        hub.findViewById(R.id.setupButton).performClick();
+        Intent picture = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PuzzleGameActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(3, picture.getIntExtra("rows", 0));
+        hub.findViewById(R.id.numberKlotskiButton).performClick();
+        assertEquals(NumberKlotskiActivity.class.getName(), started(hub));
+        hub.findViewById(R.id.klotskiButton).performClick();
+        assertEquals(KlotskiActivity.class.getName(), started(hub));
     }
 }
