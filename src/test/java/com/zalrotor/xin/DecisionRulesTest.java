@@ -10,6 +10,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,5 +108,30 @@ public class DecisionRulesTest {
         String before = text(empty, R.id.resultTextView);
         empty.findViewById(R.id.startButton).performClick();
         assertEquals(before, text(empty, R.id.resultTextView));
+    }
+
+    @Test
+    public void gamesRefuseInputsOutsideTheirRules() throws Exception {
+        DecisionGamesTest.prefs().edit().putString("question_data", "{\"空题\":[]}").putString("current_question", "空题").commit();
+        openByRouter(22000).findViewById(R.id.spinButton).performClick();
+        assertEquals("没有可用的选项", ShadowToast.getTextOfLatestToast());
+        MeteorShowerActivity meteor = openByRouter(22001);
+        meteor.findViewById(R.id.centerContainer).performClick();
+        assertEquals("没有可选项", ShadowToast.getTextOfLatestToast());
+
+        BowlGuessingActivity bowls = openByRouter(22009);
+        EditText count = bowls.findViewById(R.id.bowl_count);
+        for (String[] c : new String[][]{{"5", "扣碗个数应在2-4之间"}, {"", "请输入扣碗个数"}}) {
+            count.setText(c[0]);
+            bowls.findViewById(R.id.generate_button).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.VISIBLE, bowls.findViewById(R.id.setup_layout).getVisibility());
+
+        NumberKlotskiActivity numbers = openByRouter(22006);
+        ((EditText) numbers.findViewById(R.id.rowsEditText)).setText("7");
+        numbers.findViewById(R.id.applySettingsButton).performClick();
+        assertEquals("行数和列数必须在2-6之间", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, ((GridLayout) numbers.findViewById(R.id.puzzleGridLayout)).getChildCount());
     }
 }
