@@ -825,7 +825,10 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         
         labelView.setText(label);
         
-        int savedValue = settingsManager.getIntParam(themeId, key, defaultValue);
+        // gyro_sensitivity is saved as a float (value / 50, see below), so it is read back as one.
+        int savedValue = "gyro_sensitivity".equals(key)
+                ? Math.round(settingsManager.getFloatParam(themeId, key, defaultValue / 50.0f) * 50)
+                : settingsManager.getIntParam(themeId, key, defaultValue);
         // The bar always starts at 0, so the range is shifted by min. For cat_size (20 to 300) the
         // bar max is 280, and a saved 50 sits at progress 30.
         seekBar.setMax(max - min);

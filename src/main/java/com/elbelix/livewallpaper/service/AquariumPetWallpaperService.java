@@ -91,6 +91,7 @@ public class AquariumPetWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             // The one Paint handed to every draw method and helper class; callers reset shader,
             // style and alpha after changing them so the next step starts clean.
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -175,6 +175,7 @@ public class BallDodgerWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             settingsManager = new SettingsManager(BallDodgerWallpaperService.this);
             loadSettings();

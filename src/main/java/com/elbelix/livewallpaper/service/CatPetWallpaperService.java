@@ -739,6 +739,7 @@ public class CatPetWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
             // 加载设置

@@ -83,6 +83,7 @@ public class ChargingWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             

@@ -364,6 +364,7 @@ public class CherryBlossomWallpaperService extends WallpaperService {
         @Override
         public void onCreate(android.view.SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             settingsManager = new SettingsManager(getApplicationContext());
 

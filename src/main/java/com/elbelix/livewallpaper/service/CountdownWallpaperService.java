@@ -89,6 +89,7 @@ public class CountdownWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
+            setTouchEventsEnabled(true);
             density = getResources().getDisplayMetrics().density;
             prefs = getSharedPreferences("wallpaper_settings", MODE_PRIVATE);
 

@@ -178,6 +178,7 @@ public class CyberWallpaperService extends WallpaperService {
         @Override
         public void onCreate(android.view.SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // At this point width and height are still 0, so every line starts at y = 0 until
             // onSurfaceChanged rebuilds them.

@@ -79,6 +79,7 @@ public class FallingLeavesWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             
             // 初始化 SettingsManager

@@ -507,6 +507,7 @@ public class FlappyBirdWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
             settingsManager = new SettingsManager(FlappyBirdWallpaperService.this);

@@ -117,6 +117,7 @@ public class IdolStageWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             
             // The paint must exist before loadIdolImage, because createDefaultBackground draws
             // with it.
@@ -873,7 +874,7 @@ public class IdolStageWallpaperService extends WallpaperService {
             // Posting to the handler runs the reload on the same looper as drawFrame. The bitmap
             // list is therefore never recycled or replaced while a frame is being drawn.
             handler.post(() -> {
-                if (key.startsWith("custom_idol_image_") || "accent_color".equals(key)) {
+                if (key.startsWith(THEME_ID + "_custom_idol_image_") || (THEME_ID + "_accent_color").equals(key)) {
                     // Recycled bitmaps stay in the list until loadIdolImage replaces it.
                     // drawIdolImage skips any recycled entry.
                     if (idolImages != null) {
@@ -884,7 +885,7 @@ public class IdolStageWallpaperService extends WallpaperService {
                         }
                     }
                     loadIdolImage();
-                } else if ("particle_count".equals(key)) {
+                } else if ((THEME_ID + "_particle_count").equals(key)) {
                     initLightSticks();
                 }
             });

@@ -222,6 +222,7 @@ public class MagicChargingWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
             IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

@@ -93,6 +93,7 @@ public class Perspective3DWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             
             // 初始化画笔
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -91,6 +91,7 @@ public class PolaroidWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             
             // 初始化设置管理器
@@ -1196,7 +1197,7 @@ public class PolaroidWallpaperService extends WallpaperService {
         
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            if (key != null && (key.startsWith("polaroid_photo_") || key.equals("polaroid_custom_text") || key.equals("polaroid_digital_life"))) {
+            if (key != null && (key.startsWith("polaroid_wall_polaroid_photo_") || key.equals("polaroid_wall_polaroid_custom_text") || key.equals("polaroid_wall_polaroid_digital_life"))) {
                 Log.d("PolaroidWallpaper", "检测到设置变更: " + key + ", 重新加载照片");
                 loadPolaroidPhotos();
             }

@@ -92,6 +92,7 @@ public class SnowWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
             settingsManager = new SettingsManager(getApplicationContext());
@@ -110,8 +111,8 @@ public class SnowWallpaperService extends WallpaperService {
                 if (key != null && key.startsWith("snow_")) {
                     if (key.equals("snow_use_custom_bg") || key.equals("snow_custom_bg_path")) {
                         loadCustomBackground();
-                    } else if (key.startsWith("snow_size") || key.startsWith("snow_speed") ||
-                            key.startsWith("snow_density") || key.startsWith("snow_accumulation")) {
+                    } else if (key.startsWith("snow_snow_size") || key.startsWith("snow_snow_speed") ||
+                            key.startsWith("snow_snow_density") || key.startsWith("snow_snow_accumulation")) {
                         loadSettings();
                         initSnowflakes();
                     }

@@ -283,6 +283,7 @@ public class SpaceDodgerWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             settingsManager = new SettingsManager(SpaceDodgerWallpaperService.this);
 

@@ -75,6 +75,7 @@ public class TowerDefenseWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -91,6 +91,7 @@ public class WhackAMoleWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
             // 加载自定义地鼠图片设置
             loadCustomMole();
         }

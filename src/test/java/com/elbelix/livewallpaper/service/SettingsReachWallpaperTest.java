@@ -1,0 +1,49 @@
+package com.elbelix.livewallpaper.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elbelix.livewallpaper.utils.SettingsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A setting saved the way the detail page saves it (SettingsManager, key "<theme>_<key>") reaches a running wallpaper. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEngineSurface.class)
+public class SettingsReachWallpaperTest {
+
+    private WallpapersTest.Run run(Class<? extends android.service.wallpaper.WallpaperService> service) {
+        WallpapersTest.Run r = new WallpapersTest.Run(Robolectric.setupService(service).onCreateEngine());
+        r.start();
+        r.frames(2);
+        return r;
+    }
+
+    @Test
+    public void changedSettingsReachRunningWallpapers() {
+        SettingsManager settings = new SettingsManager(RuntimeEnvironment.getApplication());
+
+        WallpapersTest.Run snow = run(SnowWallpaperService.class);
+        assertEquals(100, snow.get("snowflakes.size"));
+        settings.saveIntParam("snow", "snow_density", 2);
+        assertEquals(150, snow.get("snowflakes.size"));
+
+        WallpapersTest.Run idol = run(IdolStageWallpaperService.class);
+        assertEquals(30, idol.get("lightSticks.size"));
+        settings.saveIntParam("idol_stage", "particle_count", 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, idol.get("lightSticks.size"));
+
+        WallpapersTest.Run polaroid = run(PolaroidWallpaperService.class);
+        assertEquals("美好的瞬间", polaroid.get("customText"));
+        settings.saveStringParam("polaroid_wall", "polaroid_custom_text", "毕业快乐");
+        assertEquals("毕业快乐", polaroid.get("customText"));
+    }
+}
