@@ -16,6 +16,16 @@ public class ThemeUtils {
     static List<Theme> allThemes;
 
 
+    /**
+     * Every theme in insertion order; the module home groups them by category.
+     */
+    public static List<Theme> getAllThemes() {
+        if (allThemes == null) {
+            initThemes();
+        }
+        return allThemes;
+    }
+
     public static String getThemeDesc(String themeId) {
         // A null or empty id returns null without building the list.
         if (TextUtils.isEmpty(themeId)) return null;
