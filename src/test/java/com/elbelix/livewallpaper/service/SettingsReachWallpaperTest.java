@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elbelix.livewallpaper.utils.SettingsManager;
+import com.obnelio.sanmi.ShadowWallpaperEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** A setting saved the way the detail page saves it (SettingsManager, key "<theme>_<key>") reaches a running wallpaper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngineSurface.class)
+@Config(shadows = ShadowWallpaperEngine.class)
 public class SettingsReachWallpaperTest {
 
     private WallpapersTest.Run run(Class<? extends android.service.wallpaper.WallpaperService> service) {

@@ -19,6 +19,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.obnelio.sanmi.ShadowWallpaperEngine;
 import com.obnelio.sanmi.TestUtil;
 
 import org.junit.Test;
@@ -40,12 +41,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Each of the 26 wallpapers, run as the host runs it: service created, engine from onCreateEngine(), surface created,
+ * Each of the wallpapers (InteractiveCharacter: WallpaperEngineTest), run as the host runs it: service created, engine from onCreateEngine(), surface created,
  * sized and shown. It must draw its scene on the surface and change on the input it handles; touches reach the engine
  * only when it turned touch events on, as on a device.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(shadows = ShadowEngineSurface.class)
+@Config(shadows = ShadowWallpaperEngine.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpapersTest {
     static final int W = 1080, H = 1920;
@@ -97,8 +98,6 @@ public class WallpapersTest {
                 row("firefly", FireflyWallpaperService.class, null, r -> r.frames(20), r -> r.get("fireflies.0.x"), null, null),
                 row("flappybird", FlappyBirdWallpaperService.class, null, r -> r.down(990, 115), r -> r.get("isGameEnabled"), false, true),
                 row("idol_stage", IdolStageWallpaperService.class, null, r -> r.down(500, 500), r -> r.get("heartEffects.size"), 0, 1),
-                row("interactive_char", InteractiveCharacterWallpaperService.class, null, r -> r.tapIn("mCharacterRect", .45f, .35f),
-                        r -> r.call("mAnimManager", "getCurrentAction").toString(), "IDLE", "BLINK"),
                 row("magiccharging", MagicChargingWallpaperService.class, null, r -> { r.battery(95, 100, 2); r.frames(1); },
                         r -> r.get("beastSummoned"), false, true),
                 row("mole_peek", MolePeekWallpaperService.class, null, r -> r.down(540, 1800), r -> r.get("holes.size"), 0, 1),
@@ -152,7 +151,7 @@ public class WallpapersTest {
         }
 
         void start() {
-            ShadowEngineSurface.surface = h;
+            ShadowWallpaperEngine.holder = h;
             e.onCreate(h);
             e.onSurfaceCreated(h);
             e.onSurfaceChanged(h, PixelFormat.RGBA_8888, W, H);

@@ -1,0 +1,152 @@
+package com.elbelix.livewallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.elbelix.livewallpaper.service.SnowWallpaperService;
+import com.yl.vlibrary.app.LApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/** The detail page as the router opens it (action <package>.bizhi.details with theme_id). */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperDetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences settings = app.getSharedPreferences("wallpaper_settings", Context.MODE_PRIVATE);
+
+    private WallpaperDetailActivity open(String themeId) {
+        Intent intent = new Intent(app.getPackageName() + ".bizhi.details").putExtra("theme_id", themeId);
+        assertEquals(WallpaperDetailActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+    }
+
+    private static View row(Activity page, String label) {
+        LinearLayout rows = page.findViewById(R.id.customSettingsContainer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView tv = rows.getChildAt(i).findViewById(R.id.tvSettingLabel);
+            if (tv != null && label.equals(tv.getText().toString())) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void snowPageWritesItsRowsAndAppliesTheSnowWallpaper() {
+        WallpaperDetailActivity page = open("snow");
+        assertEquals("雪花纷飞", text(page, R.id.detailTitle));
+        assertEquals("不同大小雪花、积雪效果", text(page, R.id.detailDesc));
+        assertTrue(text(page, R.id.featureText).startsWith("• 浪漫雪花纷飞"));
+        assertEquals(5, ((LinearLayout) page.findViewById(R.id.customSettingsContainer)).getChildCount());
+
+        ((Spinner) row(page, "雪花大小").findViewById(R.id.spinnerSetting)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, settings.getInt("snow_snow_size", -1));
+        row(page, "积雪效果").findViewById(R.id.switchSetting).performClick();
+        assertFalse(settings.getBoolean("snow_snow_accumulation", true));
+
+        page.findViewById(R.id.applyButton).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.getAction());
+        assertEquals(new ComponentName(app, SnowWallpaperService.class),
+                started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void unknownThemeSaysSoAndStartsNothing() {
+        WallpaperDetailActivity page = open("foo");
+        assertEquals("", text(page, R.id.detailTitle));
+        page.findViewById(R.id.applyButton).performClick();
+        assertEquals("未知主题", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** gyro_sensitivity is saved as a float; reopening the page must read it back as one. */
+    @Test
+    public void gyroSensitivitySurvivesReopeningThePage() {
+        ((SeekBar) row(open("perspective3d"), "陀螺仪灵敏度").findViewById(R.id.seekBarSetting)).setProgress(90);
+        assertEquals(2.0f, settings.getFloat("perspective3d_gyro_sensitivity", 0f), 0f);
+
+        View again = row(open("perspective3d"), "陀螺仪灵敏度");
+        assertEquals(90, ((SeekBar) again.findViewById(R.id.seekBarSetting)).getProgress());
+        assertEquals("100", ((TextView) again.findViewById(R.id.tvSettingValue)).getText().toString());
+    }
+
+    @Test
+    public void workingMolePageSwitchesModeAndOpensTheLeaderboard() {
+        WallpaperDetailActivity page = open("working_mole");
+        ((Switch) row(page, "互动模式").findViewById(R.id.switchSetting)).performClick();
+        assertFalse(app.getSharedPreferences("working_mole_prefs", Context.MODE_PRIVATE).getBoolean("interactive_mode", true));
+        row(page, "🏆 摸鱼排行榜").findViewById(R.id.btnSettingAction).performClick();
+        assertEquals(WorkingMoleSettingsActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Picks an image through the row's button: permission, picker for result, the picked content saved. */
+    private void pick(WallpaperDetailActivity page, String label, int requestCode, byte[] image) {
+        row(page, label).findViewById(R.id.btnSettingAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(requestCode, picker.requestCode);
+        Uri uri = Uri.parse("content://media/external/images/media/" + requestCode);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void pickedImagesAreSavedForTheWallpaper() {
+        if (LApp.getInstance() == null) new LApp().onCreate(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+
+        pick(open("cat"), "选择背景图片", 1001, png.toByteArray());
+        assertTrue(settings.getBoolean("cat_use_custom_bg", false));
+        File bg = new File(settings.getString("cat_custom_bg_path", ""));
+        assertEquals(png.size(), bg.length());
+
+        pick(open("whackamole"), "选择地鼠图片", 1002, png.toByteArray());
+        assertTrue(settings.getBoolean("whackamole_use_custom_mole", false));
+        Bitmap mole = BitmapFactory.decodeFile(settings.getString("whackamole_custom_mole_path", ""));
+        assertEquals(300, mole.getWidth());
+        assertEquals(300, mole.getHeight());
+    }
+}
