@@ -47,6 +47,7 @@ public class WallpaperEngineTest {
         long t = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 180, 290, 0));
         engine.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 180, 290, 0));
+        Thread.sleep(150); // the 120 ms crossfade into the blink frame runs on the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         assertNotEquals(idle, holder.bitmap.getPixel(180, 320));
 
