@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -118,15 +119,19 @@ public class WallpaperDetailActivityTest {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Picks an image through the row's button: permission, picker for result, the picked content saved. */
-    private void pick(WallpaperDetailActivity page, String label, int requestCode, byte[] image) {
+    private Uri image(int n, byte[] bytes) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + n);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+        return uri;
+    }
+
+    /** Picks through the row's button: permission, the picker started for a result, the picker's answer. */
+    private void pick(WallpaperDetailActivity page, String label, int requestCode, Intent result) {
         row(page, label).findViewById(R.id.btnSettingAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(requestCode, picker.requestCode);
-        Uri uri = Uri.parse("content://media/external/images/media/" + requestCode);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, result);
     }
 
     @Test
@@ -138,15 +143,25 @@ public class WallpaperDetailActivityTest {
         photo.eraseColor(0xFF3366CC);
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 
-        pick(open("cat"), "选择背景图片", 1001, png.toByteArray());
+        byte[] bytes = png.toByteArray();
+        pick(open("cat"), "选择背景图片", 1001, new Intent().setData(image(1, bytes)));
         assertTrue(settings.getBoolean("cat_use_custom_bg", false));
         File bg = new File(settings.getString("cat_custom_bg_path", ""));
         assertEquals(png.size(), bg.length());
 
-        pick(open("whackamole"), "选择地鼠图片", 1002, png.toByteArray());
+        pick(open("whackamole"), "选择地鼠图片", 1002, new Intent().setData(image(2, bytes)));
         assertTrue(settings.getBoolean("whackamole_use_custom_mole", false));
         Bitmap mole = BitmapFactory.decodeFile(settings.getString("whackamole_custom_mole_path", ""));
         assertEquals(300, mole.getWidth());
         assertEquals(300, mole.getHeight());
+
+        ClipData seven = ClipData.newRawUri("", image(10, bytes));
+        for (int i = 11; i < 17; i++) seven.addItem(new ClipData.Item(image(i, bytes)));
+        Intent picked = new Intent();
+        picked.setClipData(seven);
+        pick(open("idol_stage"), "上传偶像照片", 1003, picked);
+        assertEquals("已保存 5 张偶像照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(settings.getString("idol_stage_custom_idol_image_5", "")).exists());
+        assertFalse(settings.contains("idol_stage_custom_idol_image_6"));
     }
 }
