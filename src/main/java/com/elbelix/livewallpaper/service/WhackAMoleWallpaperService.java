@@ -392,7 +392,9 @@ public class WhackAMoleWallpaperService extends WallpaperService {
             // 继续动画循环
             if (isVisible) {
                 // This gives about 60 frames per second. The loop stops rescheduling once
-                // isVisible is false, and hiding also removes any pending post.
+                // isVisible is false, and hiding also removes any pending post. Removing first
+                // keeps the posts of onSurfaceCreated and onVisibilityChanged to one loop.
+                handler.removeCallbacks(drawRunnable);
                 handler.postDelayed(drawRunnable, 16);
             }
         }

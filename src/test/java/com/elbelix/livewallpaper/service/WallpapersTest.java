@@ -127,6 +127,9 @@ public class WallpapersTest {
         r.start();
         r.frames(3);
         assertTrue(name + " posts frames", r.h.posted > 0);
+        int posted = r.h.posted;
+        r.frames(5);
+        assertTrue(name + " runs one draw loop", r.h.posted - posted <= 200 / 16 + 1);
         Object start = probe.of(r);
         if (before != null) assertEquals(before, start);
         input.run(r);
