@@ -515,11 +515,9 @@ public class TowerDefenseWallpaperService extends WallpaperService {
                 PreferenceManager.getDefaultSharedPreferences(TowerDefenseWallpaperService.this)
                         .unregisterOnSharedPreferenceChangeListener(preferenceListener);
             }
-            // Recycle the background image
-            if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-                backgroundBitmap.recycle();
-                backgroundBitmap = null;
-            }
+            // The background belongs to the resources' drawable cache, which the next engine
+            // shares, so it is dropped here, not recycled.
+            backgroundBitmap = null;
         }
     }
 

@@ -123,7 +123,8 @@ public class WallpapersTest {
         Context app = RuntimeEnvironment.getApplication();
         Run r = new Run(null);
         if (prefs != null) prefs.run(r);
-        r = new Run(Robolectric.setupService(service).onCreateEngine());
+        WallpaperService svc = Robolectric.setupService(service);
+        r = new Run(svc.onCreateEngine());
         r.start();
         r.frames(3);
         assertTrue(name + " posts frames", r.h.posted > 0);
@@ -141,6 +142,13 @@ public class WallpapersTest {
         assertTrue(name + " draws a scene", r.colours() >= 3);
         r.e.onVisibilityChanged(false);
         r.e.onDestroy();
+
+        // the host makes a new engine after the preview's is gone
+        Run again = new Run(svc.onCreateEngine());
+        again.start();
+        again.frames(2);
+        assertTrue(name + " draws again", again.h.posted > 0);
+        again.e.onDestroy();
     }
 
     /** One engine run on a bitmap surface, with the host's inputs. */
