@@ -20,7 +20,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -127,7 +130,11 @@ public class WallpaperDetailActivityTest {
 
     /** Picks through the row's button: permission, the picker started for a result, the picker's answer. */
     private void pick(WallpaperDetailActivity page, String label, int requestCode, Intent result) {
-        row(page, label).findViewById(R.id.btnSettingAction).performClick();
+        pick(page, row(page, label).findViewById(R.id.btnSettingAction), requestCode, result);
+    }
+
+    private void pick(WallpaperDetailActivity page, View button, int requestCode, Intent result) {
+        button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(requestCode, picker.requestCode);
@@ -163,5 +170,39 @@ public class WallpaperDetailActivityTest {
         assertEquals("已保存 5 张偶像照片", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(settings.getString("idol_stage_custom_idol_image_5", "")).exists());
         assertFalse(settings.contains("idol_stage_custom_idol_image_6"));
+    }
+
+    private static GridLayout grid(View v) {
+        if (v instanceof GridLayout) return (GridLayout) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridLayout g = grid(((ViewGroup) v).getChildAt(i));
+                if (g != null) return g;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void polaroidManagerAddsPhotosAndDeletingOneRepacksTheSlots() {
+        WallpaperDetailActivity page = open("polaroid_wall");
+        Button manager = row(page, "管理照片").findViewById(R.id.btnSettingAction);
+        assertEquals("📷 管理照片 (0/9)", manager.getText().toString());
+        manager.performClick();
+        byte[] bytes = {1, 2, 3, 4};
+        ClipData two = ClipData.newRawUri("", image(20, bytes));
+        two.addItem(new ClipData.Item(image(21, bytes)));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        GridLayout cards = grid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        pick(page, cards.getChildAt(0), 1005, picked);
+        String second = settings.getString("polaroid_wall_polaroid_photo_2", "");
+        assertTrue(new File(second).exists());
+        assertEquals("📷 管理照片 (2/9)", manager.getText().toString());
+
+        grid(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(0).performClick();
+        assertEquals(second, settings.getString("polaroid_wall_polaroid_photo_1", ""));
+        assertEquals("", settings.getString("polaroid_wall_polaroid_photo_2", ""));
+        assertEquals("📷 管理照片 (1/9)", manager.getText().toString());
     }
 }
