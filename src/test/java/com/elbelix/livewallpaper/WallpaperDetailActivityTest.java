@@ -38,12 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Calendar;
 
 /** The detail page as the router opens it (action <package>.bizhi.details with theme_id). */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +145,7 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void pickedImagesAreSavedForTheWallpaper() {
-        if (LApp.getInstance() == null) new LApp().onCreate(app);
+        new LApp().onCreate(app); // as the application class does: LApp tracks the top activity for PermissionManager
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -204,5 +206,25 @@ public class WallpaperDetailActivityTest {
         assertEquals(second, settings.getString("polaroid_wall_polaroid_photo_1", ""));
         assertEquals("", settings.getString("polaroid_wall_polaroid_photo_2", ""));
         assertEquals("📷 管理照片 (1/9)", manager.getText().toString());
+    }
+
+    @Test
+    public void countdownHolidayAndBackgroundAreSaved() {
+        WallpaperDetailActivity page = open("countdown");
+        row(page, "预设节日").findViewById(R.id.btnSettingAction).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Calendar christmas = Calendar.getInstance();
+        christmas.set(christmas.get(Calendar.YEAR), Calendar.DECEMBER, 25, 0, 0, 0);
+        christmas.set(Calendar.MILLISECOND, 0);
+        if (christmas.getTimeInMillis() < System.currentTimeMillis()) christmas.add(Calendar.YEAR, 1);
+        assertEquals(christmas.getTimeInMillis(), settings.getLong("countdown_target_timestamp", 0));
+        assertEquals("圣诞节", settings.getString("countdown_event_name", ""));
+
+        Uri uri = image(30, new byte[]{1});
+        pick(page, "壁纸背景", 1001, new Intent().setData(uri));
+        assertEquals(uri.toString(), settings.getString("countdown_bg_image", ""));
+        assertEquals("已设置", ((Button) row(page, "壁纸背景").findViewById(R.id.btnSettingAction)).getText().toString());
+        row(page, "恢复默认背景").findViewById(R.id.btnSettingAction).performClick();
+        assertFalse(settings.contains("countdown_bg_image"));
     }
 }
