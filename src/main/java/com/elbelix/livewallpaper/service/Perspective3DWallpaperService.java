@@ -422,8 +422,9 @@ public class Perspective3DWallpaperService extends WallpaperService {
             float scaleY = height / imgHeight;
             // 旋转角度越大，额外放大越多（最多30%）
             float parallaxFactor = 0.3f; // 视差强度
-            // Grows linearly with the larger angle: 0° gives 1.0 and 15° gives 1.3.
-            float rotationScale = Math.max(Math.abs(rotationX), Math.abs(rotationY)) / 15f * parallaxFactor + 1f;
+            // Grows linearly with the larger angle, limited to 15° like the rotation itself: 0° gives
+            // 1.0 and 15° or more gives 1.3.
+            float rotationScale = Math.min(15f, Math.max(Math.abs(rotationX), Math.abs(rotationY))) / 15f * parallaxFactor + 1f;
             // Taking the larger scale makes the image cover both dimensions. For an 800×1200 image
             // on a 1080×2340 surface: max(1.35, 1.95) × 1.4 = 2.73 at rest. The extra margin keeps
             // image edges off-screen while tilted.

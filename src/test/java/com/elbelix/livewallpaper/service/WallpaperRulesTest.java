@@ -1,8 +1,10 @@
 package com.elbelix.livewallpaper.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.elbelix.livewallpaper.utils.SettingsManager;
@@ -14,11 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A setting saved the way the detail page saves it (SettingsManager, key "<theme>_<key>") reaches a running wallpaper. */
+/** Rules the wallpapers rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWallpaperEngine.class)
-public class SettingsReachWallpaperTest {
+public class WallpaperRulesTest {
 
     private WallpapersTest.Run run(Class<? extends android.service.wallpaper.WallpaperService> service) {
         WallpapersTest.Run r = new WallpapersTest.Run(Robolectric.setupService(service).onCreateEngine());
@@ -27,6 +30,7 @@ public class SettingsReachWallpaperTest {
         return r;
     }
 
+    /** A setting saved the way the detail page saves it (SettingsManager, key "<theme>_<key>") reaches a running wallpaper. */
     @Test
     public void changedSettingsReachRunningWallpapers() {
         SettingsManager settings = new SettingsManager(RuntimeEnvironment.getApplication());
@@ -46,5 +50,24 @@ public class SettingsReachWallpaperTest {
         assertEquals("美好的瞬间", polaroid.get("customText"));
         settings.saveStringParam("polaroid_wall", "polaroid_custom_text", "毕业快乐");
         assertEquals("毕业快乐", polaroid.get("customText"));
+    }
+
+    /** The 3D tilt is held at 15°, and so is the zoom that grows with it, however long auto-rotation runs. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void perspectiveZoomStopsAtTheTiltLimit() {
+        WallpapersTest.Run r = run(Perspective3DWallpaperService.class);
+        r.set("isAutoRotating", false);
+        Bitmap[] frames = new Bitmap[2];
+        float[] angles = {15f, 600f};
+        for (int i = 0; i < 2; i++) {
+            r.set("rotationX", 0f);
+            r.set("targetRotationX", 0f);
+            r.set("rotationY", angles[i]);
+            r.set("targetRotationY", angles[i]);
+            r.frames(1);
+            frames[i] = r.h.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        assertTrue(frames[0].sameAs(frames[1]));
     }
 }
