@@ -1139,7 +1139,8 @@ public class SlingshotWallpaperService extends WallpaperService {
                 kidFacingWindow = false;
             } else if (kidRunning && !kidRidingIn) {
                 long elapsed = System.currentTimeMillis() - chaseStartTime;
-                kidXPos = kidX - elapsed * 0.15f;
+                // The kid runs off from where the throw was made (windowX - 60) at 0.15 px per ms.
+                kidXPos = windowX - 60 - elapsed * 0.15f;
                 kidX = kidXPos;
                 
                 // Si sale de la pantalla, deja de correr

@@ -70,4 +70,20 @@ public class WallpaperRulesTest {
         }
         assertTrue(frames[0].sameAs(frames[1]));
     }
+
+    /** After the stone hits, the kid runs off at 0.15 px/ms from the spot of the throw. */
+    @Test
+    public void slingshotKidRunsOffAtASteadyPace() {
+        WallpapersTest.Run r = run(SlingshotWallpaperService.class);
+        r.set("rideInStartTime", System.currentTimeMillis() - 10000);
+        r.frames(1);
+        r.set("shootStartTime", System.currentTimeMillis() - 750);
+        r.frames(1);
+        assertTrue((Boolean) r.get("kidRunning"));
+        long chase = System.currentTimeMillis() - 1000;
+        r.set("chaseStartTime", chase);
+        r.frames(3);
+        float start = (Float) r.get("windowX") - 60, kidX = (Float) r.get("kidX");
+        assertTrue(kidX + " after 1 s", kidX <= start - 150 && kidX >= start - (System.currentTimeMillis() - chase) * 0.15f);
+    }
 }
