@@ -30,7 +30,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.elbelix.livewallpaper.service.SnowWallpaperService;
-import com.yl.vlibrary.app.LApp;
+import com.yl.frame.utils.OpenPageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +47,27 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Calendar;
 
-/** The detail page as the router opens it (action <package>.bizhi.details with theme_id). */
+/** The detail page as the router opens it (codes 29002–29023: action <package>.bizhi.details with theme_id). */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences settings = app.getSharedPreferences("wallpaper_settings", Context.MODE_PRIVATE);
 
     private WallpaperDetailActivity open(String themeId) {
-        Intent intent = new Intent(app.getPackageName() + ".bizhi.details").putExtra("theme_id", themeId);
+        return open(new Intent(app.getPackageName() + ".bizhi.details").putExtra("theme_id", themeId));
+    }
+
+    private WallpaperDetailActivity open(Intent intent) {
         assertEquals(WallpaperDetailActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+    }
+
+    /** The intent a template item's tap sends for a router code (OpenPageUtils.openDetails). */
+    static Intent routed(int code) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenPageUtils.openDetails(from, code, "", "", "", "", "", "", "");
+        return shadowOf(from).getNextStartedActivity();
     }
 
     private static View row(Activity page, String label) {
@@ -75,7 +85,7 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void snowPageWritesItsRowsAndAppliesTheSnowWallpaper() {
-        WallpaperDetailActivity page = open("snow");
+        WallpaperDetailActivity page = open(routed(29007));
         assertEquals("雪花纷飞", text(page, R.id.detailTitle));
         assertEquals("不同大小雪花、积雪效果", text(page, R.id.detailDesc));
         assertTrue(text(page, R.id.featureText).startsWith("• 浪漫雪花纷飞"));
@@ -145,7 +155,6 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void pickedImagesAreSavedForTheWallpaper() {
-        new LApp().onCreate(app); // as the application class does: LApp tracks the top activity for PermissionManager
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);

@@ -21,14 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The module home as the router opens it (action <package>.bizhi.main). */
+/** The module home as the router opens it (code 29001: action <package>.bizhi.main). */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperMainActivityTest {
 
     @Test
     public void homeShowsACategorysThemesAndACardOpensItsDetailPage() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app.getPackageName() + ".bizhi.main");
+        Intent intent = WallpaperDetailActivityTest.routed(29001);
         assertEquals(WallpaperMainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         WallpaperMainActivity home = Robolectric.buildActivity(WallpaperMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
