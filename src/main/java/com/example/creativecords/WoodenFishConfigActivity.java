@@ -101,6 +101,18 @@ public class WoodenFishConfigActivity extends AppCompatActivity {
         recyBgColor = findViewById(R.id.recy_bg_color);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.widget_quwei_muyu)+"设置");
+        // 载入已保存的配置：saveConfig 写入全部字段，从默认值开始会把上次的名称和颜色改回默认
+        WoodenFishBean saved = WidgetUtils.getConfig(this, WidgetType.MUYU, -1, WoodenFishBean.class);
+        names = saved.getName();
+        fontColor = saved.getFontColor();
+        bgColor = saved.getBgColor();
+        etNames.setText(names);
+        fontAdapter.setSelectPosition(Math.max(0, colors.indexOf(fontColor)));
+        bgAdapter.setSelectPosition(Math.max(0, bgColors.indexOf(bgColor)));
+        TextView tvCount = (TextView) findViewById(R.id.tv_count);
+        tvCount.setText(names + "+1");
+        tvCount.setTextColor(Color.parseColor(fontColor));
+        findViewById(R.id.rl_view).setBackgroundColor(Color.parseColor(bgColor));
     }
 
     private void setListener() {

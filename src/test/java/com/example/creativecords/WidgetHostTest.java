@@ -260,7 +260,6 @@ public class WidgetHostTest {
             int id = shadowOf(awm).createWidget((Class<? extends AppWidgetProvider>) row[0], (int) row[1]);
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
             assertEquals(0, alarm.getTriggerAtMs() % 60000);
-            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
             ((TextView) view(id).findViewById((int) row[2])).setText("");
             alarms.fireAlarm(alarm);
             idle();

@@ -157,6 +157,10 @@ public class WidgetModuleTest {
         saved = (WoodenFishBean) JsonPraise.jsonToObj(SPUtils.getString(app, "muyu_default", null), WoodenFishBean.class);
         assertEquals("#fe1a19", saved.getFontColor());
         assertEquals("#000000", saved.getBgColor());
+        // opened again, the page starts from what was saved
+        WoodenFishConfigActivity again = Robolectric.buildActivity(WoodenFishConfigActivity.class, intent).setup().get();
+        assertEquals("发财", ((EditText) again.findViewById(R.id.et_names)).getText().toString());
+        assertEquals(Color.parseColor("#fe1a19"), ((TextView) again.findViewById(R.id.tv_count)).getCurrentTextColor());
 
         names.setText("");
         shadowOf(Looper.getMainLooper()).idle();
