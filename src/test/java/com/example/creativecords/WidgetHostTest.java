@@ -137,7 +137,7 @@ public class WidgetHostTest {
         int hour12 = Calendar.getInstance().get(Calendar.HOUR);
         assertEquals(String.format("%02d", hour12 == 0 ? 12 : hour12), text(id, R.id.hour_text));
         assertEquals("距离考试还有12天", text(id, R.id.countdown_text));
-        assertEquals("相识已 100 天", text(id, R.id.anniversary_text));
+        assertEquals("相识已100天", text(id, R.id.anniversary_text));
         assertEquals("未设置", text(id, R.id.memo_text));
         assertTrue(text(id, R.id.weekday_text).matches("星期[一二三四五六日]"));
         assertTrue(text(id, R.id.lunar_text), text(id, R.id.lunar_text).matches("闰?(正|二|三|四|五|六|七|八|九|十|冬|腊)月(初[一二三四五六七八九十]|十[一二三四五六七八九]|二十|廿[一二三四五六七八九]|三十)"));

@@ -87,14 +87,14 @@ public class AdvancedTimeManager {
     }
 
     /**
-     * A past date counts the days since it ("恋爱纪念日已 100 天"), a future one the days left.
+     * A past date counts the days since it ("恋爱纪念日已100天"), a future one the days left.
      */
     public String getAnniversaryCountdownText() {
         String name = prefs.getString(KEY_ANNIVERSARY_NAME, "");
         if (name.isEmpty()) return "";
         int days = daysFromToday(prefs.getLong(KEY_ANNIVERSARY_TIME, 0));
         if (days == 0) return "今天是" + name;
-        return days < 0 ? name + "已 " + (-days) + " 天" : "距离" + name + "还有" + days + "天";
+        return days < 0 ? name + "已" + (-days) + "天" : "距离" + name + "还有" + days + "天";
     }
 
     public void setCountdown(String name, long timeMillis) {
