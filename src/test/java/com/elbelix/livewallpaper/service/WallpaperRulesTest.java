@@ -1,0 +1,89 @@
+package com.elbelix.livewallpaper.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.elbelix.livewallpaper.utils.SettingsManager;
+import com.obnelio.sanmi.ShadowWallpaperEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Rules the wallpapers rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWallpaperEngine.class)
+public class WallpaperRulesTest {
+
+    private WallpapersTest.Run run(Class<? extends android.service.wallpaper.WallpaperService> service) {
+        WallpapersTest.Run r = new WallpapersTest.Run(Robolectric.setupService(service).onCreateEngine());
+        r.start();
+        r.frames(2);
+        return r;
+    }
+
+    /** A setting saved the way the detail page saves it (SettingsManager, key "<theme>_<key>") reaches a running wallpaper. */
+    @Test
+    public void changedSettingsReachRunningWallpapers() {
+        SettingsManager settings = new SettingsManager(RuntimeEnvironment.getApplication());
+
+        WallpapersTest.Run snow = run(SnowWallpaperService.class);
+        assertEquals(100, snow.get("snowflakes.size"));
+        settings.saveIntParam("snow", "snow_density", 2);
+        assertEquals(150, snow.get("snowflakes.size"));
+
+        WallpapersTest.Run idol = run(IdolStageWallpaperService.class);
+        assertEquals(30, idol.get("lightSticks.size"));
+        settings.saveIntParam("idol_stage", "particle_count", 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, idol.get("lightSticks.size"));
+
+        WallpapersTest.Run polaroid = run(PolaroidWallpaperService.class);
+        assertEquals("美好的瞬间", polaroid.get("customText"));
+        settings.saveStringParam("polaroid_wall", "polaroid_custom_text", "毕业快乐");
+        assertEquals("毕业快乐", polaroid.get("customText"));
+    }
+
+    /** The 3D tilt is held at 15°, and so is the zoom that grows with it, however long auto-rotation runs. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void perspectiveZoomStopsAtTheTiltLimit() {
+        WallpapersTest.Run r = run(Perspective3DWallpaperService.class);
+        r.set("isAutoRotating", false);
+        Bitmap[] frames = new Bitmap[2];
+        float[] angles = {15f, 600f};
+        for (int i = 0; i < 2; i++) {
+            r.set("rotationX", 0f);
+            r.set("targetRotationX", 0f);
+            r.set("rotationY", angles[i]);
+            r.set("targetRotationY", angles[i]);
+            r.frames(1);
+            frames[i] = r.h.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        assertTrue(frames[0].sameAs(frames[1]));
+    }
+
+    /** After the stone hits, the kid runs off at 0.15 px/ms from the spot of the throw. */
+    @Test
+    public void slingshotKidRunsOffAtASteadyPace() {
+        WallpapersTest.Run r = run(SlingshotWallpaperService.class);
+        r.set("rideInStartTime", System.currentTimeMillis() - 10000);
+        r.frames(1);
+        r.set("shootStartTime", System.currentTimeMillis() - 750);
+        r.frames(1);
+        assertTrue((Boolean) r.get("kidRunning"));
+        long chase = System.currentTimeMillis() - 1000;
+        r.set("chaseStartTime", chase);
+        r.frames(3);
+        float start = (Float) r.get("windowX") - 60, kidX = (Float) r.get("kidX");
+        assertTrue(kidX + " after 1 s", kidX <= start - 150 && kidX >= start - (System.currentTimeMillis() - chase) * 0.15f);
+    }
+}
