@@ -14,13 +14,12 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.yl.vlibrary.ad.bean.TvTemplate;
 import com.yl.vlibrary.ad.bean.YlAppMenu;
+import com.yl.vlibrary.ad.manager.TTAdManagerHolder;
 import com.yl.vlibrary.utils.VSPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,15 +134,7 @@ public class LApp implements IComponentApplication {
 
     private void readConfig(Context ctx) {
         try {
-            InputStream in = ctx.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            JSONObject config = new JSONObject(out.toString("UTF-8"));
+            JSONObject config = new JSONObject(TTAdManagerHolder.getJson(CONFIG_FILE, ctx));
             Gson gson = new Gson();
             LConstant.APPID = config.optString("appId");
             channel = config.optString("channel");
