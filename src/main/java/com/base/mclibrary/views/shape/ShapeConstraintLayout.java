@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * 带填充色、描边、圆角背景的约束布局
+ * 约束布局，背景由布局设置
  */
 public class ShapeConstraintLayout extends ConstraintLayout {
 
@@ -16,6 +16,5 @@ public class ShapeConstraintLayout extends ConstraintLayout {
 
     public ShapeConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new ShapeBackground(this, context, attrs);
     }
 }

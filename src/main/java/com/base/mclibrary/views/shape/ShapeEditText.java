@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * 带填充色、描边、圆角背景的输入框
+ * 输入框，背景由布局设置
  */
 public class ShapeEditText extends AppCompatEditText {
 
@@ -16,6 +16,5 @@ public class ShapeEditText extends AppCompatEditText {
 
     public ShapeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new ShapeBackground(this, context, attrs);
     }
 }

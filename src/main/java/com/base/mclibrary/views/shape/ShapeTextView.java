@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 带填充色、描边、圆角背景的文字
+ * 文字视图，背景由布局或使用处设置
  */
 public class ShapeTextView extends AppCompatTextView {
 
@@ -16,6 +16,5 @@ public class ShapeTextView extends AppCompatTextView {
 
     public ShapeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new ShapeBackground(this, context, attrs);
     }
 }
