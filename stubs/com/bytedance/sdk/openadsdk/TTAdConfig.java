@@ -2,23 +2,14 @@
 // Init succeeds; every ad load reports "no ad" through the listener's error callback; nothing is shown.
 package com.bytedance.sdk.openadsdk;
 
+/**
+ * The stand-in reads no device information and has no account, so the settings are taken and not kept.
+ */
 public class TTAdConfig {
-    private String appId;
-    private boolean readUserInfo = true;
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isReadUserInfo() {
-        return readUserInfo;
-    }
 
     public static class Builder {
-        private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
@@ -26,12 +17,11 @@ public class TTAdConfig {
          * false: the SDK may not read the user's device information (before privacy consent)
          */
         public Builder readUserInfo(boolean readUserInfo) {
-            config.readUserInfo = readUserInfo;
             return this;
         }
 
         public TTAdConfig build() {
-            return config;
+            return new TTAdConfig();
         }
     }
 }

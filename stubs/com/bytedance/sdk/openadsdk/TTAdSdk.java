@@ -9,7 +9,6 @@ import android.os.Looper;
 public class TTAdSdk {
 
     private static final TTAdManager MANAGER = new TTAdManager();
-    private static boolean initSuccess;
 
     public interface InitCallback {
         void success();
@@ -24,16 +23,11 @@ public class TTAdSdk {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                initSuccess = true;
                 if (callback != null) {
                     callback.success();
                 }
             }
         });
-    }
-
-    public static boolean isInitSuccess() {
-        return initSuccess;
     }
 
     public static TTAdManager getAdManager() {
