@@ -18,7 +18,7 @@ public class PermissionDialog extends Dialog {
     private final Listener_Result listener;
 
     public PermissionDialog(Activity activity, String key, String title, String msg, Listener_Result listener) {
-        super(activity, R.style.vlibrary_dialog);
+        super(activity, R.style.mc_dialog);
         this.key = key;
         this.title = title;
         this.msg = msg;

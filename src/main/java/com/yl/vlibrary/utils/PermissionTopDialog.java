@@ -18,7 +18,7 @@ public class PermissionTopDialog extends Dialog {
     private final String msg;
 
     public PermissionTopDialog(Activity activity, String msg) {
-        super(activity, R.style.vlibrary_dialog);
+        super(activity, R.style.mc_dialog);
         this.msg = msg;
     }
 

@@ -16,7 +16,7 @@ public class CustomCancelDialog extends Dialog {
     private final Listener listener;
 
     public CustomCancelDialog(Context context, String msg, Listener listener) {
-        super(context, R.style.vlibrary_dialog);
+        super(context, R.style.mc_dialog);
         this.msg = msg;
         this.listener = listener;
     }
