@@ -3,7 +3,6 @@ package com.zalrotor.xin;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -24,11 +23,6 @@ public class BlindBoxItemView extends FrameLayout {
 
     public BlindBoxItemView(Context context) {
         super(context);
-        init();
-    }
-
-    public BlindBoxItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         init();
     }
 

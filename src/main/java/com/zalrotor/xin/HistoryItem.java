@@ -26,10 +26,6 @@ public class HistoryItem {
         return selectedOption;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public String getFormattedTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         return format.format(new Date(timestamp));
