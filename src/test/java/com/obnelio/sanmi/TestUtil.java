@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Helpers shared by the tests: looper idling, PNG writing, view-tree dump, a bitmap-backed surface. */
+/** Helpers shared by the tests: looper idling, a trapped System.exit, PNG writing, view-tree dump, a bitmap-backed surface. */
 public final class TestUtil {
     private TestUtil() {
     }
@@ -33,6 +33,31 @@ public final class TestUtil {
             Thread.sleep(20);
         }
         return cond.getAsBoolean();
+    }
+
+    /** Runs a step that ends in System.exit, keeping the JVM alive; returns the exit status (-1: none). */
+    public static int exitStatus(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit trapped");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            step.run();
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
     }
 
     public static File writePng(Bitmap bitmap, File file) throws IOException {

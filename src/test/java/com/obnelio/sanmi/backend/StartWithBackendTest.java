@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import android.app.AlertDialog;
 
+import com.obnelio.sanmi.TestUtil;
 import com.yl.frame.R;
 import com.yl.frame.main.Activity_Main;
 import com.yl.frame.main.SplashActivity;
@@ -66,29 +67,11 @@ public class StartWithBackendTest extends BackendApp {
 
         Button exit = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("确定并退出", exit.getText().toString());
-        SecurityManager before = System.getSecurityManager();
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit trapped");
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
+        assertEquals(0, TestUtil.exitStatus(() -> {
             // the button's listener runs from the dialog's handler
             exit.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException expected) {
-            // System.exit(0) after finish()
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, status[0]);
+        }));
         assertTrue(splash.isFinishing());
     }
 }

@@ -55,7 +55,7 @@ public class CrashAndCalculatorTest extends ShellScreens {
             assertTrue(TestUtil.idleUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof MyUncaughtExceptionHandler, 10000));
 
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-            assertEquals(10, exitStatus(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"))));
+            assertEquals(10, TestUtil.exitStatus(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"))));
             Intent crash = nextStarted(UncaughtExceptionActivity.class);
             assertTrue(crash.getStringExtra("msg").startsWith("java.lang.IllegalStateException: boom\n\tat com.yl.frame.main.CrashAndCalculatorTest"));
 
@@ -64,7 +64,7 @@ public class CrashAndCalculatorTest extends ShellScreens {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("系统错误", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
             assertEquals("复制日志", ((TextView) dialog.findViewById(R.id.tv_left)).getText().toString());
-            assertEquals(0, exitStatus(() -> dialog.findViewById(R.id.tv_left).performClick()));
+            assertEquals(0, TestUtil.exitStatus(() -> dialog.findViewById(R.id.tv_left).performClick()));
             ClipboardManager clipboard = (ClipboardManager) app.getSystemService(ClipboardManager.class);
             assertEquals(crash.getStringExtra("msg"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
@@ -74,7 +74,7 @@ public class CrashAndCalculatorTest extends ShellScreens {
             open(crash);
             Dialog again = ShadowDialog.getLatestDialog();
             assertEquals("回到首页", ((TextView) again.findViewById(R.id.tv_right)).getText().toString());
-            assertEquals(0, exitStatus(() -> again.findViewById(R.id.tv_right).performClick()));
+            assertEquals(0, TestUtil.exitStatus(() -> again.findViewById(R.id.tv_right).performClick()));
             assertNotNull(nextStarted(SplashActivity.class));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);

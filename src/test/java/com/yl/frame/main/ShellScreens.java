@@ -79,31 +79,6 @@ public abstract class ShellScreens {
         return activity;
     }
 
-    /** Runs a step that ends in System.exit, keeping the JVM alive; returns the exit status (-1: none). */
-    protected static int exitStatus(Runnable step) {
-        SecurityManager before = System.getSecurityManager();
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit trapped");
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            step.run();
-        } catch (SecurityException expected) {
-            // System.exit was called
-        } finally {
-            System.setSecurityManager(before);
-        }
-        return status[0];
-    }
-
     /** Taps the digits on a PasswordView's keypad. */
     protected static void type(PasswordView pv, String digits) {
         GridLayout keys = (GridLayout) pv.getChildAt(1);

@@ -151,27 +151,8 @@ public class StartChainTest {
         Activity splash = launch(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog consent = ShadowDialog.getLatestDialog();
-        SecurityManager before = System.getSecurityManager();
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit trapped");
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            consent.findViewById(R.id.tv_disagree).performClick();
-        } catch (SecurityException expected) {
-            // System.exit(0) after finish()
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, status[0]);
+        // System.exit(0) after finish()
+        assertEquals(0, TestUtil.exitStatus(() -> consent.findViewById(R.id.tv_disagree).performClick()));
         assertTrue(splash.isFinishing());
         assertFalse(app.getSharedPreferences(Constant.SP_NAME, 0).getBoolean("open_no_first", false));
         assertNull(ShadowToast.getLatestToast());
