@@ -27,9 +27,11 @@ import java.util.function.BooleanSupplier;
 public abstract class BackendApp {
     protected BackendServer backend;
     protected Application app;
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void startBackend() throws Exception {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         AppSigning.install(app);
         // ButterKnife's click guard is static and reopens from the looper: a test that ended right after a click
@@ -42,9 +44,11 @@ public abstract class BackendApp {
         UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
     }
 
+    /** The start chain's Umeng step installs the app's crash handler, which ends the process: not in the test JVM. */
     @After
     public void stopBackend() {
         backend.stop();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     /** Opens a page by router code from a screen of the app, as a template item tap does. */
