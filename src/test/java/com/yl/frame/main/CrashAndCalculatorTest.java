@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -81,15 +80,6 @@ public class CrashAndCalculatorTest extends ShellScreens {
         }
     }
 
-    private static void press(Activity calculator, String keys) {
-        GridLayout grid = calculator.findViewById(R.id.gl_keys);
-        for (char c : keys.toCharArray()) {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((TextView) grid.getChildAt(i)).getText().toString().equals(String.valueOf(c))) grid.getChildAt(i).performClick();
-            }
-        }
-    }
-
     @Test
     public void dragModeReturnsToTheCalculatorWhichComputesAndLetsTheOwnerBackIn() throws Exception {
         SPUtils.saveInt(app, "launcherModel", 1);
@@ -106,15 +96,16 @@ public class CrashAndCalculatorTest extends ShellScreens {
         CalculatorLauncherActivity calculator = open(back);
         assertEquals(0, calculator.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
         TextView display = calculator.findViewById(R.id.tv_display);
-        press(calculator, "12+3×4=");
+        GridLayout keys = calculator.findViewById(R.id.gl_keys);
+        press(keys, "12+3×4=");
         assertEquals("24", display.getText().toString());
-        press(calculator, "÷0=");
+        press(keys, "÷0=");
         assertEquals("错误", display.getText().toString());
-        press(calculator, "C1235=");
+        press(keys, "C1235=");
         assertEquals("1235", display.getText().toString());
         assertFalse(calculator.isFinishing());
 
-        press(calculator, "C1234=");
+        press(keys, "C1234=");
         assertTrue(calculator.isFinishing());
         // back to the screen the user left
         assertNull(shadowOf(calculator).getNextStartedActivity());

@@ -79,16 +79,20 @@ public abstract class ShellScreens {
         return activity;
     }
 
+    /** Taps the key of a keypad grid that shows this label. */
+    protected static void tap(GridLayout keys, String label) {
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (((TextView) keys.getChildAt(i)).getText().toString().equals(label)) keys.getChildAt(i).performClick();
+        }
+    }
+
+    /** Taps the keys of a keypad grid, one character each. */
+    protected static void press(GridLayout keys, String chars) {
+        for (char c : chars.toCharArray()) tap(keys, String.valueOf(c));
+    }
+
     /** Taps the digits on a PasswordView's keypad. */
     protected static void type(PasswordView pv, String digits) {
-        GridLayout keys = (GridLayout) pv.getChildAt(1);
-        for (char c : digits.toCharArray()) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                TextView key = (TextView) keys.getChildAt(i);
-                if (key.getText().toString().equals(String.valueOf(c))) {
-                    key.performClick();
-                }
-            }
-        }
+        press((GridLayout) pv.getChildAt(1), digits);
     }
 }

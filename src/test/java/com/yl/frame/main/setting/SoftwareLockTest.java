@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.base.mclibrary.utils.currency.SPUtils;
@@ -117,21 +118,14 @@ public class SoftwareLockTest extends ShellScreens {
         SoftWareLockActivity set = open(new Intent(app, SoftWareLockActivity.class).putExtra("mode", true));
         PasswordView pv = set.findViewById(R.id.pv);
         type(pv, "98");
-        tap(pv, "清空");
+        tap((GridLayout) pv.getChildAt(1), "清空");
         type(pv, "12");
-        tap(pv, "删除");
+        tap((GridLayout) pv.getChildAt(1), "删除");
         type(pv, "34");
         assertEquals("请设置锁定密码！", msg(set));
         type(pv, "5");
         assertEquals("请再次输入锁定密码！", msg(set));
         type(pv, "1345");
         assertEquals("1345", stored());
-    }
-
-    private static void tap(PasswordView pv, String label) {
-        android.widget.GridLayout keys = (android.widget.GridLayout) pv.getChildAt(1);
-        for (int i = 0; i < keys.getChildCount(); i++) {
-            if (((TextView) keys.getChildAt(i)).getText().toString().equals(label)) keys.getChildAt(i).performClick();
-        }
     }
 }
