@@ -15,13 +15,11 @@ import com.yl.vlibrary.ad.Ad_Feed_Utils;
  */
 public class AdView extends FrameLayout {
     String tag;
-    int isDark;
 
     public AdView(Context context, String tag, int adapterPosition, AdAssemblyBean bean, int isDark) {
         super(context);
         // Each slot of a page gets its own tag, so the ad utils keep their ads apart.
         this.tag = tag + "_" + adapterPosition;
-        this.isDark = isDark;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(ScreenUtils.getPxWithPcScale(context, bean.getMarginLeft()), 0, ScreenUtils.getPxWithPcScale(context, bean.getMarginRight()), 0);
         setLayoutParams(params);
