@@ -44,7 +44,7 @@ public abstract class BackendApp {
         UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/");
     }
 
-    /** The start chain installs the app's crash handler, which ends the process: not for the tests after these. */
+    /** The start chain's Umeng step installs the app's crash handler, which ends the process: not in the test JVM. */
     @After
     public void stopBackend() {
         backend.stop();

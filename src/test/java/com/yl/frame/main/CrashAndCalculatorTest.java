@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -55,7 +54,7 @@ public class CrashAndCalculatorTest extends ShellScreens {
             assertTrue(TestUtil.idleUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof MyUncaughtExceptionHandler, 10000));
 
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-            assertEquals(10, exitStatus(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"))));
+            assertEquals(10, TestUtil.exitStatus(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"))));
             Intent crash = nextStarted(UncaughtExceptionActivity.class);
             assertTrue(crash.getStringExtra("msg").startsWith("java.lang.IllegalStateException: boom\n\tat com.yl.frame.main.CrashAndCalculatorTest"));
 
@@ -64,7 +63,7 @@ public class CrashAndCalculatorTest extends ShellScreens {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("系统错误", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
             assertEquals("复制日志", ((TextView) dialog.findViewById(R.id.tv_left)).getText().toString());
-            assertEquals(0, exitStatus(() -> dialog.findViewById(R.id.tv_left).performClick()));
+            assertEquals(0, TestUtil.exitStatus(() -> dialog.findViewById(R.id.tv_left).performClick()));
             ClipboardManager clipboard = (ClipboardManager) app.getSystemService(ClipboardManager.class);
             assertEquals(crash.getStringExtra("msg"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
@@ -74,19 +73,10 @@ public class CrashAndCalculatorTest extends ShellScreens {
             open(crash);
             Dialog again = ShadowDialog.getLatestDialog();
             assertEquals("回到首页", ((TextView) again.findViewById(R.id.tv_right)).getText().toString());
-            assertEquals(0, exitStatus(() -> again.findViewById(R.id.tv_right).performClick()));
+            assertEquals(0, TestUtil.exitStatus(() -> again.findViewById(R.id.tv_right).performClick()));
             assertNotNull(nextStarted(SplashActivity.class));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-    }
-
-    private static void press(Activity calculator, String keys) {
-        GridLayout grid = calculator.findViewById(R.id.gl_keys);
-        for (char c : keys.toCharArray()) {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((TextView) grid.getChildAt(i)).getText().toString().equals(String.valueOf(c))) grid.getChildAt(i).performClick();
-            }
         }
     }
 
@@ -106,15 +96,16 @@ public class CrashAndCalculatorTest extends ShellScreens {
         CalculatorLauncherActivity calculator = open(back);
         assertEquals(0, calculator.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
         TextView display = calculator.findViewById(R.id.tv_display);
-        press(calculator, "12+3×4=");
+        GridLayout keys = calculator.findViewById(R.id.gl_keys);
+        press(keys, "12+3×4=");
         assertEquals("24", display.getText().toString());
-        press(calculator, "÷0=");
+        press(keys, "÷0=");
         assertEquals("错误", display.getText().toString());
-        press(calculator, "C1235=");
+        press(keys, "C1235=");
         assertEquals("1235", display.getText().toString());
         assertFalse(calculator.isFinishing());
 
-        press(calculator, "C1234=");
+        press(keys, "C1234=");
         assertTrue(calculator.isFinishing());
         // back to the screen the user left
         assertNull(shadowOf(calculator).getNextStartedActivity());
