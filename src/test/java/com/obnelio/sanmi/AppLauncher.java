@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,9 +131,13 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         System.out.println("[launcher] starting " + intent);
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        // as Android does: an activity that finished itself in onCreate is not started, resumed or shown
+        boolean shown = !controller.get().isFinishing();
+        if (shown) controller.start().postCreate(null).resume().visible();
+        current = controller.get();
         settle();
-        snapshot();
+        if (shown) snapshot();
         follow();
     }
 

@@ -146,6 +146,8 @@ public class Activity_Main extends BaseActivity {
 
         MyFragmentStateAdapter adapter = new MyFragmentStateAdapter(getSupportFragmentManager(), getLifecycle(), viewList);
         viewPager.setAdapter(adapter);
+        // Every tab's page stays alive: the adapter hands out the list's fragments, and one the pager let go would come back with its old state.
+        viewPager.setOffscreenPageLimit(Math.max(1, viewList.size()));
         // Swiping is off, so pages change only through the tab list or the float menu.
         viewPager.setUserInputEnabled(false);
 

@@ -73,7 +73,7 @@ public class StartChainTest {
     }
 
     /** Runs the looper (app time, with a little real time for HTTP threads) until the activity starts another one. */
-    static Intent runUntilStarted(Activity activity, int seconds) throws InterruptedException {
+    public static Intent runUntilStarted(Activity activity, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(2);

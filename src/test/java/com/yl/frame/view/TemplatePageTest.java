@@ -94,6 +94,21 @@ public class TemplatePageTest {
         assertEquals("aquarium", started.getStringExtra("theme_id"));
     }
 
+    /** 首页 → 设置 → 首页 → the other tabs → 首页: each template tab shows its rows again (a page the pager let go comes back whole). */
+    @Test
+    public void tabsSwitchedBackToStillShowTheirRows() {
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        idle(1000);
+        RecyclerView tabs = main.findViewById(R.id.recy_tab);
+        for (int tab : new int[]{4, 0, 1, 2, 3, 0}) {
+            tabs.getChildAt(tab).performClick();
+            idle(1000);
+            if (tab == 4) continue;
+            RecyclerView recy = main.getSupportFragmentManager().findFragmentByTag("f" + tab).getView().findViewById(R.id.recy_data);
+            assertTrue("tab " + tab, recy.getChildCount() > 0);
+        }
+    }
+
     @Test
     public void secondTemplateOpensAndAnUnknownPageIdClosesWithAToast() {
         TemplateActivity page = Robolectric.buildActivity(TemplateActivity.class,

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.base.mclibrary.utils.currency.SPUtils;
 import com.base.mclibrary.utils.currency.Utils;
 import com.yl.frame.R;
-import com.yl.frame.main.Activity_Main;
+import com.yl.frame.main.SplashActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 伪装计算器：能正常计算；输入软件锁密码后按“=”回到应用（backMain 时回到原页面，否则打开首页）。
+ * 伪装计算器：能正常计算；输入软件锁密码后按“=”回到应用（backMain 时回到原页面，否则走启动页进入首页）。
  */
 public class CalculatorLauncherActivity extends AppCompatActivity {
     private static final String[] KEYS = {"C", "÷", "×", "←", "7", "8", "9", "-", "4", "5", "6", "+", "1", "2", "3", "=", "0", "."};
@@ -85,7 +85,7 @@ public class CalculatorLauncherActivity extends AppCompatActivity {
 
     private void backToApp() {
         if (!getIntent().getBooleanExtra("backMain", false)) {
-            startActivity(new Intent(this, Activity_Main.class));
+            startActivity(new Intent(this, SplashActivity.class));
         }
         finish();
     }

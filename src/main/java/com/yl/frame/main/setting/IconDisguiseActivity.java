@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.mclibrary.utils.currency.SPUtils;
 import com.base.mclibrary.utils.currency.Utils;
 import com.yl.frame.R;
 import com.yl.frame.app.BaseActivity;
@@ -79,6 +80,8 @@ public class IconDisguiseActivity extends BaseActivity {
                     i == index ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
         }
+        // The calculator entry turns on drag mode (launcherModel ≠ 0); the others turn it off.
+        SPUtils.saveInt(this, "launcherModel", index == 1 ? 1 : 0);
         Toast.makeText(this, "图标已更换", Toast.LENGTH_SHORT).show();
         showIcons();
     }

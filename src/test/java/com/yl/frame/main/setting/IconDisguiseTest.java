@@ -11,21 +11,27 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.mclibrary.utils.currency.SPUtils;
 import com.yl.frame.R;
+import com.yl.frame.main.Activity_Main;
 import com.yl.frame.main.ShellScreens;
+import com.yl.frame.main.SplashActivity;
+import com.yl.frame.main.StartChainTest;
+import com.yl.frame.main.launcher.CalculatorLauncherActivity;
 import com.yl.frame.view.PasswordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Icon disguise from router 35: the page, the lock it asks for, and the launcher entry it switches. */
+/** Icon disguise from router 35: the page, the lock it asks for, the launcher entry it switches, and the calculator entry's way in. */
 @RunWith(RobolectricTestRunner.class)
 public class IconDisguiseTest extends ShellScreens {
 
@@ -65,12 +71,23 @@ public class IconDisguiseTest extends ShellScreens {
         assertNotNull(launch);
         ActivityInfo entry = pm.resolveActivity(launch, 0).activityInfo;
         assertEquals("com.yl.frame.main.launcher.DisguiseCalculator", entry.name);
-        assertEquals("com.yl.frame.main.SplashActivity", entry.targetActivity);
+        assertEquals(CalculatorLauncherActivity.class.getName(), entry.targetActivity);
         assertEquals("计算器", entry.loadLabel(pm).toString());
         assertEquals(R.mipmap.ic_disguise_calculator, entry.getIconResource());
+
+        // a cold start from that entry: the calculator computes; the password and "=" go on through the splash, home without the lock
+        CalculatorLauncherActivity calculator = Robolectric.buildActivity(CalculatorLauncherActivity.class, launch).setup().get();
+        GridLayout keys = calculator.findViewById(R.id.gl_keys);
+        press(keys, "7+8=");
+        assertEquals("15", ((TextView) calculator.findViewById(R.id.tv_display)).getText().toString());
+        press(keys, "C1234=");
+        assertTrue(calculator.isFinishing());
+        SplashActivity splash = open(shadowOf(calculator).getNextStartedActivity());
+        assertEquals(Activity_Main.class.getName(), StartChainTest.runUntilStarted(splash, 5).getComponent().getClassName());
 
         // back to the app's own entry
         icons.getChildAt(0).performClick();
         assertEquals("com.yl.frame.main.launcher.DisguiseDefault", pm.getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
+        assertEquals(0, SPUtils.getInt(app, "launcherModel", -1));
     }
 }
