@@ -987,7 +987,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             
             // 创建输入框
             final android.widget.EditText input = new android.widget.EditText(this);
-            input.setText(currentValue);
+            input.setText(settingsManager.getStringParam(themeId, key, defaultValue));
             input.setHint("请输入弹幕内容");
             input.setMaxLines(2);
             int padding = dpToPx(8);
@@ -2177,7 +2177,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
                 getNextYearTime(0, 1),      // 1月1日
                 getNextYearTime(11, 25),    // 12月25日
                 getNextYearTime(1, 14),     // 2月14日
-                getSpringFestivalTime(),    // 春节
+                getSpringFestivalTime(Calendar.getInstance().get(Calendar.YEAR)),    // 春节
                 getNextYearTime(9, 31),     // 10月31日
                 getNextYearTime(5, 1)       // 6月1日
             };
@@ -2325,9 +2325,8 @@ public class WallpaperDetailActivity extends AppCompatActivity {
     }
     
     // 获取春节时间（按年份查表）
-    private long getSpringFestivalTime() {
+    private long getSpringFestivalTime(int year) {
         Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
         int month, day;
 
         if (year <= 2026) {
@@ -2352,9 +2351,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         
-        // 如果今年的春节已过，则设置为明年
+        // 如果今年的春节已过，则按明年的日期查表
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            calendar.set(Calendar.YEAR, year + 1);
+            return getSpringFestivalTime(year + 1);
         }
         
         return calendar.getTimeInMillis();

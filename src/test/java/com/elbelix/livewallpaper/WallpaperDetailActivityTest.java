@@ -19,6 +19,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +31,10 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.elbelix.livewallpaper.service.CountdownWallpaperService;
 import com.elbelix.livewallpaper.service.SnowWallpaperService;
+import com.obnelio.sanmi.ShadowWallpaperEngine;
+import com.obnelio.sanmi.TestUtil;
 import com.yl.frame.utils.OpenPageUtils;
 
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** The detail page as the router opens it (codes 29002–29023: action <package>.bizhi.details with theme_id). */
 @RunWith(RobolectricTestRunner.class)
@@ -235,5 +243,34 @@ public class WallpaperDetailActivityTest {
         assertEquals("已设置", ((Button) row(page, "壁纸背景").findViewById(R.id.btnSettingAction)).getText().toString());
         row(page, "恢复默认背景").findViewById(R.id.btnSettingAction).performClick();
         assertFalse(settings.contains("countdown_bg_image"));
+    }
+
+    /** After this year's 春节 the preset counts to the next year's date in the page's table (2027: 2-06, 2028: 1-26, later: 2-10). */
+    @Test
+    @Config(instrumentedPackages = "com.elbelix.livewallpaper", shadows = ShadowWallpaperEngine.class) // the page and the engine read this clock
+    public void springFestivalAfterThisYearsCountsToNextYearsDate() {
+        Calendar day = Calendar.getInstance();
+        int next = day.get(Calendar.YEAR) + 1;
+        day.set(next - 1, Calendar.DECEMBER, 31, 12, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long now = day.getTimeInMillis();
+        SystemClock.setCurrentTimeMillis(now);
+        row(open("countdown"), "预设节日").findViewById(R.id.btnSettingAction).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        day.set(next, next == 2028 ? Calendar.JANUARY : Calendar.FEBRUARY, next == 2027 ? 6 : next == 2028 ? 26 : 10, 0, 0, 0);
+        assertEquals(day.getTimeInMillis(), settings.getLong("countdown_target_timestamp", 0));
+
+        TestUtil.BitmapSurfaceHolder holder = new TestUtil.BitmapSurfaceHolder(1080, 1920);
+        ShadowWallpaperEngine.holder = holder;
+        WallpaperService.Engine engine = Robolectric.setupService(CountdownWallpaperService.class).onCreateEngine();
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, 0, 1080, 1920);
+        engine.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < shadowOf(holder.canvas).getTextHistoryCount(); i++) {
+            shown.add(shadowOf(holder.canvas).getDrawnTextEvent(i).text);
+        }
+        assertTrue(shown.toString(), shown.contains(String.valueOf((day.getTimeInMillis() - now) / 86400000)));
     }
 }

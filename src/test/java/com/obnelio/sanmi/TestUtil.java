@@ -109,12 +109,13 @@ public final class TestUtil {
     public static final class BitmapSurfaceHolder implements SurfaceHolder {
         public final Bitmap bitmap;
         public int posted;
+        public Canvas canvas; // the last one handed out (legacy graphics keep its drawn texts)
 
         public BitmapSurfaceHolder(int w, int h) {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
 
-        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas() { return canvas = new Canvas(bitmap); }
         @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
         @Override public void unlockCanvasAndPost(Canvas canvas) { posted++; }
         @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
