@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystem;
 
 /** Rules the wallpapers rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,17 +74,18 @@ public class WallpaperRulesTest {
 
     /** After the stone hits, the kid runs off at 0.15 px/ms from the spot of the throw. */
     @Test
+    @Config(instrumentedPackages = "com.elbelix.livewallpaper") // the engine reads the looper's clock: no real time passes between the steps
     public void slingshotKidRunsOffAtASteadyPace() {
         WallpapersTest.Run r = run(SlingshotWallpaperService.class);
-        r.set("rideInStartTime", System.currentTimeMillis() - 10000);
+        r.set("rideInStartTime", ShadowSystem.currentTimeMillis() - 10000);
         r.frames(1);
-        r.set("shootStartTime", System.currentTimeMillis() - 750);
+        r.set("shootStartTime", ShadowSystem.currentTimeMillis() - 750);
         r.frames(1);
         assertTrue((Boolean) r.get("kidRunning"));
-        long chase = System.currentTimeMillis() - 1000;
+        long chase = ShadowSystem.currentTimeMillis() - 1000;
         r.set("chaseStartTime", chase);
         r.frames(3);
         float start = (Float) r.get("windowX") - 60, kidX = (Float) r.get("kidX");
-        assertTrue(kidX + " after 1 s", kidX <= start - 150 && kidX >= start - (System.currentTimeMillis() - chase) * 0.15f);
+        assertTrue(kidX + " after 1 s", kidX <= start - 150 && kidX >= start - (ShadowSystem.currentTimeMillis() - chase) * 0.15f);
     }
 }
