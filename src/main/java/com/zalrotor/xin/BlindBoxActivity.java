@@ -391,8 +391,10 @@ public class BlindBoxActivity extends BaseActivity {
 
                         // Picks any index, so the same option can come up on consecutive ticks.
                         // nextInt needs a non-empty list, which startSpinning checks once before
-                        // the first tick.
-                        int randomIndex = random.nextInt(options.size());
+                        // the first tick. The grid shows boxes for the first 9 options only, so
+                        // the draw there is limited to them.
+                        int randomIndex = random.nextInt(currentBlindBoxLayoutStyle == BlindBoxLayoutStyle.GRID
+                                ? Math.min(options.size(), 9) : options.size());
                         String option = options.get(randomIndex);
                         
 
@@ -487,7 +489,7 @@ public class BlindBoxActivity extends BaseActivity {
             showSelectedOptionDialog(finalOption);
             
             flipCurrentBlindBox();
-            highlightCurrentBlindBox(); // 确保高亮显示
+            highlightCurrentBlindBox(currentIndex); // 通过容器标记结果盲盒
         }
         
         if (spinButton != null) {

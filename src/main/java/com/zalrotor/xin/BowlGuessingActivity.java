@@ -324,10 +324,8 @@ public class BowlGuessingActivity extends BaseActivity {
             resultText.setVisibility(View.GONE);
             resultText.setText("");
 
-            // 重新创建所有扣碗
+            // 重新创建所有扣碗；游戏已开始，createBowls 会显示目标位置并开始交换（只开始一次）
             createBowls();
-            // Show the target bowl position
-            showTargetPosition();
 
             gameProcessing = false;
 
@@ -734,9 +732,8 @@ public class BowlGuessingActivity extends BaseActivity {
     }
 
     /**
-     * Purely visual: both bowls grow for 150 ms, then slide toward each other's cell and snap back
-     * (fillAfter false). Only buttonIndices actually changes, at 300 ms. The views stay in their
-     * grid cells.
+     * Both bowls grow for 150 ms, then exchange their grid cells and slide from the old cell into
+     * the new one, so the item moves with its bowl. buttonIndices follows at 300 ms.
      */
     private void swapBowlPositions(int pos1, int pos2, boolean isFinalSwap) {
         if (buttonIndices == null || bowlButtons == null ||
@@ -784,17 +781,22 @@ public class BowlGuessingActivity extends BaseActivity {
                 float dx = bowl2.getLeft() - bowl1.getLeft();
                 float dy = bowl2.getTop() - bowl1.getTop();
 
+                // 两个扣碗在网格中互换位置，动画从原来的位置滑到新位置
+                android.view.ViewGroup.LayoutParams params1 = bowl1.getLayoutParams();
+                bowl1.setLayoutParams(bowl2.getLayoutParams());
+                bowl2.setLayoutParams(params1);
+
                 // 创建平移动画
                 android.view.animation.TranslateAnimation tAnim1 = new android.view.animation.TranslateAnimation(
-                        0, dx,
-                        0, dy
+                        -dx, 0,
+                        -dy, 0
                 );
                 tAnim1.setDuration(300);
                 tAnim1.setFillAfter(false); // 不保持动画结束后的状态
 
                 android.view.animation.TranslateAnimation tAnim2 = new android.view.animation.TranslateAnimation(
-                        0, -dx,
-                        0, -dy
+                        dx, 0,
+                        dy, 0
                 );
                 tAnim2.setDuration(300);
                 tAnim2.setFillAfter(false); // 不保持动画结束后的状态

@@ -235,7 +235,7 @@ public class DecisionGamesTest {
     }
 
     /** The picture puzzle opened by the router, a preset picture cropped on the crop screen and handed back. */
-    static PuzzleGameActivity croppedPuzzle() throws Exception {
+    static PuzzleGameActivity croppedPuzzle(int rows, int cols) throws Exception {
         PuzzleGameActivity puzzle = openByRouter(22005);
         puzzle.findViewById(R.id.presetImage1).performClick();
         Intent cropIntent = shadowOf(puzzle).getNextStartedActivityForResult().intent;
@@ -244,13 +244,14 @@ public class DecisionGamesTest {
         ((EditText) crop.findViewById(R.id.rowsEditText)).setText("7");
         crop.findViewById(R.id.applySettingsButton).performClick();
         assertEquals("行数和列数必须在2-6之间", ShadowToast.getTextOfLatestToast());
-        ((EditText) crop.findViewById(R.id.rowsEditText)).setText("3");
+        ((EditText) crop.findViewById(R.id.rowsEditText)).setText("" + rows);
+        ((EditText) crop.findViewById(R.id.colsEditText)).setText("" + cols);
         crop.findViewById(R.id.applySettingsButton).performClick();
         crop.findViewById(R.id.confirmButton).performClick();
         assertTrue(crop.isFinishing());
         Intent cropped = shadowOf(crop).getResultIntent();
         assertEquals(R.drawable.decision_shilitup, cropped.getIntExtra("preset_image_res_id", 0));
-        assertEquals(3, cropped.getIntExtra("rows", 0));
+        assertEquals(rows, cropped.getIntExtra("rows", 0));
         float left = cropped.getFloatExtra("crop_left", -1);
         float right = cropped.getFloatExtra("crop_right", -1);
         assertTrue(left >= 0 && right > left && right <= 300);
@@ -261,7 +262,7 @@ public class DecisionGamesTest {
 
     @Test
     public void picturePuzzleCroppedAndSolved() throws Exception {
-        PuzzleGameActivity puzzle = croppedPuzzle();
+        PuzzleGameActivity puzzle = croppedPuzzle(3, 3);
         GridView grid = puzzle.findViewById(R.id.puzzleGridView);
         int[] board = pictureBoard(grid);
         assertEquals(-1, board[8]);
@@ -279,6 +280,22 @@ public class DecisionGamesTest {
         idle(0);
         SharedPreferences records = puzzle.getSharedPreferences("puzzle_records", 0);
         assertTrue(records.getAll().containsValue("Tom"));
+    }
+
+    @Test
+    public void picturePuzzlePiecesShowAndMove() throws Exception {
+        PuzzleGameActivity puzzle = croppedPuzzle(3, 3);
+        idle(100);
+        GridView grid = puzzle.findViewById(R.id.puzzleGridView);
+        assertEquals(9, grid.getChildCount());
+        for (int i = 0; i < 9; i++) {
+            assertTrue(grid.getChildAt(i).getWidth() > 0);
+            assertEquals(grid.getChildAt(i).getWidth(), grid.getChildAt(i).getHeight());
+        }
+        int piece = pictureBoard(grid)[7];
+        grid.getChildAt(7).performClick();
+        assertEquals(piece, pictureBoard(grid)[8]);
+        assertEquals("步数: 1", text(puzzle, R.id.stepsTextView));
     }
 
     @Test
@@ -402,6 +419,24 @@ public class DecisionGamesTest {
         target.performClick();
         idle(200);
         assertEquals("🎉 恭喜！你找到了藏有物品的扣碗！其他玩家将接受惩罚。", text(game, R.id.result_text));
+    }
+
+    @Test
+    public void bowlWithTheItemMovesWithTheSwaps() throws Exception {
+        BowlGuessingActivity game = openByRouter(22009);
+        ((EditText) game.findViewById(R.id.bowl_count)).setText("2");
+        game.findViewById(R.id.generate_button).performClick();
+        idle(50);
+        GridLayout grid = game.findViewById(R.id.bowl_grid);
+        Button first = (Button) grid.getChildAt(0);
+        Button second = (Button) grid.getChildAt(1);
+        Button target = first.getTextSize() > second.getTextSize() ? first : second;
+        Button other = target == first ? second : first;
+        int otherLeft = other.getLeft();
+        assertTrue(otherLeft != target.getLeft());
+        idle(4000);
+        // each of the 15 swaps exchanges the two bowls, so the item ends in the other cell
+        assertEquals(otherLeft, target.getLeft());
     }
 
     static String started(Activity from) {

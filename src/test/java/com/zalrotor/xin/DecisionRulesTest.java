@@ -38,17 +38,23 @@ import java.util.Set;
 @Config(instrumentedPackages = "com.zalrotor.xin")
 public class DecisionRulesTest {
 
+    /** At 2×2 half the raw shuffles are unsolvable and a third of the solvable ones solved. */
     @Test
-    public void everyShuffledSlidingBoardCanBeSolved() throws Exception {
+    public void everyShuffledSlidingBoardCanBeSolvedAndIsNotSolved() throws Exception {
         NumberKlotskiActivity numbers = openByRouter(22006);
+        ((EditText) numbers.findViewById(R.id.rowsEditText)).setText("2");
+        ((EditText) numbers.findViewById(R.id.colsEditText)).setText("2");
+        numbers.findViewById(R.id.applySettingsButton).performClick();
         GridLayout numberGrid = numbers.findViewById(R.id.puzzleGridLayout);
-        PuzzleGameActivity picture = DecisionGamesTest.croppedPuzzle();
+        PuzzleGameActivity picture = DecisionGamesTest.croppedPuzzle(2, 2);
         GridView pictureGrid = picture.findViewById(R.id.puzzleGridView);
-        for (int deal = 0; deal < 40; deal++) {
+        for (int deal = 0; deal < 60; deal++) {
             int[] board = DecisionGamesTest.numberBoard(numberGrid);
             assertTrue(Arrays.toString(board), Solvers.evenWithBlankLast(board, 0));
+            assertFalse(Arrays.equals(new int[]{1, 2, 3, 0}, board));
             board = DecisionGamesTest.pictureBoard(pictureGrid);
             assertTrue(Arrays.toString(board), Solvers.evenWithBlankLast(board, -1));
+            assertFalse(Arrays.equals(new int[]{0, 1, 2, -1}, board));
             numbers.findViewById(R.id.restartButton).performClick();
             picture.findViewById(R.id.restartButton).performClick();
             idle(0);

@@ -474,6 +474,14 @@ public class NumberKlotskiActivity extends BaseActivity {
         if (inversions % 2 != 0) {
             Collections.swap(puzzleNumbers, 0, 1);
         }
+        // 打乱后仍是还原的顺序（1..n-1, 0）时重新打乱
+        List<Integer> solved = new ArrayList<>(puzzleNumbers);
+        Collections.sort(solved);
+        Collections.rotate(solved, -1);
+        if (puzzleNumbers.equals(solved)) {
+            shufflePuzzle();
+            return;
+        }
         
         // 空格在最后一个位置
         emptyPosition = puzzleNumbers.size() - 1;

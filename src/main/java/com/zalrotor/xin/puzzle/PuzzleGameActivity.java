@@ -484,6 +484,11 @@ public class PuzzleGameActivity extends BaseActivity {
             if (inversions % 2 != 0) {
                 Collections.swap(tilesToShuffle, 0, 1);
             }
+            // 打乱后仍是还原的顺序时重新打乱（puzzleOrder 此时是有序的）
+            if (tilesToShuffle.equals(puzzleOrder.subList(0, totalPieces - 1))) {
+                shufflePuzzle();
+                return;
+            }
             
             // Re-assign the shuffled tiles to the initial positions
             for (int i = 0; i < totalPieces - 1; i++) {
@@ -702,6 +707,8 @@ public class PuzzleGameActivity extends BaseActivity {
         gridLayoutParams.width = (optimalCellSize * cols) + horizontalSpacing * (cols + 1);
         gridLayoutParams.height = (optimalCellSize * rows) + verticalSpacing * (rows + 1);
         puzzleGridView.setLayoutParams(gridLayoutParams);
+        // 布局里 stretchMode 为 none，列宽须在这里给出，否则每格宽 0
+        puzzleGridView.setColumnWidth(optimalCellSize);
 
         puzzleGridView.setAdapter(puzzleGridAdapter);
     }

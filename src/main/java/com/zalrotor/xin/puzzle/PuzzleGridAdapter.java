@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.zalrotor.xin.R;
@@ -65,6 +66,8 @@ public class PuzzleGridAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.decision_item_puzzle_piece, parent, false);
+            // 格子高度等于列宽，拼图块显示为正方形
+            convertView.getLayoutParams().height = ((GridView) parent).getColumnWidth();
             holder = new ViewHolder();
             holder.pieceImageView = convertView.findViewById(R.id.pieceImageView);
             convertView.setTag(holder);
