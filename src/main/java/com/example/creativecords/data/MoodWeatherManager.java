@@ -78,7 +78,7 @@ public class MoodWeatherManager {
     /**
      * 获取今日心情天气
      * 每天默认展示晴朗，如果用户选择了其他心情，则今天保持展示用户选择的心情
-     * 第二天自动恢复为晴朗
+     * 第二天自动恢复为晴朗（关闭默认好心情时继续展示上次选择的心情）
      */
     public int getTodayMood() {
         Calendar calendar = Calendar.getInstance();
@@ -91,8 +91,8 @@ public class MoodWeatherManager {
         // The default 0 never equals a real day key, so with no saved choice the result is sunny.
         long storedDate = prefs.getLong(KEY_MOOD_DATE, 0);
 
-        // 今天已经选择过心情，返回用户选择的心情
-        if (storedDate == today) {
+        // 今天已经选择过心情，或关闭了默认好心情，返回用户选择的心情
+        if (storedDate == today || !isDefaultGoodMoodEnabled()) {
             // The stored value is not range-checked here; the name, description and advice lookups
             // clamp it.
             return prefs.getInt(KEY_TODAY_MOOD, MOOD_SUNNY);
