@@ -1219,8 +1219,7 @@ public class WidgetPreviewActivity extends AppCompatActivity {
             hitCountView.setText(manager.getHitCount() + "次");
         }
         if (angerView != null) {
-            // The value is always shown against a fixed maximum of 500.
-            angerView.setText(manager.getAnger() + "/500");
+            angerView.setText(manager.getAnger() + "/1000");
         }
         if (quoteView != null) {
             // One resource id chooses both the picture and its caption, so the two always match.

@@ -34,11 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** The 20 home-screen widgets run through the widget host's path (ShadowAppWidgetManager calls onUpdate, taps send their PendingIntents). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +104,7 @@ public class WidgetHostTest {
             {SarcasmCardWidget.class, R.layout.widget_sarcasm, R.id.tv_rating, "re:杀伤力：.+"},
             {TimeCardWidget.class, R.layout.widget_time_card, R.id.time_text, "re:\\d\\d:\\d\\d"},
             {ImageCarouselWidget.class, R.layout.widget_image_carousel, 0, null},
-            {AngryDuckWidget.class, R.layout.widget_angry_duck, R.id.anger_value, "0/500"},
+            {AngryDuckWidget.class, R.layout.widget_angry_duck, R.id.anger_value, "0/1000"},
             {DrumWidget.class, R.layout.widget_drum, R.id.drum_expression, "😴 今天还没敲鼓"},
             {XinHuoWidget.class, R.layout.widget_xinhuo, R.id.total_additions, "累计添柴：0 次"},
             {AdvancedTimeWidget.class, R.layout.widget_advanced_time, R.id.memo_text, "开会"},
@@ -188,12 +191,50 @@ public class WidgetHostTest {
     }
 
     @Test
-    public void duckHitCountsAndAngers() {
+    public void duckHitCountsAndAngersUpToItsMaximum() {
+        // the day's reset (anger -50) counts as done until tomorrow
+        app.getSharedPreferences("angry_duck", 0).edit().putInt("anger", 990)
+                .putLong("last_reset_day", System.currentTimeMillis() / 86400000L + 1).commit();
         int id = shadowOf(awm).createWidget(AngryDuckWidget.class, R.layout.widget_angry_duck);
         view(id).findViewById(R.id.duck_image).performClick();
         idle();
         assertEquals("1次", text(id, R.id.hit_count));
-        assertNotEquals("0/500", text(id, R.id.anger_value));
+        assertEquals("1000/1000", text(id, R.id.anger_value));
+    }
+
+    /** 想睡觉: the start hook's monitor records a night and redraws the widget; the widget's own update is no phone use. */
+    @Test
+    public void sleepMonitorRecordsTheNight() {
+        int id = shadowOf(awm).createWidget(SleepDebtWidget.class, R.layout.widget_sleep_debt);
+        onlyProvider(app, SleepDebtWidget.class);
+        ShadowAlarmManager.setAutoSchedule(true);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            atHour(23);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            // the check at 23:15 enters sleep mode; a widget update at 03:00 is no phone use
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4));
+            shadowOf(awm).createWidget(SleepDebtWidget.class, R.layout.widget_sleep_debt);
+            ShadowSystemClock.advanceBy(Duration.ofHours(4));
+            atHour(7);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            idle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        // 23:15 to 07:00
+        assertEquals("昨夜睡眠：7.7h", text(id, R.id.sleep_hours));
+        assertEquals("累计欠债：0.3h", text(id, R.id.debt_total));
+    }
+
+    /**
+     * SleepDebtManager takes durations from System.currentTimeMillis (Robolectric's clock, as
+     * robolectric.properties instruments it) and the hour from Calendar (the JVM's clock): a
+     * default zone where the JVM's clock reads that hour.
+     */
+    private static void atHour(int hour) {
+        long offset = Math.floorMod(hour * 3600000L - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "night"));
     }
 
     @Test

@@ -322,7 +322,7 @@ public class WidgetPreviewTest {
         assertEquals("阿呆", text(a, R.id.widget_title));
         prefs("angry_duck").edit().putInt("anger", 300).commit();
         click(a, "重置怒气值");
-        assertEquals("0/500", text(a, R.id.anger_value));
+        assertEquals("0/1000", text(a, R.id.anger_value));
     }
 
     @Test

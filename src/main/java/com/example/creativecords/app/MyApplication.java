@@ -1,17 +1,30 @@
 package com.example.creativecords.app;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.SystemClock;
 
+import com.example.creativecords.data.SleepDebtManager;
 import com.example.creativecords.data.WidgetStateManager;
 import com.example.creativecords.utils.SharedPreferencesUtil;
+import com.example.creativecords.widget.SleepDebtWidget;
 import com.yl.vlibrary.app.IComponentApplication;
 
 /**
  * Startup hook that receives the Application. It seeds stored widget states before any screen
- * reads them.
+ * reads them, and starts the sleep monitor of the 想睡觉 widget.
  */
 public class MyApplication implements IComponentApplication {
+
+    private static final String ACTION_SLEEP_CHECK = "com.example.creativecords.SLEEP_CHECK";
 
     Context context;
 
@@ -19,6 +32,51 @@ public class MyApplication implements IComponentApplication {
     public void onCreate(Application context) {
         this.context = context;
         initWidgetStates();
+        initSleepMonitor();
+    }
+
+    /**
+     * 睡眠自动监测：亮屏算使用手机，熄屏后 15 分钟检查是否进入睡眠，记下睡眠后刷新想睡觉小部件
+     */
+    private void initSleepMonitor() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(ACTION_SLEEP_CHECK);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                SleepDebtManager manager = new SleepDebtManager(context);
+                if (ACTION_SLEEP_CHECK.equals(intent.getAction())) {
+                    if (manager.shouldEnterSleepMode()) {
+                        manager.enterSleepMode();
+                    }
+                } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                    // 放下手机：记下最后使用时间，刚过 15 分钟时检查（shouldEnterSleepMode 要求超过 15 分钟）
+                    manager.updatePhoneUseTime();
+                    PendingIntent check = PendingIntent.getBroadcast(context, 0,
+                            new Intent(ACTION_SLEEP_CHECK).setPackage(context.getPackageName()),
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                            SystemClock.elapsedRealtime() + (15 * 60 + 1) * 1000L, check);
+                } else {
+                    // 早上首次使用时计算昨夜睡眠，夜里使用则结束本段睡眠
+                    long recorded = manager.getLastSleepDate();
+                    manager.autoRecordSleep();
+                    manager.updatePhoneUseTime();
+                    int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, SleepDebtWidget.class));
+                    if (manager.getLastSleepDate() != recorded && ids.length > 0) {
+                        context.sendBroadcast(new Intent(context, SleepDebtWidget.class)
+                                .setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+                    }
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**

@@ -36,10 +36,7 @@ public class SleepDebtManager {
     private SharedPreferences prefs;
 
     public SleepDebtManager(Context context) {
-        // Creating an instance counts as phone use, so it also ends any open sleep session.
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        // 初始化时更新手机使用时间
-        updatePhoneUseTime();
     }
 
     // ========== 手机使用时间监测 ==========
@@ -131,9 +128,9 @@ public class SleepDebtManager {
         // 只记录超过 30 分钟的睡眠
         if (sleepHours >= 0.5) {
             // 累计今日睡眠（可能有多次睡眠）
-            double lastHours = getLastSleepHours();
-            // The sum replaces the stored hours. Sessions under 0.5 hours add nothing, but the
-            // state below is still reset.
+            double lastHours = hasRecordedToday() ? getLastSleepHours() : 0;
+            // The sum replaces the stored hours; the first session recorded on a day starts from 0.
+            // Sessions under 0.5 hours add nothing, but the state below is still reset.
             recordLastNightSleep(lastHours + sleepHours);
         }
 
@@ -186,7 +183,7 @@ public class SleepDebtManager {
         }
 
         // 已有睡眠时长记录时不再推断
-        if (getLastSleepHours() > 0) {
+        if (hasRecordedToday()) {
             return;
         }
 

@@ -220,8 +220,7 @@ public class AngryDuckWidget extends AppWidgetProvider {
         // 更新愤怒条
         int anger = manager.getAnger();
         views.setInt(R.id.anger_bar, "setProgress", anger);
-        // The label shows anger against a fixed 500.
-        views.setTextViewText(R.id.anger_value, anger + "/500");
+        views.setTextViewText(R.id.anger_value, anger + "/1000");
 
         // 更新反馈文本
         String feedback = manager.getHitCountFeedback();
@@ -505,7 +504,7 @@ public class AngryDuckWidget extends AppWidgetProvider {
             // 更新愤怒条
             int anger = manager.getAnger();
             views.setInt(R.id.anger_bar, "setProgress", anger);
-            views.setTextViewText(R.id.anger_value, anger + "/500");
+            views.setTextViewText(R.id.anger_value, anger + "/1000");
 
             // 更新反馈文本
             String feedback = manager.getHitCountFeedback();
@@ -590,7 +589,7 @@ public class AngryDuckWidget extends AppWidgetProvider {
             // 更新愤怒条和反馈文本（保留数据但不显示）
             int anger = manager.getAnger();
             views.setInt(R.id.anger_bar, "setProgress", anger);
-            views.setTextViewText(R.id.anger_value, anger + "/500");
+            views.setTextViewText(R.id.anger_value, anger + "/1000");
             String feedback = manager.getHitCountFeedback();
             views.setTextViewText(R.id.anger_feedback, feedback);
             

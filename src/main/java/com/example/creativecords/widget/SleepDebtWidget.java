@@ -36,9 +36,7 @@ public class SleepDebtWidget extends AppWidgetProvider {
         String tip = getRandomSleepTip();
         // 设置文字
         views.setTextViewText(R.id.sleep_hours, String.format("昨夜睡眠：%.1fh", lastSleep));
-        // %.0f rounds to whole hours. For example, 9.6 is shown as "10h", while the level below
-        // still compares the unrounded 9.6 and picks the under-10 band.
-        views.setTextViewText(R.id.debt_total, String.format("累计欠债：%.0fh", debt));
+        views.setTextViewText(R.id.debt_total, "累计欠债：" + manager.formatSleepHours(debt));
         views.setTextViewText(R.id.debt_level, debtLevel);
 
         views.setTextViewText(R.id.sleep_tip, tip);
