@@ -143,6 +143,7 @@ public class StartChainTest {
         assertTrue(app.getSharedPreferences(Constant.SP_NAME, 0).getBoolean("open_no_first", false));
         Intent next = runUntilStarted(splash, 15);
         assertEquals(Activity_Main.class.getName(), next.getComponent().getClassName());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

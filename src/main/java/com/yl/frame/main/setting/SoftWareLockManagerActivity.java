@@ -54,6 +54,11 @@ public class SoftWareLockManagerActivity extends BaseActivity implements View.On
                 startActivity(new Intent(this, SoftWareLockActivity.class).putExtra("mode", true));
                 break;
             case R.id.tv_clear_password:
+                // No disguise without a lock password: the calculator entry is only left with it.
+                if (SPUtils.getInt(this, "launcherModel", 0) != 0) {
+                    Toast.makeText(this, "请先将图标伪装恢复为默认", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 new PromptThemeDialog(this, "确定清除软件锁密码吗？", new PromptThemeDialog.PromptClickSureListener() {
                     @Override
                     public void onSure() {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Icon disguise from router 35: the page, the lock it asks for, the launcher entry it switches, and the calculator entry's way in. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,23 @@ public class IconDisguiseTest extends ShellScreens {
         icons.getChildAt(0).performClick();
         assertEquals("com.yl.frame.main.launcher.DisguiseDefault", pm.getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         assertEquals(0, SPUtils.getInt(app, "launcherModel", -1));
+    }
+
+    @Test
+    public void theLockIsNotClearedWhileTheCalculatorIsTheWayIn() throws Exception {
+        SPUtils.saveString(app, "lock_password", "1234");
+        IconDisguiseActivity disguise = open(new Intent(app, IconDisguiseActivity.class));
+        ((LinearLayout) disguise.findViewById(R.id.ll_icons)).getChildAt(1).performClick();
+
+        SoftWareLockManagerActivity manager = open(route(mainScreen(), 33, ""));
+        manager.findViewById(R.id.tv_clear_password).performClick();
+        assertEquals("请先将图标伪装恢复为默认", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", SPUtils.getString(app, "lock_password", ""));
+
+        // the enabled entry still lets the owner in
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        CalculatorLauncherActivity calculator = Robolectric.buildActivity(CalculatorLauncherActivity.class, launch).setup().get();
+        press(calculator.findViewById(R.id.gl_keys), "1234=");
+        assertEquals(SplashActivity.class.getName(), shadowOf(calculator).getNextStartedActivity().getComponent().getClassName());
     }
 }
