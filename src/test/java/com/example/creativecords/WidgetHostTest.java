@@ -227,6 +227,33 @@ public class WidgetHostTest {
         assertEquals("累计欠债：0.3h", text(id, R.id.debt_total));
     }
 
+    /** A wake at 02:00 splits the night in two; the debt is that of its hours in one piece. */
+    @Test
+    public void aNightWithAWakeIsChargedOnce() {
+        int id = shadowOf(awm).createWidget(SleepDebtWidget.class, R.layout.widget_sleep_debt);
+        onlyProvider(app, SleepDebtWidget.class);
+        ShadowAlarmManager.setAutoSchedule(true);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            atHour(23);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
+            atHour(2);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(295));
+            atHour(7);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            idle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        // 23:15 to 02:00 and 02:20 to 07:00: 7.4h, 8 - 7.4 owed
+        assertEquals("昨夜睡眠：7.4h", text(id, R.id.sleep_hours));
+        assertEquals("累计欠债：0.6h", text(id, R.id.debt_total));
+    }
+
     /**
      * SleepDebtManager takes durations from System.currentTimeMillis (Robolectric's clock, as
      * robolectric.properties instruments it) and the hour from Calendar (the JVM's clock): a

@@ -130,7 +130,11 @@ public class SleepDebtManager {
             // 累计今日睡眠（可能有多次睡眠）
             double lastHours = hasRecordedToday() ? getLastSleepHours() : 0;
             // The sum replaces the stored hours; the first session recorded on a day starts from 0.
+            // A later session takes back the day's earlier charge, so the night is charged once.
             // Sessions under 0.5 hours add nothing, but the state below is still reset.
+            if (hasRecordedToday()) {
+                prefs.edit().putLong(KEY_SLEEP_DEBT_TOTAL, Double.doubleToRawLongBits(getSleepDebtTotal() - (STANDARD_SLEEP_HOURS - lastHours))).apply();
+            }
             recordLastNightSleep(lastHours + sleepHours);
         }
 
