@@ -128,11 +128,12 @@ public class SleepDebtManager {
         // 只记录超过 30 分钟的睡眠
         if (sleepHours >= 0.5) {
             // 累计今日睡眠（可能有多次睡眠）
-            double lastHours = hasRecordedToday() ? getLastSleepHours() : 0;
+            boolean recordedToday = hasRecordedToday();
+            double lastHours = recordedToday ? getLastSleepHours() : 0;
             // The sum replaces the stored hours; the first session recorded on a day starts from 0.
             // A later session takes back the day's earlier charge, so the night is charged once.
             // Sessions under 0.5 hours add nothing, but the state below is still reset.
-            if (hasRecordedToday()) {
+            if (recordedToday) {
                 prefs.edit().putLong(KEY_SLEEP_DEBT_TOTAL, Double.doubleToRawLongBits(getSleepDebtTotal() - (STANDARD_SLEEP_HOURS - lastHours))).apply();
             }
             recordLastNightSleep(lastHours + sleepHours);
