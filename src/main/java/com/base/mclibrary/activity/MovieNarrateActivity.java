@@ -97,7 +97,7 @@ public class MovieNarrateActivity extends McBaseActivity {
         webSettings.setBuiltInZoomControls(supportZoom);
 
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setGeolocationEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
@@ -109,7 +109,7 @@ public class MovieNarrateActivity extends McBaseActivity {
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings settings = this.webView.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebChromeClient(new WebChromeClient());
@@ -178,6 +178,11 @@ public class MovieNarrateActivity extends McBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Ad_Feed_Utils.cancelTag("moviedetails2");
+        if (webView != null) {
+            llView.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
     }
 
     private void setListener() {
