@@ -33,4 +33,10 @@ public class McBaseActivity extends AppCompatActivity {
             loadingDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        super.onDestroy();
+    }
 }
