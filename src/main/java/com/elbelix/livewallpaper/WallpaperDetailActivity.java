@@ -104,6 +104,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
     // 添加侧滑返回功能
     private GestureDetector gestureDetector;
     
+    // 设置滑块拖动中时不触发侧滑返回
+    private boolean seekBarTracking = false;
+    
     // 当前等待选图结果的按钮（倒计时背景设置）
     Button imageBtn = null;
     
@@ -169,6 +172,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (seekBarTracking) {
+                    return false;
+                }
                 float diffX = e2.getX() - e1.getX();
                 float diffY = Math.abs(e2.getY() - e1.getY());
                 
@@ -856,10 +862,12 @@ public class WallpaperDetailActivity extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                seekBarTracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                seekBarTracking = false;
             }
         });
         
@@ -1505,7 +1513,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
                         imageView.setImageResource(android.R.drawable.ic_menu_gallery);
                         cardContainer.addView(imageView);
                     }
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     Log.e("PolaroidDialog", "加载照片失败: " + e.getMessage());
                     e.printStackTrace();
                     imageView.setImageResource(android.R.drawable.ic_menu_gallery);
@@ -1703,7 +1711,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             
             Toast.makeText(this, "地鼠图片已裁剪为圆形\n请重新应用壁纸以生效", Toast.LENGTH_LONG).show();
             
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Log.e("WallpaperDetail", "裁剪图片失败: " + e.getMessage());
             e.printStackTrace();
             Toast.makeText(this, "裁剪图片失败", Toast.LENGTH_SHORT).show();
@@ -1729,7 +1737,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
                     Toast.makeText(this, "背景图片已保存", Toast.LENGTH_SHORT).show();
                     // imageBtn is set by the button click just before the picker opens. This
                     // branch and the 1006 branch both relabel whichever button started the pick.
-                    imageBtn.setText("已设置");
+                    if (imageBtn != null) {
+                        imageBtn.setText("已设置");
+                    }
                 } else {
                     // 普通壁纸
                     String imagePath = getRealPathFromURI(selectedImage);
@@ -1829,7 +1839,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
                     getSharedPreferences("wallpaper_settings", MODE_PRIVATE)
                             .edit().putString("countdown_container_bg", imagePath).apply();
                     Toast.makeText(this, "容器背景图片已保存", Toast.LENGTH_SHORT).show();
-                    imageBtn.setText("已设置");
+                    if (imageBtn != null) {
+                        imageBtn.setText("已设置");
+                    }
                 } else {
                     Toast.makeText(this, "无法获取图片路径", Toast.LENGTH_SHORT).show();
                 }
@@ -1893,7 +1905,8 @@ public class WallpaperDetailActivity extends AppCompatActivity {
     /**
      * This returns the path of a private copy, not the source's own location. Images picked for
      * any theme are copied into the same "polaroid_photos" folder under a millisecond timestamp
-     * name. Null means the stream could not be opened, copying threw, or the copy came out empty.
+     * name with a random suffix. Null means the stream could not be opened, copying threw, or the
+     * copy came out empty.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Log.d("WallpaperDetail", "开始处理URI: " + contentUri.toString());
@@ -1911,24 +1924,24 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             }
             
             String timestamp = String.valueOf(System.currentTimeMillis());
-            String fileName = "photo_" + timestamp + ".jpg";
+            String fileName = "photo_" + timestamp + "_" + java.util.UUID.randomUUID() + ".jpg";
             java.io.File destFile = new java.io.File(storageDir, fileName);
             
             Log.d("WallpaperDetail", "开始复制文件到: " + destFile.getAbsolutePath());
             
             java.io.InputStream in = getContentResolver().openInputStream(contentUri);
             if (in != null) {
-                java.io.FileOutputStream out = new java.io.FileOutputStream(destFile);
-                byte[] buf = new byte[4096];
-                int len;
                 long totalBytes = 0;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                    totalBytes += len;
+                try (java.io.InputStream input = in;
+                     java.io.FileOutputStream out = new java.io.FileOutputStream(destFile)) {
+                    byte[] buf = new byte[4096];
+                    int len;
+                    while ((len = input.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                        totalBytes += len;
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
                 
                 String path = destFile.getAbsolutePath();
                 Log.d("WallpaperDetail", "文件复制成功: " + path + ", 大小: " + totalBytes + " bytes");
@@ -2065,7 +2078,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             container.addView(deleteBtn);
             
             return container;
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Log.e("WallpaperDetail", "加载缩略图失败: " + e.getMessage());
             e.printStackTrace();
             return null;
