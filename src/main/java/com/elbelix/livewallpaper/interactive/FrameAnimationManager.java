@@ -572,6 +572,7 @@ public class FrameAnimationManager {
         if (danceFrames != null && danceFrames != waveFrames) recycleBitmapArray(danceFrames);
         danceFrames = null;
         loadedActions.clear();
+        resetToIdle();
     }
 
     private static void recycleBitmapArray(Bitmap[] arr) {
