@@ -83,19 +83,21 @@ public class AnimeCharacterWallpaperService extends WallpaperService {
                 Class<?> wpColorsClass = Class.forName("android.app.WallpaperColors");
                 // 4 参数构造：白色 + DARK_TEXT 提示（值 1）
                 try {
-                    // A WallpaperColors constructor with four ints is looked up by reflection. If
-                    // it is absent, NoSuchMethodException drops to the three-color form, which
-                    // carries no hint. Any other failure returns null, so the system gets no
-                    // colors.
+                    // A WallpaperColors constructor with three Colors and an int hint is looked up
+                    // by reflection. If it is absent, NoSuchMethodException drops to the
+                    // three-color form, which carries no hint. Any other failure returns null, so
+                    // the system gets no colors.
                     Object colors = wpColorsClass.getConstructor(
-                            int.class, int.class, int.class, int.class
-                    ).newInstance(Color.WHITE, Color.WHITE, Color.WHITE, 1);
+                            Color.class, Color.class, Color.class, int.class
+                    ).newInstance(Color.valueOf(Color.WHITE), Color.valueOf(Color.WHITE),
+                            Color.valueOf(Color.WHITE), 1);
                     Log.d("AnimeChar", "onComputeColors: 4-arg ctor (DARK_TEXT) OK");
                     return (WallpaperColors) colors;
                 } catch (NoSuchMethodException ignore) {
                     Object colors = wpColorsClass.getConstructor(
-                            int.class, int.class, int.class
-                    ).newInstance(Color.WHITE, Color.WHITE, Color.WHITE);
+                            Color.class, Color.class, Color.class
+                    ).newInstance(Color.valueOf(Color.WHITE), Color.valueOf(Color.WHITE),
+                            Color.valueOf(Color.WHITE));
                     Log.d("AnimeChar", "onComputeColors: 3-arg ctor fallback (no DARK_TEXT hint)");
                     return (WallpaperColors) colors;
                 }
@@ -149,6 +151,8 @@ public class AnimeCharacterWallpaperService extends WallpaperService {
             areaDetector.setOnAreaHitListener((area, x, y) -> {
                 // Any running action is cut short first, so a new hit always restarts from idle.
                 if (!animManager.isIdle()) {
+                    comboQueue = null;
+                    comboIndex = -1;
                     animManager.resetToIdle();
                 }
                 Log.d("AnimeChar", "onAreaHit: " + area + " at (" + x + "," + y + ")");
@@ -296,7 +300,10 @@ public class AnimeCharacterWallpaperService extends WallpaperService {
                         animManager.draw(canvas, screenWidth, screenHeight);
                     } else {
                         drawBackground(canvas);
+                        canvas.save();
+                        canvas.translate(burnInOffsetX, burnInOffsetY);
                         animManager.draw(canvas, screenWidth, screenHeight);
+                        canvas.restore();
                     }
                 }
             } finally {
