@@ -42,8 +42,8 @@ public class BallDodgerWallpaperService extends WallpaperService {
             // The glow radius swings between size - 3 and size + 3, then is drawn 1.5 times
             // larger: 25.5 to 34.5 px for size 20.
             float glowSize = size + (float) (Math.sin(glowPhase) * 3);
-            paint.setAlpha(100);
             paint.setColor(Color.rgb(100, 200, 255));
+            paint.setAlpha(100);
             canvas.drawCircle(x, y, glowSize * 1.5f, paint);
             paint.setAlpha(255);
             paint.setColor(Color.rgb(50, 150, 255));
@@ -137,8 +137,8 @@ public class BallDodgerWallpaperService extends WallpaperService {
         }
 
         public void draw(Canvas canvas, Paint paint) {
-            paint.setAlpha((int) (life * 255));
             paint.setColor(color);
+            paint.setAlpha((int) (life * 255));
             canvas.drawCircle(x, y, 3, paint);
             paint.setAlpha(255);
         }
@@ -235,6 +235,7 @@ public class BallDodgerWallpaperService extends WallpaperService {
                 float switchX = width - 20 * getResources().getDisplayMetrics().density - 100;
                 float switchY = 50 * getResources().getDisplayMetrics().density + 30;
                 if (touchX >= switchX && touchX <= switchX + 100 && touchY >= switchY && touchY <= switchY + 50) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) return;
                     isGameEnabled = !isGameEnabled;
                     settingsManager.saveBoolParam("balldodger", "game_enabled", isGameEnabled);
                     if (!isGameEnabled) {
