@@ -782,7 +782,7 @@ public class CatPetWallpaperService extends WallpaperService {
                         if (customBackground == null) {
                             useCustomBg = false;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         android.util.Log.e("CatPetWallpaper", "加载背景失败: " + e.getMessage());
                         e.printStackTrace();
                         useCustomBg = false;
@@ -1217,6 +1217,9 @@ public class CatPetWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(drawRunnable);
+            if (settingsManager != null && preferenceChangeListener != null) {
+                settingsManager.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+            }
             if (customBackground != null && !customBackground.isRecycled()) {
                 customBackground.recycle();
                 customBackground = null;
