@@ -150,7 +150,7 @@ public class ChargingWallpaperService extends WallpaperService {
                     android.util.Log.d("ChargingWallpaper", "Double click: toggled to " + (isDemoMode ? "demo mode" : "normal mode"));
                 } else {
                     // 单击创建涟漪效果
-                    ripples.add(new RippleEffect(event.getX(), event.getY()));
+                    if (isCharging) ripples.add(new RippleEffect(event.getX(), event.getY()));
                 }
                 lastClickTime = currentTime;
             }
@@ -199,6 +199,8 @@ public class ChargingWallpaperService extends WallpaperService {
                         
                         drawBattery(canvas);
                         drawBatteryInfo(canvas);
+                    } else {
+                        drawStatusMessages(canvas);
                     }
                 }
             } finally {
@@ -307,7 +309,7 @@ public class ChargingWallpaperService extends WallpaperService {
             
             for (int i = 0; i < 7; i++) {
                 // 从上到下流动的渐变线
-                float offset = (currentTime * (0.03f + i * 0.01f) + i * 120) % (height + 300) - 150;
+                float offset = (float) ((currentTime * (0.03 + i * 0.01) + i * 120) % (height + 300) - 150);
                 
                 // 动态透明度
                 float alpha = (float) (Math.sin(currentTime * 0.002 + i * 0.8) * 0.5 + 0.5) * 0.4f;
@@ -535,8 +537,8 @@ public class ChargingWallpaperService extends WallpaperService {
             paint.setFakeBoldText(true);
             
             // 阴影
-            paint.setAlpha(100);
             paint.setColor(Color.BLACK);
+            paint.setAlpha(100);
             // The +15 shifts the baseline down to roughly center the digits on the circle. The
             // shadow sits 2 px right and below the main text.
             canvas.drawText(percentText, centerX + 2, centerY + 15 + 2, paint);
@@ -618,6 +620,9 @@ public class ChargingWallpaperService extends WallpaperService {
                 // Messages stack downward 45 px apart from 12% of the height.
                 canvas.drawText(message, width / 2f, yPos + i * 45, paint);
             }
+            // The next frame draws the background image with this paint, so full opacity is
+            // restored.
+            paint.setAlpha(255);
         }
 
         private int adjustColorBrightness(int color, float factor) {
@@ -648,7 +653,7 @@ public class ChargingWallpaperService extends WallpaperService {
                 isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                            status == BatteryManager.BATTERY_STATUS_FULL;
                 
-                isFastCharging = plugged == BatteryManager.BATTERY_PLUGGED_USB ||
+                isFastCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC ||
                                plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
             }
         };
@@ -797,8 +802,8 @@ public class ChargingWallpaperService extends WallpaperService {
                     // Segments fade from the oldest point (index 1) toward the newest, reaching
                     // 60% of the particle alpha.
                     float trailAlpha = (float) i / trailPoints.size() * alpha * 0.6f;
-                    paint.setAlpha((int)(trailAlpha * 255));
                     paint.setColor(color);
+                    paint.setAlpha((int)(trailAlpha * 255));
                     canvas.drawLine(
                         trailPoints.get(i-1)[0], trailPoints.get(i-1)[1],
                         trailPoints.get(i)[0], trailPoints.get(i)[1],
@@ -809,8 +814,8 @@ public class ChargingWallpaperService extends WallpaperService {
             }
             
             // 绘制粒子主体
-            paint.setAlpha((int)(alpha * 255));
             paint.setColor(color);
+            paint.setAlpha((int)(alpha * 255));
             canvas.drawCircle(x, y, size, paint);
             
             // 绘制外层光晕
