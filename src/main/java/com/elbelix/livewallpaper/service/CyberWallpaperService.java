@@ -45,6 +45,7 @@ public class CyberWallpaperService extends WallpaperService {
         private float amplitude;
         private float frequency;
         private float phase;
+        private float screenHeight;
 
         /**
          * Spaces the baselines screenHeight/15 apart; a height of 1500 puts them at 0, 100, …
@@ -57,14 +58,15 @@ public class CyberWallpaperService extends WallpaperService {
             this.amplitude = 20 + (float) Math.random() * 30;
             this.frequency = 0.02f + (float) Math.random() * 0.02f;
             this.phase = (float) (Math.random() * Math.PI * 2);
+            this.screenHeight = screenHeight;
         }
 
         public void update() {
             phase += 0.05f;
             y += speed;
-            // Once y passes a fixed 2000 px, the line wraps to -50, regardless of the surface
-            // height.
-            if (y > 2000) {
+            // Once y passes the bottom of the surface plus the wave's amplitude, the line wraps
+            // to -50.
+            if (y > screenHeight + amplitude) {
                 y = -50;
             }
         }
@@ -275,12 +277,14 @@ public class CyberWallpaperService extends WallpaperService {
             // 垂直网格线
             for (int x = 0; x < width; x += 50) {
                 paint.setColor(neonColors[colorIndex % neonColors.length]);
+                paint.setAlpha(30);
                 canvas.drawLine(x, 0, x, height, paint);
             }
 
             // 水平网格线
             for (int y = 0; y < height; y += 50) {
                 paint.setColor(neonColors[colorIndex % neonColors.length]);
+                paint.setAlpha(30);
                 canvas.drawLine(0, y, width, y, paint);
             }
 
@@ -329,6 +333,7 @@ public class CyberWallpaperService extends WallpaperService {
                         Shader.TileMode.CLAMP
                 );
                 paint.setShader(gradient);
+                paint.setStyle(Paint.Style.FILL);
                 paint.setAlpha(100);
                 canvas.drawCircle(touchX, touchY, 50, paint);
                 // Clears the shader and restores full alpha so that the next frame's background
