@@ -108,6 +108,7 @@ public class FallingLeavesWallpaperService extends WallpaperService {
             // A decode that returns null or throws sets useCustomBg to false, so the frame falls
             // back to the gradient instead of drawing nothing.
             useCustomBg = settingsManager.getBoolParam("leaves", "use_custom_bg", false);
+            customBackground = null;
             
             if (useCustomBg) {
                 String bgPath = settingsManager.getStringParam("leaves", "custom_bg_path", null);
@@ -118,7 +119,7 @@ public class FallingLeavesWallpaperService extends WallpaperService {
                         if (customBackground == null) {
                             useCustomBg = false; // 加载失败，回退到默认渐变
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("FallingLeavesWallpaper", "加载背景失败: " + e.getMessage());
                         e.printStackTrace();
                         useCustomBg = false; // 出错时回退到默认渐变
@@ -521,8 +522,8 @@ public class FallingLeavesWallpaperService extends WallpaperService {
                 float angle = (float) (i * Math.PI * 2 / 8 + random.nextFloat() * 0.4);
                 float px = x + (float) Math.cos(angle) * radius * 0.65f;
                 float py = y + (float) Math.sin(angle) * radius * 0.65f;
-                paint.setAlpha((int) (200 * alpha));
                 paint.setColor(Color.rgb(255, 160, 60));
+                paint.setAlpha((int) (200 * alpha));
                 canvas.drawCircle(px, py, 4, paint);
             }
 
