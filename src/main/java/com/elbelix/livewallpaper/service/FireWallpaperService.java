@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * Live wallpaper that draws a fireworks scene. A double tap fires a burst of rockets, and each
- * rocket that falls back near the ground spells the user's text in particles.
+ * rocket that falls back near the ground or burns out spells the user's text in particles.
  */
 public class FireWallpaperService extends WallpaperService {
 
@@ -240,6 +240,9 @@ public class FireWallpaperService extends WallpaperService {
                             generateTextParticles(p.color);
                         }
                     }
+                } else if (p.hasTrail && !p.hasGeneratedText) {
+                    p.hasGeneratedText = true;
+                    generateTextParticles(p.color);
                 }
             }
             particles = remaining;
@@ -438,8 +441,8 @@ public class FireWallpaperService extends WallpaperService {
                 paint.setStrokeWidth(3);
                 for (int i = 1; i < trailPoints.size(); i++) {
                     float alpha = (i / (float) trailPoints.size()) * 200;
-                    paint.setAlpha((int) alpha);
                     paint.setColor(trailColor);
+                    paint.setAlpha((int) alpha);
                     canvas.drawLine(
                         trailPoints.get(i - 1)[0], trailPoints.get(i - 1)[1],
                         trailPoints.get(i)[0], trailPoints.get(i)[1],
@@ -845,8 +848,8 @@ public class FireWallpaperService extends WallpaperService {
                     // to 1.0.
                     float trailY = currentY + i * 12;
                     float trailAlpha = 1 - (i / 6f);
-                    paint.setAlpha((int) (trailAlpha * 180));
                     paint.setColor(Color.rgb(255, 220, 100));
+                    paint.setAlpha((int) (trailAlpha * 180));
                     canvas.drawCircle(x, trailY, 5 - i * 0.8f, paint);
                 }
 
