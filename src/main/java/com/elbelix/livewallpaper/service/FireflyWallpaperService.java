@@ -584,6 +584,7 @@ public class FireflyWallpaperService extends WallpaperService {
 
             RectF destRect = new RectF(drawX, drawY, drawX + imgWidth, drawY + imgHeight);
             // A null source rect scales the whole bitmap into destRect.
+            paint.setAlpha(255);
             canvas.drawBitmap(coupleBitmap, null, destRect, paint);
 
             // 绘制爱心冒泡动画
