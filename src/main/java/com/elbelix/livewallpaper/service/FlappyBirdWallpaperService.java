@@ -36,6 +36,7 @@ public class FlappyBirdWallpaperService extends WallpaperService {
         public float y;
         private float speed = 0.5f;
         private int screenHeight; // 添加屏幕高度引用
+        private int screenWidth;
 
         public Cloud(float x, float y, int screenHeight) {
             this.x = x;
@@ -46,9 +47,9 @@ public class FlappyBirdWallpaperService extends WallpaperService {
         public void update() {
             x -= speed;
             // The widest circle reaches x+80, so below -100 the cloud is fully off the left edge
-            // before it wraps to x 1200.
+            // before it wraps to x 1200, or just past the right edge on wider screens.
             if (x < -100) { // 云完全移出屏幕再重置
-                x = 1200f; // 从右侧重新出现，使用更大的值确保从屏幕外进入
+                x = Math.max(1200f, screenWidth + 30f); // 从右侧重新出现，使用更大的值确保从屏幕外进入
                 // 限制云朵在屏幕上部分，避免出现在地面上
                 float maxCloudY = screenHeight * 2f / 3f;
                 // The new height stays in the upper two thirds, above the ground line.
@@ -577,7 +578,9 @@ public class FlappyBirdWallpaperService extends WallpaperService {
             for (int i = 0; i < numClouds; i++) {
                 // Clouds start anywhere across the width and in the upper two thirds of the
                 // height.
-                clouds.add(new Cloud(random.nextInt(width), random.nextInt((int)maxCloudY), height));
+                Cloud cloud = new Cloud(random.nextInt(width), random.nextInt((int)maxCloudY), height);
+                cloud.screenWidth = width;
+                clouds.add(cloud);
             }
         }
 
@@ -588,6 +591,8 @@ public class FlappyBirdWallpaperService extends WallpaperService {
             currentLevel = 1;
             flightTime = 0;
             crashCount = 0;
+            isCrashed = false;
+            isFalling = false;
             lastFrameTime = 0;
             // This restores the level-1 speed of 3 and interval of 2000 ms.
             updateDifficulty();
@@ -659,7 +664,7 @@ public class FlappyBirdWallpaperService extends WallpaperService {
                             // Crashes 1, 2 and 3 give -6.5, -5 and -3.5; a fourth would give -2,
                             // which is clamped to -3. Negative velocity is upward, since canvas y
                             // grows downward.
-                            currentJumpStrength = Math.max(-3f, jumpStrength + crashCount * 1.5f);
+                            currentJumpStrength = Math.min(-3f, jumpStrength + crashCount * 1.5f);
                         }
 
                         bird.velocity = currentJumpStrength;
@@ -1055,6 +1060,14 @@ public class FlappyBirdWallpaperService extends WallpaperService {
                 }
             }
 
+            // 记录飞行时间（只在未掉落且未死亡时计时）
+            boolean birdAlive = (bird != null && bird.y < height * 2f / 3f);
+            // Flight time grows only during normal play and while the bird is above the ground
+            // line.
+            if (!isCrashed && !isFalling && birdAlive) {
+                flightTime += deltaTime;
+            }
+
             // 更新障碍鸟和计时
             Iterator<ObstacleBird> iterator = obstacleBirds.iterator();
             while (iterator.hasNext()) {
@@ -1065,14 +1078,6 @@ public class FlappyBirdWallpaperService extends WallpaperService {
                 if (random.nextFloat() < 0.003f) {
                     // 从小鸟位置发射拉屎
                     birdPoops.add(new BirdPoop(obstacle.x, obstacle.gapY - obstacle.size));
-                }
-
-                // 记录飞行时间（只在未掉落且未死亡时计时）
-                boolean birdAlive = (bird != null && bird.y < height * 2f / 3f);
-                // Flight time grows only during normal play and while the bird is above the ground
-                // line.
-                if (!isCrashed && !isFalling && birdAlive) {
-                    flightTime += deltaTime;
                 }
 
                 // An obstacle is dropped once its center is two sizes past the left edge. A
