@@ -170,7 +170,7 @@ public class IdolStageWallpaperService extends WallpaperService {
                                 float scale = 0.8f + random.nextFloat() * 0.4f;
                                 polaroidPhotos.add(new PolaroidPhoto(photo, px, py, angle, scale));
                             }
-                        } catch (Exception e) {
+                        } catch (Exception | OutOfMemoryError e) {
                             e.printStackTrace();
                         }
                     }
@@ -222,7 +222,7 @@ public class IdolStageWallpaperService extends WallpaperService {
                         } else {
                             Log.e("IdolStage", "❌ 无法解码图片: " + path);
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("IdolStage", "❌ 加载图片失败: " + e.getMessage());
                         e.printStackTrace();
                     }
@@ -313,6 +313,7 @@ public class IdolStageWallpaperService extends WallpaperService {
                     sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
                     sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_GAME);
                 }
+                lastFrameTime = System.currentTimeMillis();
                 handler.post(drawRunnable);
             } else {
                 if (sensorManager != null) {
@@ -470,7 +471,9 @@ public class IdolStageWallpaperService extends WallpaperService {
             if (!customText.isEmpty()) {
                 // Custom text is split on ASCII commas, and each piece is trimmed.
                 String[] customMessages = customText.split(",");
-                message = customMessages[random.nextInt(customMessages.length)].trim();
+                message = customMessages.length > 0
+                    ? customMessages[random.nextInt(customMessages.length)].trim()
+                    : defaultMessages[random.nextInt(defaultMessages.length)];
             } else {
                 message = defaultMessages[random.nextInt(defaultMessages.length)];
             }
@@ -840,6 +843,7 @@ public class IdolStageWallpaperService extends WallpaperService {
                     break;
                     
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     isTouching = false;
                     break;
             }
