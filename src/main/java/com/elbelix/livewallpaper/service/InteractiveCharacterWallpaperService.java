@@ -99,16 +99,18 @@ public class InteractiveCharacterWallpaperService extends WallpaperService {
                 try {
                     // 优先 4 参版本(可显式设 COLOR_HINT_SUPPORTS_DARK_TEXT = 1)
                     Object instance = colorsClass.getConstructor(
-                            int.class, int.class, int.class, int.class)
-                            .newInstance(0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF, 1);
+                            Color.class, Color.class, Color.class, int.class)
+                            .newInstance(Color.valueOf(0xFFFFFFFF), Color.valueOf(0xFFFFFFFF),
+                                    Color.valueOf(0xFFFFFFFF), 1);
                     Log.d("InteractiveChar",
                             "onComputeColors: 4-arg ctor (DARK_TEXT) OK");
                     return (android.app.WallpaperColors) instance;
                 } catch (NoSuchMethodException e) {
                     // fallback 3 参版本, 不设 colorHints
                     Object instance = colorsClass.getConstructor(
-                            int.class, int.class, int.class)
-                            .newInstance(0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF);
+                            Color.class, Color.class, Color.class)
+                            .newInstance(Color.valueOf(0xFFFFFFFF), Color.valueOf(0xFFFFFFFF),
+                                    Color.valueOf(0xFFFFFFFF));
                     Log.d("InteractiveChar",
                             "onComputeColors: 3-arg ctor fallback");
                     return (android.app.WallpaperColors) instance;
@@ -159,6 +161,8 @@ public class InteractiveCharacterWallpaperService extends WallpaperService {
             mAreaDetector.setOnAreaHitListener((area, x, y) -> {
                 // A hit interrupts whatever action is playing so the new one starts at once.
                 if (!mAnimManager.isIdle()) {
+                    mComboQueue = null;
+                    mComboIndex = -1;
                     mAnimManager.resetToIdle();
                 }
                 switch (area) {
@@ -230,9 +234,10 @@ public class InteractiveCharacterWallpaperService extends WallpaperService {
                 RectF imgRect = mAnimManager.getCharacterRectOnScreen(
                         mScreenWidth, mScreenHeight);
                 mCharacterRect.set(imgRect);
+                mCharacterRect.offset(mBurnInOffsetX, mBurnInOffsetY);
             } else {
-                // Burn-in offsets are applied only to this fallback rect; REAL_IMAGE mode uses the
-                // manager's rect as is. With a 1080x2400 surface and zero offset this spans
+                // Burn-in offsets are applied to this fallback rect as well as to the manager's
+                // rect in REAL_IMAGE mode. With a 1080x2400 surface and zero offset this spans
                 // 108,480 to 972,2112.
                 mCharacterRect.set(
                         mScreenWidth * 0.1f + mBurnInOffsetX,
@@ -289,11 +294,17 @@ public class InteractiveCharacterWallpaperService extends WallpaperService {
                     FrameAnimationManager.Mode mode = mAnimManager.getMode();
                     if (mode == FrameAnimationManager.Mode.REAL_IMAGE) {
                         // 真实素材：直接绘制
+                        canvas.save();
+                        canvas.translate(mBurnInOffsetX, mBurnInOffsetY);
                         mAnimManager.draw(canvas, mScreenWidth, mScreenHeight);
+                        canvas.restore();
                     } else {
                         // Fallback：先铺纯色背景再绘制
                         drawBackground(canvas);
+                        canvas.save();
+                        canvas.translate(mBurnInOffsetX, mBurnInOffsetY);
                         mAnimManager.draw(canvas, mScreenWidth, mScreenHeight);
+                        canvas.restore();
                     }
                 }
             } finally {
