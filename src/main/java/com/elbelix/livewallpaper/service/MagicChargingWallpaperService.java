@@ -114,8 +114,8 @@ public class MagicChargingWallpaperService extends WallpaperService {
         }
 
         public void draw(Canvas canvas, Paint paint) {
-            paint.setAlpha((int)(alpha * 255));
             paint.setColor(color);
+            paint.setAlpha((int)(alpha * 255));
             canvas.drawCircle(x, y, size, paint);
             
             // Halo at up to 80/255 of the particle's alpha, 2.5x its size.
@@ -594,8 +594,8 @@ public class MagicChargingWallpaperService extends WallpaperService {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setFakeBoldText(true);
 
-            paint.setAlpha(100);
             paint.setColor(Color.BLACK);
+            paint.setAlpha(100);
             canvas.drawText(batteryText, centerX + 2, centerY + magicRadius + 80 + 2, paint);
             paint.setAlpha(255);
             paint.setColor(Color.WHITE);
@@ -636,7 +636,7 @@ public class MagicChargingWallpaperService extends WallpaperService {
                 // battery broadcast overwrites the state a double tap set by hand.
                 isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING ||
                               status == BatteryManager.BATTERY_STATUS_FULL);
-                isFastCharging = (plugged == BatteryManager.BATTERY_PLUGGED_USB ||
+                isFastCharging = (plugged == BatteryManager.BATTERY_PLUGGED_AC ||
                                   plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS);
             }
         };
