@@ -170,6 +170,7 @@ public class MolePeekWallpaperService extends WallpaperService {
             bgRectValid = false;
             // -1 marks the sky line as unknown, so the next tap recomputes it for the new size.
             skyGroundY = -1;
+            ensureDrawing();
         }
 
         /**
@@ -422,10 +423,10 @@ public class MolePeekWallpaperService extends WallpaperService {
                 if (m.state != Mole.STATE_VISIBLE && m.state != Mole.STATE_RISING) continue;
 
                 // The radius is 0.7 * maxHeight, which is 84 px for a 120 px mole, around the
-                // point 0.3 * height below the mole's ground line. Rising and visible ground moles
+                // point 0.5 * height above the mole's ground line. Rising and visible ground moles
                 // qualify, and the first match in list order is the only one returned.
                 float dist = (float) Math.sqrt(
-                        Math.pow(m.x - tapX, 2) + Math.pow((m.y + m.height * 0.3f) - tapY, 2));
+                        Math.pow(m.x - tapX, 2) + Math.pow((m.y - m.height * 0.5f) - tapY, 2));
                 float hitRadius = m.maxHeight * 0.7f;
 
                 if (dist < hitRadius) {
