@@ -154,7 +154,7 @@ public class Perspective3DWallpaperService extends WallpaperService {
                         Log.e("Perspective3D", "无法解码图片: " + customImagePath);
                         backgroundImage = createGradientBackground();
                     }
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     Log.e("Perspective3D", "加载图片失败: " + e.getMessage());
                     e.printStackTrace();
                     backgroundImage = createGradientBackground();
@@ -246,6 +246,7 @@ public class Perspective3DWallpaperService extends WallpaperService {
                     break;
                     
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     isAutoRotating = true;
                     break;
             }
@@ -329,8 +330,12 @@ public class Perspective3DWallpaperService extends WallpaperService {
             if (isAutoRotating) {
                 // The multiplication by 60 makes the step per-frame at 60 fps. At speed 50 and a
                 // 16 ms frame: 1.0 × 0.3 × 0.016 × 60 ≈ 0.29° per frame, about 18°/s. The target
-                // is not clamped here; the ±15° limit is applied only when drawing.
+                // is kept within ±15° here, and the drift reverses at either limit.
                 targetRotationY += speedMultiplier * autoRotateSpeed * deltaTime * 60;
+                if (targetRotationY > 15f || targetRotationY < -15f) {
+                    targetRotationY = Math.max(-15f, Math.min(15f, targetRotationY));
+                    autoRotateSpeed = -autoRotateSpeed;
+                }
                 
                 // 正弦波垂直摆动
                 float verticalOscillation = (float) Math.sin(currentTime * 0.001) * 15f;
