@@ -334,6 +334,21 @@ public class PolaroidWallpaperService extends WallpaperService {
         }
 
         /**
+         * 按屏幕宽度降采样解码照片
+         */
+        private android.graphics.Bitmap decodeSampledFile(String imagePath) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, options);
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= width) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            return BitmapFactory.decodeFile(imagePath, options);
+        }
+
+        /**
          * 加载预设图片（tp1, tp2, tp3）
          */
         private void loadPresetPhotos() {
@@ -367,7 +382,15 @@ public class PolaroidWallpaperService extends WallpaperService {
                             float rotation = random.nextFloat() * 30 - 15;
                             float scale = 0.8f + random.nextFloat() * 0.4f;
                             
+                            String positionValue = settingsManager.getStringParam(THEME_ID, "polaroid_photo_pos_" + slotIndex, "");
+                            String[] posParts = positionValue.split(",");
+                            if (posParts.length >= 2) {
+                                x = Float.parseFloat(posParts[0]);
+                                y = Float.parseFloat(posParts[1]);
+                            }
+                            
                             PolaroidPhoto photo = new PolaroidPhoto(bitmap, x, y, rotation, scale, slotIndex);
+                            loadPhotoTransformations(photo, positionValue);
                             polaroidPhotos.add(photo);
                             Log.d("PolaroidWallpaper", "加载预设图片: " + presetName + " at index " + slotIndex);
                             slotIndex++;
@@ -432,7 +455,7 @@ public class PolaroidWallpaperService extends WallpaperService {
                 String imagePath = settingsManager.getStringParam(THEME_ID, "polaroid_photo_" + i, "");
                 if (!imagePath.isEmpty()) {
                     try {
-                        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                        android.graphics.Bitmap bitmap = decodeSampledFile(imagePath);
                         if (bitmap != null) {
                             // 加载照片的位置信息
                             String positionKey = "polaroid_photo_pos_" + i;
@@ -536,7 +559,7 @@ public class PolaroidWallpaperService extends WallpaperService {
                             
                             polaroidPhotos.add(photo);
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         e.printStackTrace();
                     }
                 }
@@ -849,7 +872,9 @@ public class PolaroidWallpaperService extends WallpaperService {
                 // 执行模糊
                 android.graphics.Bitmap blurred = fastBlur(scaled, 25);
                 
-                scaled.recycle();
+                if (scaled != original) {
+                    scaled.recycle();
+                }
                 return blurred;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1197,7 +1222,7 @@ public class PolaroidWallpaperService extends WallpaperService {
         
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            if (key != null && (key.startsWith("polaroid_wall_polaroid_photo_") || key.equals("polaroid_wall_polaroid_custom_text") || key.equals("polaroid_wall_polaroid_digital_life"))) {
+            if (key != null && ((key.startsWith("polaroid_wall_polaroid_photo_") && !key.startsWith("polaroid_wall_polaroid_photo_pos_")) || key.equals("polaroid_wall_polaroid_custom_text") || key.equals("polaroid_wall_polaroid_text_size") || key.equals("polaroid_wall_polaroid_text_bold") || key.equals("polaroid_wall_polaroid_digital_life"))) {
                 Log.d("PolaroidWallpaper", "检测到设置变更: " + key + ", 重新加载照片");
                 loadPolaroidPhotos();
             }
