@@ -447,11 +447,13 @@ public class RainWallpaperService extends WallpaperService {
         private float width;
         private Random random;
         private float curveOffset; // 曲線偏移（模擬風向）
+        private float screenHeight;
 
         public RainDrop(int screenWidth, int screenHeight, Random random) {
             this.random = random;
             this.x = random.nextFloat() * screenWidth;
             this.y = random.nextFloat() * screenHeight;
+            this.screenHeight = screenHeight;
             // Drops fall 10 to 18 px per frame and are 20 to 45 px long. curveOffset of -15 to 15
             // sets both the sideways drift and the slant of the drawn line.
             this.speed = random.nextFloat() * 8 + 10;
@@ -466,7 +468,7 @@ public class RainWallpaperService extends WallpaperService {
             // column offset until it is reset.
             x += curveOffset * 0.02f; // 微微傾斜
 
-            if (y > 2000) {
+            if (y > screenHeight) {
                 y = -length;
                 x = random.nextFloat() * screenWidth;
                 curveOffset = (random.nextFloat() - 0.5f) * 30; // 重新隨機風向
@@ -501,6 +503,7 @@ public class RainWallpaperService extends WallpaperService {
         float alpha;
         float slideSpeed;
         Random random;
+        float screenWidth, screenHeight;
 
         public WaterBead(int width, int height, Random random) {
             this.random = random;
@@ -509,14 +512,16 @@ public class RainWallpaperService extends WallpaperService {
             this.size = random.nextFloat() * 15 + 8; // 水珠大小
             this.alpha = random.nextFloat() * 0.4f + 0.6f; // 透明度
             this.slideSpeed = random.nextFloat() * 0.5f + 0.2f; // 滑落速度
+            this.screenWidth = width;
+            this.screenHeight = height;
         }
 
         public void update() {
             // 水珠緩慢滑落
             y += slideSpeed;
-            if (y > 2000) {
+            if (y > screenHeight) {
                 y = -size;
-                x = random.nextFloat() * 1080;
+                x = random.nextFloat() * screenWidth;
             }
         }
 
@@ -833,6 +838,7 @@ public class RainWallpaperService extends WallpaperService {
         private float alpha;
         private float speedX, speedY;
         private float layerDepth; // 深度層級 (0.3=遠, 0.6=中, 1.0=近)
+        private float screenWidth, screenHeight;
         private Random random;
 
         /**
@@ -842,6 +848,8 @@ public class RainWallpaperService extends WallpaperService {
         public FogParticle(int width, int height, Random random, float layerDepth) {
             this.random = random;
             this.layerDepth = layerDepth;
+            this.screenWidth = width;
+            this.screenHeight = height;
             this.x = random.nextFloat() * width;
             this.y = random.nextFloat() * height;
 
@@ -861,12 +869,12 @@ public class RainWallpaperService extends WallpaperService {
             y += speedY;
 
             // 邊界回彈
-            if (x < -100 || x > 1200) {
+            if ((x < -100 && speedX < 0) || (x > screenWidth + 100 && speedX > 0)) {
                 // The velocity flips once a particle leaves the box, which sends it back on the
                 // next step.
                 speedX = -speedX;
             }
-            if (y < -100 || y > 2100) {
+            if ((y < -100 && speedY < 0) || (y > screenHeight + 100 && speedY > 0)) {
                 speedY = -speedY;
             }
         }
