@@ -81,6 +81,12 @@ public class SlingshotWallpaperService extends WallpaperService {
             this.width = width;
             this.height = height;
 
+            // Restablecer el estado de la ventana y la piedra antes de reiniciar el recorrido
+            glassHitCount = 0;
+            isShooting = false;
+            glassBrokenTime = 0;
+            dogChasing = false;
+
             // Inicializar posiciones del escenario
             initPositions();
 
