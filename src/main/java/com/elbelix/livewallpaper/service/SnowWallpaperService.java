@@ -61,6 +61,7 @@ public class SnowWallpaperService extends WallpaperService {
         private float snowmanDeformation = 0f;
         private long deformationStartTime = 0;
         private static final long DEFORMATION_DURATION = 3000; // 变形持续3秒
+        private float deformationPeak = 0f; // 击中时的变形强度（随连击增大）
 
         // 连击系统
         private int comboCount = 0;
@@ -163,7 +164,7 @@ public class SnowWallpaperService extends WallpaperService {
                         if (customBackground == null) {
                             useCustomBg = false;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("SnowWallpaper", "加载背景失败: " + e.getMessage());
                         e.printStackTrace();
                         useCustomBg = false;
@@ -653,7 +654,7 @@ public class SnowWallpaperService extends WallpaperService {
                 } else {
                     // 使用弹性恢复动画
                     float recovery = (float)(Math.sin(progress * Math.PI) * (1 - progress));
-                    snowmanDeformation = recovery * 1.5f;
+                    snowmanDeformation = recovery * deformationPeak;
                 }
             }
 
@@ -728,9 +729,9 @@ public class SnowWallpaperService extends WallpaperService {
             canvas.save();
             float headRotation = 0f;
             if (funnyEffectType == 2) {
-                headRotation = headDropRotation * 180 / (float)Math.PI;
+                headRotation = headDropRotation;
             } else if (funnyEffectType == 3) {
-                headRotation = headDropRotation * 180 / (float)Math.PI;
+                headRotation = headDropRotation;
             } else {
                 headRotation = deformY * 0.4f * 180 / (float)Math.PI;
             }
@@ -893,21 +894,24 @@ public class SnowWallpaperService extends WallpaperService {
         private void updateAndDrawSnowballs(Canvas canvas) {
             List<Snowball> nextSnowballs = new ArrayList<>();
             for (Snowball ball : snowballs) {
+                boolean hitBefore = ball.hasHitSnowman();
                 boolean active = ball.update();
                 ball.draw(canvas, paint);
 
                 // 如果雪球击中雪人，触发变形效果、晃动效果和连击处理
-                if (ball.hasHitSnowman()) {
-                    // A ball that has hit is not carried into nextSnowballs, so each ball triggers
-                    // the hit effect exactly once. hasHitSnowman stays true afterwards and would
+                if (!hitBefore && ball.hasHitSnowman()) {
+                    // The hit effect runs only on the frame a ball first hits, so each ball triggers
+                    // it exactly once while its particles keep animating. hasHitSnowman stays true afterwards and would
                     // re-trigger every frame. lastHitTime is set only here, which makes the combo
                     // window count from hits, not taps.
                     snowmanDeformation = Math.min(1.5f, 1.0f + comboCount * 0.2f); // 连击越多变形越大
+                    deformationPeak = snowmanDeformation;
                     deformationStartTime = System.currentTimeMillis();
                     shakeStartTime = System.currentTimeMillis(); // 开始晃动
                     lastHitTime = System.currentTimeMillis();
                     Log.d("SnowWallpaper", "雪球击中！变形=" + snowmanDeformation + ", 连击=" + comboCount);
-                } else if (active) {
+                }
+                if (active) {
                     nextSnowballs.add(ball);
                 }
             }
