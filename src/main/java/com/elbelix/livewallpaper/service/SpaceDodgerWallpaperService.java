@@ -76,6 +76,7 @@ public class SpaceDodgerWallpaperService extends WallpaperService {
         public float size;
         public float speed;
         private float twinkle = 0;
+        public float maxX = 1080, maxY = 2000;
 
         public Star(float x, float y) {
             this.x = x;
@@ -86,10 +87,10 @@ public class SpaceDodgerWallpaperService extends WallpaperService {
 
         public void update() {
             y += speed;
-            // Stars that pass y = 2000 wrap back above the top at a random x in [0, 1080).
-            if (y > 2000) { // 超出屏幕
+            // Stars that pass maxY wrap back above the top at a random x in [0, maxX).
+            if (y > maxY) { // 超出屏幕
                 y = -10;
-                x = (float)(Math.random() * 1080);
+                x = (float)(Math.random() * maxX);
             }
             twinkle += 0.1f;
         }
@@ -97,8 +98,8 @@ public class SpaceDodgerWallpaperService extends WallpaperService {
         public void draw(Canvas canvas, Paint paint) {
             // The result ranges from 50 to 250 as the sine swings between -1 and 1.
             float alpha = 150 + (float)(Math.sin(twinkle) * 100);
-            paint.setAlpha((int)alpha);
             paint.setColor(Color.WHITE);
+            paint.setAlpha((int)alpha);
             canvas.drawCircle(x, y, size, paint);
             paint.setAlpha(255);
         }
@@ -133,8 +134,8 @@ public class SpaceDodgerWallpaperService extends WallpaperService {
 
         public void draw(Canvas canvas, Paint paint) {
             // 绘制爆炸效果
-            paint.setAlpha((int)((1.0f - (radius / maxRadius)) * 255));
             paint.setColor(color);
+            paint.setAlpha((int)((1.0f - (radius / maxRadius)) * 255));
             canvas.drawCircle(x, y, radius, paint);
             paint.setAlpha(255);
         }
@@ -350,7 +351,10 @@ public class SpaceDodgerWallpaperService extends WallpaperService {
             }
 
             for (int i = 0; i < 100; i++) {
-                stars.add(new Star(random.nextInt(width), random.nextInt(height)));
+                Star star = new Star(random.nextInt(width), random.nextInt(height));
+                star.maxX = width;
+                star.maxY = height;
+                stars.add(star);
             }
         }
 
@@ -389,6 +393,7 @@ public class SpaceDodgerWallpaperService extends WallpaperService {
 
                 if (touchX >= switchX && touchX <= switchX + 100 &&
                     touchY >= switchY && touchY <= switchY + 50) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) return;
                     // 切换游戏开关
                     isGameEnabled = !isGameEnabled;
                     // 保存开关状态
