@@ -293,7 +293,7 @@ public class SpaceWallpaperService extends WallpaperService {
             for (int i = 0; i < 50; i++) {
                 // x drifts 0.01 px per ms (10 px/s) and wraps with the modulo, while y stays fixed
                 // per index. Alpha stays within 1 to 5.
-                float x = (i * 137.5f + time * 0.01f) % width;
+                float x = (float) ((i * 137.5 + time * 0.01) % width);
                 float y = (i * 97.3f) % height;
                 float alpha = 3 + (float) Math.sin(time * 0.001 + i) * 2;
                 paint.setColor(Color.argb((int) alpha, 180, 200, 255));
