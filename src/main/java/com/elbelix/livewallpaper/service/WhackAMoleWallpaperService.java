@@ -113,7 +113,7 @@ public class WhackAMoleWallpaperService extends WallpaperService {
                         if (customMoleBitmap == null) {
                             useCustomMole = false;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("WhackAMole", "加载地鼠图片失败: " + e.getMessage());
                         e.printStackTrace();
                         useCustomMole = false;
@@ -791,7 +791,7 @@ public class WhackAMoleWallpaperService extends WallpaperService {
 
             void update(long time) {
                 // 摆动由time决定
-                xRatio += Math.sin(time / 1000f * 2) * 0.001;
+                xRatio += Math.sin(time / 1000.0 * 2) * 0.001;
             }
 
             void draw(Canvas canvas, Paint paint, int width, int height) {
@@ -837,7 +837,9 @@ public class WhackAMoleWallpaperService extends WallpaperService {
                     float ty = y + size * 1.2f + i * 8;
                     tailPath.lineTo(tx, ty);
                 }
+                paint.setStyle(Paint.Style.STROKE);
                 canvas.drawPath(tailPath, paint);
+                paint.setStyle(Paint.Style.FILL);
                 paint.setStrokeWidth(1);
             }
         }
