@@ -46,8 +46,10 @@ public class CatPet {
         if (state == 0) {
             x += speed * dir;
             // 边界检测
-            if (x < 50 || x > width - 50) {
-                dir *= -1;
+            if (x < 50) {
+                dir = 1;
+            } else if (x > width - 50) {
+                dir = -1;
             }
         }
     }
