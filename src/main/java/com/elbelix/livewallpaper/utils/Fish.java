@@ -101,6 +101,7 @@ public class Fish {
                 x += moveX * speed;
                 // Vertical movement is 30% of horizontal, so the fish closes dx faster than dy.
                 y += moveY * speed * 0.3f; // Y方向移动幅度小一些，保持自然
+                baseY = y - (float) Math.sin(floatOffset) * floatAmplitude;
                 
                 // 更新方向
                 dir = dx > 0 ? 1 : -1;
@@ -125,8 +126,8 @@ public class Fish {
             
             // 上下浮动效果
             floatOffset += floatSpeed;
-            // y is recomputed from baseY every update, so vertical distance gained while steering
-            // is dropped as soon as free swimming resumes.
+            // y is recomputed from baseY every update; steering keeps baseY in step with y, so
+            // vertical distance gained while steering is kept when free swimming resumes.
             y = baseY + (float) Math.sin(floatOffset) * floatAmplitude;
         }
         
