@@ -431,10 +431,10 @@ public class WallpaperPreviewGenerator {
         tailBottom.lineTo(tx, ty);
         tailBottom.close();
         canvas.drawPath(tailBottom, paint);
-        paint.setAlpha(220);
 
         // 身体椭圆（金鱼主体）
         paint.setColor(mainColor);
+        paint.setAlpha(220);
         android.graphics.RectF body = new android.graphics.RectF(
                 cx - headR * 0.8f, cy - tailH, cx + headR * 0.6f, cy + tailH);
         canvas.drawOval(body, paint);
@@ -1566,7 +1566,7 @@ public class WallpaperPreviewGenerator {
 
         // 绘制3张不同角度的拍立得（位置 x, y 与旋转弧度）
         float[][] photoPositions = {
-                {width * 0.50f, height * 0.35f, 0.95f},  // 中间
+                {width * 0.50f, height * 0.35f, 0.05f},  // 中间
                 {width * 0.28f, height * 0.40f, -0.10f}, // 左边，倾斜
                 {width * 0.72f, height * 0.40f, 0.08f}   // 右边，倾斜
         };
