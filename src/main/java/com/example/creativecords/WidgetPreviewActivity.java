@@ -2099,10 +2099,13 @@ public class WidgetPreviewActivity extends AppCompatActivity {
                 
                 String picturePath = "";
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 
                 // 如果 MediaStore 查询不到，尝试使用 URI 路径
