@@ -155,9 +155,8 @@ public class DrumManager {
     public String getDrumResponse(int combo) {
         Random random = new Random();
 
-        // Only these exact combo values earn a title. getAchievementIndex maps 50 to 1 and 1000 to
-        // 5. For 10 it returns 0, which fails the check below, so combo 10 falls through to the
-        // later branches.
+        // Only these exact combo values earn a title. getAchievementIndex maps 10 to 1, 50 to 2 and
+        // 1000 to 6.
         if (combo == 10 || combo == 50 || combo == 100 || combo == 200 || combo == 500 || combo == 1000) {
             int achievementIndex = getAchievementIndex(combo);
             if (achievementIndex > 0 && achievementIndex < COMBO_ACHIEVEMENTS.length) {
@@ -250,12 +249,12 @@ public class DrumManager {
     }
 
     private int getAchievementIndex(int combo) {
-        if (combo >= 1000) return 5;
-        if (combo >= 500) return 4;
-        if (combo >= 200) return 3;
-        if (combo >= 100) return 2;
-        if (combo >= 50) return 1;
-        if (combo >= 10) return 0;
+        if (combo >= 1000) return 6;
+        if (combo >= 500) return 5;
+        if (combo >= 200) return 4;
+        if (combo >= 100) return 3;
+        if (combo >= 50) return 2;
+        if (combo >= 10) return 1;
         return -1;
     }
 
