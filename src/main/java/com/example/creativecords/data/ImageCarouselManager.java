@@ -42,6 +42,9 @@ public class ImageCarouselManager {
         
         // 从SharedPreferences获取当前索引
         int currentIndex = prefs.getInt(KEY_CURRENT_INDEX, 0);
+        if (currentIndex >= customCount) {
+            currentIndex = 0;
+        }
         return currentIndex;
     }
 
