@@ -90,12 +90,21 @@ public class PeriodCalculatorManager {
         nextCal.add(Calendar.DAY_OF_MONTH, getCycleLength());
 
         Calendar today = Calendar.getInstance();
+        toStartOfDay(nextCal);
+        toStartOfDay(today);
         long diff = nextCal.getTimeInMillis() - today.getTimeInMillis();
-        // Truncation runs toward zero in both directions, so with the +1 a date up to a day
-        // overdue still reads 1, and 30 hours overdue reads 0.
-        long days = diff / (1000 * 60 * 60 * 24);
+        // Both dates are taken at the start of their day, so the predicted day itself reads 0;
+        // rounding absorbs a daylight-saving hour.
+        long days = Math.round(diff / (double) (1000 * 60 * 60 * 24));
 
-        return (int) days + 1;
+        return (int) days;
+    }
+
+    private static void toStartOfDay(Calendar cal) {
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
     }
 
     /**
