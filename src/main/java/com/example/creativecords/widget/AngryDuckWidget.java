@@ -184,6 +184,13 @@ public class AngryDuckWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.anger_bar, View.GONE);
             views.setViewVisibility(R.id.anger_feedback, View.GONE);
             views.setViewVisibility(R.id.combo_badge, View.GONE);
+
+            // 保持点击功能
+            Intent intent = new Intent(context, AngryDuckWidget.class);
+            intent.setAction(ACTION_DUCK_HIT);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            views.setOnClickPendingIntent(R.id.duck_image, PendingIntent.getBroadcast(context, appWidgetId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
