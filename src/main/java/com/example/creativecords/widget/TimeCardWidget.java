@@ -29,7 +29,7 @@ public class TimeCardWidget extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             updateAppWidget(context, appWidgetManager, appWidgetId);
         }
-        // 启动精确分钟更新（使用 AlarmClock）
+        // 启动精确分钟更新（使用 setExact）
         startExactMinuteUpdate(context);
     }
 
@@ -167,9 +167,10 @@ public class TimeCardWidget extends AppWidgetProvider {
             calendar.set(Calendar.MILLISECOND, 0);
             calendar.add(Calendar.MINUTE, 1); // 下一分钟
             
-            // 使用 setAlarmClock 设置精确闹钟
-            alarmManager.setAlarmClock(
-                new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), pendingIntent),
+            // 使用 setExact 设置精确的非唤醒定时
+            alarmManager.setExact(
+                AlarmManager.RTC,
+                calendar.getTimeInMillis(),
                 pendingIntent
             );
             
