@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.example.creativecords.R;
@@ -24,7 +25,7 @@ public class WoodenFishWidget extends AppWidgetProvider {
     private static final String PREFS_NAME = "widget_prefs_woodenfish";
     private static final long ANIMATION_DURATION = 100; // 动画持续时间（毫秒）
 
-    Handler handler = new Handler(Looper.getMainLooper());
+    static Handler handler = new Handler(Looper.getMainLooper());
     Runnable runnable = null;
 
     @Override
@@ -52,11 +53,12 @@ public class WoodenFishWidget extends AppWidgetProvider {
 
             // Taps without a widget id are ignored.
             if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                // Drops a switch-back still queued on this instance's handler, so the switch-back
-                // queued for this tap is the only one left pending.
+                // Drops a switch-back still queued for this widget on the shared handler, so the
+                // switch-back queued for this tap is the only one left pending.
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
                 }
+                handler.removeCallbacksAndMessages(("woodenfish_" + appWidgetId).intern());
                 // 增加点击计数
                 WoodenFishBean woodenFishBean = incrementCount(context, appWidgetId);
 
@@ -132,7 +134,9 @@ public class WoodenFishWidget extends AppWidgetProvider {
             }
         };
         // Posted to the main looper and runs ANIMATION_DURATION (100 ms) after the tap.
-        handler.postDelayed(runnable, ANIMATION_DURATION);
+        Message msg = Message.obtain(handler, runnable);
+        msg.obj = ("woodenfish_" + appWidgetId).intern();
+        handler.sendMessageDelayed(msg, ANIMATION_DURATION);
     }
 
     private void updateWidget(Context context, AppWidgetManager appWidgetManager
