@@ -359,7 +359,8 @@ public class TemplateAdapter extends BaseQuickAdapter<BaseAssemblyBean, BaseView
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // on failure, falls through to the music assembly view below
+                // on failure, the row is left empty
+                return null;
             case 120:
                 if (item.view == null) {
                     BooShelfAssemblyBean assemblyBean = (BooShelfAssemblyBean) JsonPraise.jsonToObj(item.getData(), BooShelfAssemblyBean.class);
