@@ -358,8 +358,12 @@ public class MyApplication extends MultiDexApplication {
             String line;
             // Lines are joined without separators. On an IOException, the text read so far is
             // returned, which may be empty.
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -407,7 +411,7 @@ public class MyApplication extends MultiDexApplication {
             // A name that is not in the assets is loaded remotely only when it starts with "http";
             // otherwise the error image is shown.
             if(s2.startsWith("http")){
-                setImage(context,s2,iv);
+                setImage(context,url,iv);
             }else {
                 iv.setImageResource(R.mipmap.image_load_error);
             }
