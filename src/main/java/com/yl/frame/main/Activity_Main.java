@@ -157,7 +157,7 @@ public class Activity_Main extends BaseActivity {
         initMenu();
 
         tabAdapter = new TabAdapter(tabList, menu);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, tabList.size());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, Math.max(1, tabList.size()));
         recyTab.setLayoutManager(gridLayoutManager);
         recyTab.setAdapter(tabAdapter);
         tabAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -255,6 +255,7 @@ public class Activity_Main extends BaseActivity {
      * 悬浮按钮菜单
      */
     private void initFloatMenu() {
+        llFloatMenu.removeAllViews();
         // Weight 1 on every button gives each tab an equal share of the row.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
         for (int i = 0; i < tabList.size(); i++) {
