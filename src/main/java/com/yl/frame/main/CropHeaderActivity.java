@@ -67,8 +67,9 @@ public class CropHeaderActivity extends AppCompatActivity {
                 // The bounds-only pass reads the image size without decoding pixels.
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inJustDecodeBounds = true;
-                InputStream is0 = getContentResolver().openInputStream(src);
-                BitmapFactory.decodeStream(is0, null, opt);
+                try (InputStream is0 = getContentResolver().openInputStream(src)) {
+                    BitmapFactory.decodeStream(is0, null, opt);
+                }
                 int targetW = getResources().getDisplayMetrics().widthPixels;
                 // The sample size doubles while halving again still leaves at least 2× the screen
                 // width. For an 8000 px image on a 1080 px screen: 4000 ≥ 2160 gives 2, then 2000
@@ -186,10 +187,11 @@ public class CropHeaderActivity extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Two-pointer events go only to the scale detector, and all other events go to the move
+        // Two-pointer events also go to the scale detector, and all events go to the move
         // detector.
         if (event.getPointerCount() == 2) {
             scaleDetector.onTouchEvent(event);
+            moveDetector.onTouchEvent(event);
             return true;
         } else {
             moveDetector.onTouchEvent(event);
@@ -216,8 +218,8 @@ public class CropHeaderActivity extends AppCompatActivity {
         float right = Math.min(sourceBitmap.getWidth(), pts[2]);
         float bottom = Math.min(sourceBitmap.getHeight(), pts[3]);
 
-        int cropW = Math.round(right - left);
-        int cropH = Math.round(bottom - top);
+        int cropW = Math.min(Math.round(right - left), sourceBitmap.getWidth() - Math.round(left));
+        int cropH = Math.min(Math.round(bottom - top), sourceBitmap.getHeight() - Math.round(top));
 
         // A crop rectangle lying wholly outside the image ends up with a width or height below 1
         // and is rejected here.
