@@ -79,6 +79,11 @@ public class SplashActivity extends BaseActivity {
      * navigating after the ad.
      */
     boolean isTop        = true; // 是否处在前台
+    /**
+     * Set when the privacy dialog could not be shown because the activity was paused. onResume()
+     * shows it then.
+     */
+    boolean pendingSecurity = false;
 
 
     public void log(String string){
@@ -193,9 +198,11 @@ public class SplashActivity extends BaseActivity {
 
                         tvProgress.setText("资源加载中，请稍后" + progressBar.getProgress() + "%");
                         // The callback re-arms the timer itself, so ticks continue until a later
-                        // call replaces the callback. Once the bar reaches end it simply stays
-                        // there.
-                        delayUtils.startFloat(100);
+                        // call replaces the callback or the activity is finishing. Once the bar
+                        // reaches end it simply stays there.
+                        if (!isFinishing() && !isDestroyed()) {
+                            delayUtils.startFloat(100);
+                        }
                     }
                 });
                 delayUtils.startFloat(100);
@@ -356,6 +363,12 @@ public class SplashActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setOtherNext();
+                        }
+                    });
                 }
             }
 
@@ -563,6 +576,10 @@ public class SplashActivity extends BaseActivity {
         // Completes a navigation that was deferred because the ad closed while paused.
         if(onAdFinish){
             goNext();
+        }
+        if(pendingSecurity){
+            pendingSecurity = false;
+            startSecurity();
         }
     }
 
@@ -866,6 +883,8 @@ public class SplashActivity extends BaseActivity {
         if (!isDestroyed() && !isFinishing()) {
             if(isTop){
                 securityDialog.show();
+            } else {
+                pendingSecurity = true;
             }
 
         }
