@@ -59,7 +59,7 @@ public class SoftWareLockActivity extends BaseActivity {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isSetting) {
+                if(isSetting||targetHome==false) {
                     finish();
                 }
             }
