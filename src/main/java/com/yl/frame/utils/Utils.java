@@ -182,14 +182,14 @@ public class Utils {
 
         @Override
         public int compare(PointF lhs, PointF rhs) {
-            return (int) (lhs.y-rhs.y);
+            return Float.compare(lhs.y, rhs.y);
         }
     }
 
     public static class PointXComparator implements Comparator<PointF> {
         @Override
         public int compare(PointF lhs, PointF rhs) {
-            return (int) (lhs.x-rhs.x);
+            return Float.compare(lhs.x, rhs.x);
         }
     }
 
