@@ -321,11 +321,11 @@ public class CropOverlayView extends View {
     }
 
     private void resizeFromT(RectF c, float dy, int vw, int vh) {
-        resizeFromTL(c, 0, dy, vw, vh);
+        resizeFromTL(c, dy * ASPECT, dy, vw, vh);
     }
 
     private void resizeFromB(RectF c, float dy, int vw, int vh) {
-        resizeFromBR(c, 0, dy, vw, vh);
+        resizeFromBR(c, dy * ASPECT, dy, vw, vh);
     }
 
     /**
