@@ -56,7 +56,7 @@ public class FloatMenuView extends LinearLayout {
         ivMenu = findViewById(R.id.iv_menu);
 
         // An isFloat of 0 hides the button and skips sizing, colouring and the click listener.
-        if (tabBean.isFloat == 0) {
+        if (tabBean == null || tabBean.isFloat == 0) {
             ivMenu.setVisibility(GONE);
         } else {
             ivMenu.setVisibility(VISIBLE);
