@@ -207,7 +207,7 @@ public class TemplateView extends FrameLayout {
         // it is removed from the list and turned into tabs instead of a row.
         if (data != null && !data.isEmpty() && data.get(data.size() - 1).getType() == 128) {
             hasBottom = true;
-        } else if (LApp.getInstance().getSpaceHeight() != 0) {
+        } else if (data != null && LApp.getInstance().getSpaceHeight() != 0) {
             SpaceAssemblyBean spaceBean = new SpaceAssemblyBean();
             // The spacer height is a percentage of screen width. For example, 36px on a 1080px
             // screen gives 3.333.
@@ -217,6 +217,9 @@ public class TemplateView extends FrameLayout {
         if (hasBottom) {
             //移除底部栏
             initBottomData(data.remove(data.size() - 1));
+        } else {
+            llTab.setVisibility(View.GONE);
+            viewPager2.setVisibility(View.GONE);
         }
 
         if (freezeNum != 0) {
@@ -224,10 +227,9 @@ public class TemplateView extends FrameLayout {
             if (freezeNum > data.size()) {//防止冻结的数据大于总数据
                 freezeNum = data.size();
             }
-            // subList returns views onto the caller's list, so clearing these entries later also
-            // removes items from that list.
-            dataMap.put("top", data.subList(0, freezeNum));
-            dataMap.put("center", data.subList(freezeNum, data.size()));
+            // The subList ranges are copied, so clearing one entry later leaves the other intact.
+            dataMap.put("top", new ArrayList<>(data.subList(0, freezeNum)));
+            dataMap.put("center", new ArrayList<>(data.subList(freezeNum, data.size())));
         } else {
             // With no frozen rows, the frozen list gets an empty list and everything goes to the
             // main list.
