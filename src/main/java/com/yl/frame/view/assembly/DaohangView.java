@@ -28,6 +28,7 @@ public class DaohangView extends LinearLayout {
     private TabLayout tabLayout;
     private ConsecutiveViewPager2 viewPager2;
     private final List<String> tabTitles = new ArrayList<>();
+    private TabLayoutMediator mediator;
 
     public DaohangView(Context context) {
         super(context);
@@ -67,10 +68,14 @@ public class DaohangView extends LinearLayout {
         PageAdapter adapter = new PageAdapter(getContext(), tabTitles);
         viewPager2.setAdapter(adapter);
         // The limit equals the page count, so every page stays created once it has been shown.
-        viewPager2.setOffscreenPageLimit(tabTitles.size());
+        viewPager2.setOffscreenPageLimit(tabTitles.isEmpty()
+                ? ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT : tabTitles.size());
 
         // 关键点：设置 TabLayoutMediator 关联 TabLayout 和 ViewPager2
-        new TabLayoutMediator(tabLayout, viewPager2.getViewPager2(),
+        if (mediator != null) {
+            mediator.detach();
+        }
+        mediator = new TabLayoutMediator(tabLayout, viewPager2.getViewPager2(),
                 (tab, position) -> {
                     // 加载自定义 TabItem 布局
                     tab.setCustomView(R.layout.app_daohangview_tab_item);
@@ -78,7 +83,8 @@ public class DaohangView extends LinearLayout {
                     // above.
                     TextView tvTitle = tab.getCustomView().findViewById(R.id.tv_tab_title);
                     tvTitle.setText(tabTitles.get(position));
-                }).attach();
+                });
+        mediator.attach();
     }
 
     public ViewPager2 getViewPager2() {
