@@ -81,9 +81,11 @@ public class NormalListItemView extends LinearLayout {
             // The left and right "margins" are applied as text padding, not as layout margins.
             tvContent.setPadding(ScreenUtils.getPxWithPcScale(mContext, parentBean.getTextLeftRightMagin()), 0, ScreenUtils.getPxWithPcScale(mContext, parentBean.getTextLeftRightMagin()), 0);
             tvContent.setVisibility(VISIBLE);
-            // Unlike the border, the text color has no emptiness check. Whenever location is not
-            // 0, it must be a string parseColor accepts, or this throws.
-            tvContent.setTextColor(Color.parseColor(parentBean.getTextColor()));
+            // Like the border, the text color is applied only when set. When set, it must be a
+            // string parseColor accepts, or this throws.
+            if (!TextUtils.isEmpty(parentBean.getTextColor())) {
+                tvContent.setTextColor(Color.parseColor(parentBean.getTextColor()));
+            }
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getPxWithPcSp(mContext, parentBean.getTextSize()));
             tvContent.setText(itemBean.getText());
             if (parentBean.getGravity() == 0) {
