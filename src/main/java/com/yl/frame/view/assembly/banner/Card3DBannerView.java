@@ -249,6 +249,21 @@ public class Card3DBannerView extends FrameLayout {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(runnableForAutoScroll);
+        if (adapter != null && bannerAssemblyBean.getIsAuto() == 1) {
+            mHandler.postDelayed(runnableForAutoScroll, bannerAssemblyBean.getRollTime() * 1000); // 轮播间隔时间（秒转毫秒）
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(runnableForAutoScroll);
+        super.onDetachedFromWindow();
+    }
+
     private void notifyCurrentItemIfChanged() {
         if (layoutManager == null || rvBanner == null) return;
 
