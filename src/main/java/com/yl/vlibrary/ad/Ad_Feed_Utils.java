@@ -65,9 +65,16 @@ public class Ad_Feed_Utils {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads != null && !ads.isEmpty() && !activity.isFinishing()) {
-                    show(container, tag, ads.get(0));
+                if (ads == null || ads.isEmpty()) {
+                    return;
                 }
+                if (activity.isFinishing()) {
+                    for (TTNativeExpressAd ad : ads) {
+                        ad.destroy();
+                    }
+                    return;
+                }
+                show(container, tag, ads.get(0));
             }
         });
     }
