@@ -32,6 +32,7 @@ public class Ad_Screen_Utils {
     int requestInterval=5;
     static int exemIndex;//请求次数
     public int tryNum = 0;
+    private TTFullScreenVideoAd shownAd;
 
     public Ad_Screen_Utils() {
     }
@@ -123,6 +124,10 @@ public class Ad_Screen_Utils {
                         listener.success(false);
                         listener = null;
                     }
+                    if (cqp_load_success != null) {
+                        cqp_load_success.success(false);
+                        cqp_load_success = null;
+                    }
                 }
             }
 
@@ -148,9 +153,10 @@ public class Ad_Screen_Utils {
     }
 
     private void showInterstitialFullAd(TTFullScreenVideoAd ad, Context mContext) {
-        if (ad == null) {
+        if (ad == null || ad == shownAd) {
             return;
         }
+        shownAd = ad;
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             // onAdShow：广告展示回调；
             @Override
@@ -219,6 +225,7 @@ public class Ad_Screen_Utils {
         }
         if (new ADUtils("GMInterstitialFullAd", mContext).regex() && isNext && interval()) {
             //加载全屏视频广告
+            tryNum = 0;
             loadInterstitialFullAd(mContext);
             return;
         }
