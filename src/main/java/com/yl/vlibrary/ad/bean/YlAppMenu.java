@@ -28,6 +28,7 @@ public class YlAppMenu {
         YlAppMenu d = new YlAppMenu();
         if (channelIndex < 1) channelIndex = 1;
         if (menuHeigh == null) menuHeigh = d.menuHeigh;
+        if (lineHeight == null) lineHeight = d.lineHeight;
         if (padding == null) padding = d.padding;
         if (marginLeft == null) marginLeft = d.marginLeft;
         if (marginRight == null) marginRight = d.marginRight;
@@ -38,6 +39,7 @@ public class YlAppMenu {
         if (floatStroke == null) floatStroke = d.floatStroke;
         if (floatOffset == null) floatOffset = d.floatOffset;
         if (menuColor == null) menuColor = d.menuColor;
+        if (lineColor == null) lineColor = d.lineColor;
     }
 
     public int getType() {
