@@ -72,7 +72,7 @@ public class UserInfo {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-
+                    response.close();
                 }
             });
         } catch (Exception e) {
