@@ -37,8 +37,7 @@ public class PermissionManager {
      */
     static List<String> failPermissions = new ArrayList<>();
     /**
-     * Keeps a second prompt from opening while one is in progress; doCallBack and the settings
-     * dialog clear it.
+     * Keeps a second prompt from opening while one is in progress; doCallBack clears it.
      */
     static boolean isRuningPermission = false;
 
@@ -99,6 +98,7 @@ public class PermissionManager {
 
         if (topActivity.isFinishing()) {
             Log.e("qyh", "topActivityError");
+            isRuningPermission = false;
             return;
         } else {
             if(failPermissions.contains(firstPermission)){
@@ -142,6 +142,7 @@ public class PermissionManager {
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isRuningPermission = false;
                 }
             }
         }
@@ -185,7 +186,6 @@ public class PermissionManager {
                 }else{
                     doCallBack(Arrays.asList(firstPermission),false);
                 }
-                isRuningPermission = false;
             }
         });
         dialog1.setCanceledOnTouchOutside(false);
