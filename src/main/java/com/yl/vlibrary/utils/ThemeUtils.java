@@ -41,7 +41,7 @@ public class ThemeUtils {
     }
 
     public static void RenderViewGroup(ViewGroup viewGroup, int color){
-        if(viewGroup != null){
+        if(viewGroup != null && viewGroup.getBackground() != null){
             if(LApp.getInstance().isInThemeWhiteList(viewGroup)){
                 viewGroup.getBackground().clearColorFilter();
             }else {
