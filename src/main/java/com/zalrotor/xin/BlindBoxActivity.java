@@ -349,7 +349,7 @@ public class BlindBoxActivity extends BaseActivity {
                 }
             } else {
                 startSpinning();
-                if (spinButton != null) {
+                if (isSpinning && spinButton != null) {
                     spinButton.setImageResource(R.drawable.decision_ic_pause);
                 }
             }
@@ -390,9 +390,13 @@ public class BlindBoxActivity extends BaseActivity {
                         long elapsedTime = currentTime - phaseStartTime[0];
 
                         // Picks any index, so the same option can come up on consecutive ticks.
-                        // nextInt needs a non-empty list, which startSpinning checks once before
-                        // the first tick. The grid shows boxes for the first 9 options only, so
-                        // the draw there is limited to them.
+                        // nextInt needs a non-empty list, which is checked on every tick. The
+                        // grid shows boxes for the first 9 options only, so the draw there is
+                        // limited to them.
+                        if (options == null || options.isEmpty()) {
+                            stopSpinning();
+                            return;
+                        }
                         int randomIndex = random.nextInt(currentBlindBoxLayoutStyle == BlindBoxLayoutStyle.GRID
                                 ? Math.min(options.size(), 9) : options.size());
                         String option = options.get(randomIndex);
