@@ -131,10 +131,10 @@ public class BlindBoxContainerView extends HorizontalScrollView {
                 child.setSelected(true);
                 
                 // 滚动到选中的盲盒
-                int scrollTo = child.getLeft() - getWidth() / 2 + child.getWidth() / 2;
+                int scrollTo = containerLayout.getLeft() + child.getLeft() - getWidth() / 2 + child.getWidth() / 2;
                 
-                // Puts the box centre at the view centre. Example: left 500, box width 200, view
-                // width 800 gives 500 - 400 + 100 = 200.
+                // Puts the box centre at the view centre. Example: container left 100, box left 500,
+                // box width 200, view width 800 gives 100 + 500 - 400 + 100 = 300.
                 smoothScrollToWithAnimation(scrollTo);
             }
         }
