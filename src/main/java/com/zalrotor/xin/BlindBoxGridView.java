@@ -168,13 +168,18 @@ public class BlindBoxGridView extends ScrollView {
      */
     private void centerGridLayout() {
         if (gridLayout.getChildCount() > 0) {
-            int measuredWidth = getWidth();
+            int measuredWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             
             if (measuredWidth > 0) {
-                int gridWidth = gridLayout.getMeasuredWidth();
+                int gridWidth = 0;
+                for (int i = 0; i < Math.min(gridLayout.getChildCount(), columnCount); i++) {
+                    GridLayout.LayoutParams lp =
+                            (GridLayout.LayoutParams) gridLayout.getChildAt(i).getLayoutParams();
+                    gridWidth += lp.width + lp.leftMargin + lp.rightMargin;
+                }
                 
-                // Padding is changed only when the grid is narrower than this view; otherwise the
-                // previous padding stays.
+                // Padding is changed only when the boxes are narrower than this view's inner width;
+                // otherwise the previous padding stays.
                 if (gridWidth < measuredWidth) {
                     int padding = (measuredWidth - gridWidth) / 2;
                     gridLayout.setPadding(padding, gridLayout.getPaddingTop(), 
