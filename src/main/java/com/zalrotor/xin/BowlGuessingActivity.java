@@ -718,13 +718,13 @@ public class BowlGuessingActivity extends BaseActivity {
 
                     // If this was the last movement, enable bowl selection
                     if (movementIndex == 14) { // 最后一次移动
-                        bowlGrid.post(new Runnable() {
+                        bowlGrid.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 isAnimating = false; // 动画结束
                                 Toast.makeText(BowlGuessingActivity.this, "请选择你认为有物品的扣碗", Toast.LENGTH_SHORT).show();
                             }
-                        });
+                        }, 150 + 300 + 150); // 等待最后一次交换（放大、移动、恢复）完成
                     }
                 }
             }, (movementIndex + 1) * 150);  // 每150毫秒一次移动（快速移动）
