@@ -66,13 +66,12 @@ public class MirrorHistoryActivity extends BaseActivity {
     private void loadHistory() {
         try {
             // 从本地存储加载历史记录
-            FileInputStream fis = openFileInput("mirror_history.dat");
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            @SuppressWarnings("unchecked")
-            List<MagicMirrorItem> savedHistory = (List<MagicMirrorItem>) ois.readObject();
-            historyList = savedHistory;
-            ois.close();
-            fis.close();
+            try (FileInputStream fis = openFileInput("mirror_history.dat");
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                @SuppressWarnings("unchecked")
+                List<MagicMirrorItem> savedHistory = (List<MagicMirrorItem>) ois.readObject();
+                historyList = savedHistory;
+            }
             
             // 按时间戳降序排列，最新的记录在最前面
             Collections.sort(historyList, new Comparator<MagicMirrorItem>() {
