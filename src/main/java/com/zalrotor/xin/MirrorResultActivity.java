@@ -241,14 +241,11 @@ public class MirrorResultActivity extends AppCompatActivity {
         try {
             // 读取现有历史记录
             List<MagicMirrorItem> historyList = new ArrayList<>();
-            try {
-                FileInputStream fis = openFileInput("mirror_history.dat");
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = openFileInput("mirror_history.dat");
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
                 @SuppressWarnings("unchecked")
                 List<MagicMirrorItem> savedHistory = (List<MagicMirrorItem>) ois.readObject();
                 historyList = savedHistory;
-                ois.close();
-                fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -286,6 +283,10 @@ public class MirrorResultActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        isRolling = false;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 }
