@@ -17,7 +17,7 @@ public class TwoLineTextView extends AppCompatTextView {
 
     private static final int MAX_LINES = 2;
     private TextPaint textPaint;
-    private String text = "";
+    private String text;
 
     public TwoLineTextView(Context context) {
         super(context);
@@ -93,7 +93,10 @@ public class TwoLineTextView extends AppCompatTextView {
                         result.deleteCharAt(result.length() - 1);
                     }
                     if (result.length() < originalText.length()) {
-                        result.append("...");
+                        int lastLineStart = result.lastIndexOf("\n") + 1;
+                        String lastLine = result.substring(lastLineStart);
+                        result.replace(lastLineStart, result.length(),
+                                lastLine.isEmpty() ? "..." : truncateTextWithEllipsis(lastLine, width));
                     }
                 }
                 break;
@@ -114,9 +117,18 @@ public class TwoLineTextView extends AppCompatTextView {
                     result.append(truncateTextWithEllipsis(testLine, width));
                     break;
                 } else {
-                    // 不是第二行，整行保留
-                    result.append(word).append("\n");
+                    // 不是第二行，按宽度拆成两行
+                    int count = textPaint.breakText(word, true, width, null);
+                    result.append(word, 0, count).append("\n");
                     currentLineCount++;
+                    String rest = word.substring(count);
+                    if (textPaint.measureText(rest) <= width) {
+                        result.append(rest).append("\n");
+                        currentLineCount++;
+                    } else {
+                        result.append(truncateTextWithEllipsis(rest, width));
+                        break;
+                    }
                 }
             }
         }
@@ -173,7 +185,7 @@ public class TwoLineTextView extends AppCompatTextView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // 尺寸改变时，重新格式化文本
-        if (!text.isEmpty()) {
+        if (text != null && !text.isEmpty()) {
             // Fits the stored original again, not the already shortened text on screen.
             setText(text);
         }
