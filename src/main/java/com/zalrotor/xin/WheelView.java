@@ -419,6 +419,8 @@ public class WheelView extends View {
         // The baseline is lowered by a third of the size so the glyph sits roughly centred in the
         // disc.
         canvas.drawText("?", centerX, centerY + questionSize/3, textPaint);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(30);
     }
 
     public void setOptions(List<String> options) {
@@ -590,15 +592,15 @@ public class WheelView extends View {
             float centerY = getHeight()/2f;
             
             // 计算手指移动形成的角度变化
-            float x1 = e1.getX() - centerX;
-            float y1 = e1.getY() - centerY;
+            float x1 = e2.getX() + distanceX - centerX;
+            float y1 = e2.getY() + distanceY - centerY;
             float x2 = e2.getX() - centerX;
             float y2 = e2.getY() - centerY;
             
             // 计算两个向量之间的角度
             double angle1 = Math.atan2(y1, x1);
             double angle2 = Math.atan2(y2, x2);
-            // Both angles are measured around the view centre, and e1 is the gesture's down event.
+            // Both angles are measured around the view centre, from the previous touch point to the current one.
             // atan2 gives -180..180 degrees, so the raw difference can reach ±360. The wrap below
             // keeps the shorter turn: going from 170° to -170° gives -340, which is corrected to
             // +20.
