@@ -138,6 +138,7 @@ public abstract class BaseActivity extends McBaseActivity implements BaseUI {
     protected void onDestroy() {
         super.onDestroy();
         dismissLoading();
+        dismissTopic();
         AppManager.getAppManager().removeActivity(this);
     }
 
