@@ -34,6 +34,7 @@ public class KlotskiActivity extends BaseActivity {
     private long startTime;
     private Handler timerHandler = new Handler();
     private boolean isTimerRunning = false;
+    private long pausedElapsed = 0;
     private List<KlotskiLevel> levels;
 
     /**
@@ -148,8 +149,8 @@ public class KlotskiActivity extends BaseActivity {
     }
 
     private void startTimer() {
-        // startTime is reset on every start, so after a pause and resume, a level load or a reset,
-        // the clock counts again from zero.
+        // startTime is reset on every start, so after a level load or a reset the clock counts
+        // again from zero. onResume moves it back by the time played before the pause.
         startTime = System.currentTimeMillis();
         isTimerRunning = true;
         // A delay of 0 runs the first tick on the next message loop pass, so the label refreshes
@@ -237,7 +238,7 @@ public class KlotskiActivity extends BaseActivity {
 
     private void showSuccessDialog() {
         long endTime = System.currentTimeMillis();
-        // Time since the latest startTimer call. Example: 83,000 ms gives 01:23.
+        // Time played on this board, excluding paused time. Example: 83,000 ms gives 01:23.
         long timeTaken = endTime - startTime;
         int seconds = (int) (timeTaken / 1000);
         int minutes = seconds / 60;
@@ -261,6 +262,9 @@ public class KlotskiActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (isTimerRunning) {
+            pausedElapsed = System.currentTimeMillis() - startTime;
+        }
         stopTimer();
     }
 
@@ -271,6 +275,8 @@ public class KlotskiActivity extends BaseActivity {
         // after returning to the screen.
         if (gameView != null && !gameView.getGameManager().isSolved()) {
             startTimer();
+            startTime -= pausedElapsed;
         }
+        pausedElapsed = 0;
     }
 }
