@@ -331,6 +331,7 @@ public class KlotskiGameView extends View {
         }
         // The selection is cleared on every release, whether or not a move happened.
         selectedPiece = null;
+        invalidate();
     }
 
     private void movePiece(int direction) {
