@@ -419,6 +419,8 @@ public class CropOverlayView extends View {
                 
             case DRAG_MODE_NONE:
                 // 整体拖动裁剪框位置
+                dx = Math.max(-left, Math.min(dx, getWidth() - right));
+                dy = Math.max(-top, Math.min(dy, getHeight() - bottom));
                 left += dx;
                 top += dy;
                 right += dx;
@@ -466,8 +468,8 @@ public class CropOverlayView extends View {
         // 边界限制
         if (left < 0) {
             // Clamps run in the order left, top, right, bottom. Each pins one edge to the view and
-            // re-derives the other axis from the ratio, so during a whole-box move an edge hitting
-            // the border shrinks the box instead of sliding it.
+            // re-derives the other axis from the ratio. A whole-box move is limited beforehand, so
+            // the box slides up to the border and stops there.
             left = 0;
             // 保持宽高比调整高度
             width = right - left;
