@@ -179,12 +179,10 @@ public class ImageCropActivity extends BaseActivity {
                 originalBitmap = BitmapFactory.decodeResource(getResources(), presetImageResId);
             } else if (imageUri != null) {
                 // 加载用户选择的图片
-                InputStream inputStream = getContentResolver().openInputStream(imageUri);
-                // decodeStream returns null for data it cannot decode. The null check below
-                // handles that case by closing the screen.
-                originalBitmap = BitmapFactory.decodeStream(inputStream);
-                if (inputStream != null) {
-                    inputStream.close();
+                try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+                    // decodeStream returns null for data it cannot decode. The null check below
+                    // handles that case by closing the screen.
+                    originalBitmap = BitmapFactory.decodeStream(inputStream);
                 }
             }
             
