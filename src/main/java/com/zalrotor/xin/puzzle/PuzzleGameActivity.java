@@ -199,6 +199,10 @@ public class PuzzleGameActivity extends BaseActivity {
         
         // 如果已经有了图片路径，开始计时
         if (imagePath != null && !imagePath.isEmpty()) {
+            loadBitmap();
+            generatePuzzlePieces();
+            setupAdapter();
+            shufflePuzzle();
             startTimer();
         }
         
@@ -276,6 +280,8 @@ public class PuzzleGameActivity extends BaseActivity {
                 
                 // 更新裁剪区域
                 this.cropRect = new RectF(cropLeft, cropTop, cropRight, cropBottom);
+                this.rows = intent.getIntExtra("rows", this.rows);
+                this.cols = intent.getIntExtra("cols", this.cols);
                 
                 // 重新加载拼图
                 loadBitmap();
@@ -507,6 +513,19 @@ public class PuzzleGameActivity extends BaseActivity {
         if (presetImageResId != -1) {
             try {
                 originalBitmap = BitmapFactory.decodeResource(getResources(), presetImageResId);
+                if (cropRect != null && originalBitmap != null) {
+                    int left = Math.max(0, Math.round(cropRect.left));
+                    int top = Math.max(0, Math.round(cropRect.top));
+                    int right = Math.min(Math.round(cropRect.right), originalBitmap.getWidth());
+                    int bottom = Math.min(Math.round(cropRect.bottom), originalBitmap.getHeight());
+                    if (right > left && bottom > top) {
+                        Bitmap fullBitmap = originalBitmap;
+                        originalBitmap = Bitmap.createBitmap(fullBitmap, left, top, right - left, bottom - top);
+                        if (fullBitmap != originalBitmap && !fullBitmap.isRecycled()) {
+                            fullBitmap.recycle();
+                        }
+                    }
+                }
                 if (titleTextView != null) titleTextView.setText("拼图游戏 (" + rows + "×" + cols + ")");
                 // When a new image is loaded, we must switch the visibility
                 if (presetImagesLayout != null) presetImagesLayout.setVisibility(View.GONE);
@@ -523,12 +542,11 @@ public class PuzzleGameActivity extends BaseActivity {
             try {
                 Uri imageUri = Uri.parse(imagePath);
                 
-                InputStream is = getContentResolver().openInputStream(imageUri);
-                // decodeStream returns null for data it cannot decode. originalBitmap then stays
-                // null, and generatePuzzlePieces returns without building pieces.
-                Bitmap fullBitmap = BitmapFactory.decodeStream(is);
-                if (is != null) {
-                    is.close();
+                Bitmap fullBitmap;
+                try (InputStream is = getContentResolver().openInputStream(imageUri)) {
+                    // decodeStream returns null for data it cannot decode. originalBitmap then stays
+                    // null, and generatePuzzlePieces returns without building pieces.
+                    fullBitmap = BitmapFactory.decodeStream(is);
                 }
 
                 // 如果有裁剪区域参数，则对图片进行裁剪
@@ -768,6 +786,8 @@ public class PuzzleGameActivity extends BaseActivity {
         steps = 0;
         startTime = System.currentTimeMillis();
         updateStepsText();
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.post(timerRunnable);
     }
     
     private void showHint() {
@@ -847,10 +867,9 @@ public class PuzzleGameActivity extends BaseActivity {
         if (imagePath != null) {
             try {
                 Uri imageUri = Uri.parse(imagePath);
-                InputStream is = getContentResolver().openInputStream(imageUri);
-                Bitmap fullBitmap = BitmapFactory.decodeStream(is);
-                if (is != null) {
-                    is.close();
+                Bitmap fullBitmap;
+                try (InputStream is = getContentResolver().openInputStream(imageUri)) {
+                    fullBitmap = BitmapFactory.decodeStream(is);
                 }
                 
                 if (fullBitmap != null) {
