@@ -653,8 +653,8 @@ public class AquariumPetWallpaperService extends WallpaperService {
             canvas.drawPath(tailBottom, paint);
             
             // 绘制主体
-            paint.setAlpha(220); // 稍微透明
             paint.setColor(color);
+            paint.setAlpha(220); // 稍微透明
             canvas.drawOval(new android.graphics.RectF(
                 x - fishLength * 0.8f, y - fishLength * 0.5f,
                 x + fishLength * 0.6f, y + fishLength * 0.5f
