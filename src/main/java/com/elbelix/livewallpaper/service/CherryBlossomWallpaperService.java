@@ -345,8 +345,8 @@ public class CherryBlossomWallpaperService extends WallpaperService {
                     float angle = (float)(i * Math.PI * 2 / 10 + random.nextFloat() * 0.5);
                     float px = x + (float)Math.cos(angle) * radius * 0.7f;
                     float py = y + (float)Math.sin(angle) * radius * 0.7f;
-                    paint.setAlpha((int)(alpha * 220));
                     paint.setColor(Color.rgb(255, 160, 180));
+                    paint.setAlpha((int)(alpha * 220));
                     canvas.drawCircle(px, py, 4, paint);
                 }
                 
