@@ -191,6 +191,23 @@ public class WallpaperDetailActivityTest {
         assertFalse(settings.contains("idol_stage_custom_idol_image_6"));
     }
 
+    /** The page's clock stands still here, so the three copies are made within one millisecond. */
+    @Test
+    @Config(instrumentedPackages = "com.elbelix.livewallpaper")
+    public void photosPickedTogetherKeepTheirOwnFiles() throws Exception {
+        ClipData three = ClipData.newRawUri("", image(40, new byte[]{1}));
+        three.addItem(new ClipData.Item(image(41, new byte[]{2})));
+        three.addItem(new ClipData.Item(image(42, new byte[]{3})));
+        Intent picked = new Intent();
+        picked.setClipData(three);
+        pick(open("idol_stage"), "上传偶像照片", 1003, picked);
+        for (int i = 1; i <= 3; i++) {
+            byte[] copy = java.nio.file.Files.readAllBytes(new File(settings.getString("idol_stage_custom_idol_image_" + i, "")).toPath());
+            assertEquals(1, copy.length);
+            assertEquals(i, copy[0]);
+        }
+    }
+
     private static GridLayout grid(View v) {
         if (v instanceof GridLayout) return (GridLayout) v;
         if (v instanceof ViewGroup) {
