@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -260,6 +261,17 @@ public class WallpaperDetailActivityTest {
         assertEquals("已设置", ((Button) row(page, "壁纸背景").findViewById(R.id.btnSettingAction)).getText().toString());
         row(page, "恢复默认背景").findViewById(R.id.btnSettingAction).performClick();
         assertFalse(settings.contains("countdown_bg_image"));
+    }
+
+    /** The page is recreated while the gallery is open (rotation, or the process kept but the activity rebuilt). */
+    @Test
+    public void countdownBackgroundPickedAcrossARecreationIsSaved() {
+        ActivityController<WallpaperDetailActivity> page = Robolectric.buildActivity(WallpaperDetailActivity.class,
+                new Intent(app.getPackageName() + ".bizhi.details").putExtra("theme_id", "countdown")).setup();
+        row(page.get(), "壁纸背景").findViewById(R.id.btnSettingAction).performClick();
+        Uri uri = image(31, new byte[]{1});
+        shadowOf(page.recreate().get()).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(uri.toString(), settings.getString("countdown_bg_image", ""));
     }
 
     /** After this year's 春节 the preset counts to the next year's date in the page's table (2027: 2-06, 2028: 1-26, later: 2-10). */
