@@ -138,7 +138,7 @@ public class AquariumPetWallpaperService extends WallpaperService {
                             // 如果加载失败，禁用自定义背景
                             useCustomBg = false;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         android.util.Log.e("AquariumWallpaper", "加载背景失败: " + e.getMessage());
                         e.printStackTrace();
                         useCustomBg = false;
