@@ -402,7 +402,7 @@ public class CherryBlossomWallpaperService extends WallpaperService {
                         if (customBackground == null) {
                             useCustomBg = false;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         Log.e("CherryBlossomWallpaper", "加载背景失败: " + e.getMessage());
                         e.printStackTrace();
                         useCustomBg = false;
