@@ -220,7 +220,7 @@ public class CountdownWallpaperService extends WallpaperService {
                         is.close();
                     }
                 }
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 Log.e(TAG, "加载容器背景图片失败: " + e.getMessage());
             }
         }
