@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystem;
 
+import java.util.List;
+
 /** Rules the wallpapers rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWallpaperEngine.class)
@@ -87,5 +89,16 @@ public class WallpaperRulesTest {
         r.frames(3);
         float start = (Float) r.get("windowX") - 60, kidX = (Float) r.get("kidX");
         assertTrue(kidX + " after 1 s", kidX <= start - 150 && kidX >= start - (ShadowSystem.currentTimeMillis() - chase) * 0.15f);
+    }
+
+    /** A double tap fires the rockets, and as they burn out the user's text is spelled in particles. */
+    @Test
+    @Config(instrumentedPackages = "com.elbelix.livewallpaper") // the launcher fires by the looper's clock
+    public void fireworksSpellTheTextAfterADoubleTap() {
+        WallpapersTest.Run r = run(FireWallpaperService.class);
+        r.down(540, 900);
+        r.down(540, 900);
+        r.frames(50);
+        assertTrue(((List<?>) r.get("textParticles")).size() > 0);
     }
 }
