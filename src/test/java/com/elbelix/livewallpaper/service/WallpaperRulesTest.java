@@ -1,10 +1,12 @@
 package com.elbelix.livewallpaper.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.elbelix.livewallpaper.utils.SettingsManager;
@@ -100,5 +102,21 @@ public class WallpaperRulesTest {
         r.down(540, 900);
         r.frames(50);
         assertTrue(((List<?>) r.get("textParticles")).size() > 0);
+    }
+
+    /** While not charging, the hint shows over the image and goes after 3 s; the image stays opaque. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(instrumentedPackages = "com.elbelix.livewallpaper") // messages expire by the looper's clock
+    public void chargingHintShowsWhileNotChargingAndLeavesTheImageOpaque() {
+        WallpapersTest.Run r = run(ChargingWallpaperService.class);
+        r.h.bitmap.eraseColor(0);
+        r.frames(1);
+        Bitmap hint = r.h.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        r.frames(100);
+        r.h.bitmap.eraseColor(0);
+        r.frames(1);
+        assertFalse(hint.sameAs(r.h.bitmap));
+        assertEquals(255, Color.alpha(r.h.bitmap.getPixel(WallpapersTest.W / 2, WallpapersTest.H / 2)));
     }
 }
