@@ -215,6 +215,7 @@ public class WorkingMoleWallpaperService extends WallpaperService {
             float density = context.getResources().getDisplayMetrics().density;
             // dp to px with rounding. Example: 80 dp at density 1.5 is 120 px.
             bottomExcludePx = (int) (BOTTOM_EXCLUDE_DP * density + 0.5f);
+            ensureDrawing();
         }
 
         @Override
