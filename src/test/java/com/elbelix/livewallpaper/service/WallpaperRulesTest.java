@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.elbelix.livewallpaper.utils.SettingsManager;
 import com.obnelio.sanmi.ShadowWallpaperEngine;
+import com.obnelio.sanmi.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystem;
 
+import java.io.File;
 import java.util.List;
 
 /** Rules the wallpapers rest on. */
@@ -55,6 +57,29 @@ public class WallpaperRulesTest {
         assertEquals("美好的瞬间", polaroid.get("customText"));
         settings.saveStringParam("polaroid_wall", "polaroid_custom_text", "毕业快乐");
         assertEquals("毕业快乐", polaroid.get("customText"));
+    }
+
+    /** A danmu text of separators only falls back to the built-in lines; the stage keeps drawing. */
+    @Test
+    public void idolDanmuOfCommasOnlyKeepsTheStageRunning() {
+        new SettingsManager(RuntimeEnvironment.getApplication()).saveStringParam("idol_stage", "danmu_custom_text", ",");
+        WallpapersTest.Run idol = run(IdolStageWallpaperService.class);
+        int posted = idol.h.posted;
+        idol.frames(3);
+        assertEquals(1, idol.get("danmuList.size"));
+        assertTrue(idol.h.posted > posted);
+    }
+
+    /** A photo of exactly the screen size (a screenshot) stays on the wall after the blurred background is made of it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void polaroidScreenSizedPhotoStaysOnTheWall() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
+        TestUtil.writePng(Bitmap.createBitmap(WallpapersTest.W, WallpapersTest.H, Bitmap.Config.ARGB_8888), shot);
+        new SettingsManager(RuntimeEnvironment.getApplication()).saveStringParam("polaroid_wall", "polaroid_photo_1", shot.getPath());
+        WallpapersTest.Run polaroid = run(PolaroidWallpaperService.class);
+        assertEquals(1, polaroid.get("polaroidPhotos.size"));
+        assertFalse(((Bitmap) polaroid.get("polaroidPhotos.0.photo")).isRecycled());
     }
 
     /** The 3D tilt is held at 15°, and so is the zoom that grows with it, however long auto-rotation runs. */
