@@ -144,4 +144,19 @@ public class WallpaperRulesTest {
         assertFalse(hint.sameAs(r.h.bitmap));
         assertEquals(255, Color.alpha(r.h.bitmap.getPixel(WallpapersTest.W / 2, WallpapersTest.H / 2)));
     }
+
+    /** A surface change (rotation) while the kid runs off starts the scene over: the next throw breaks the glass again. */
+    @Test
+    @Config(instrumentedPackages = "com.elbelix.livewallpaper") // the engine reads the looper's clock
+    public void slingshotSceneRunsAgainAfterASurfaceChange() {
+        WallpapersTest.Run r = run(SlingshotWallpaperService.class);
+        for (int round = 0; round < 2; round++) {
+            r.set("rideInStartTime", ShadowSystem.currentTimeMillis() - 10000);
+            r.frames(1);
+            r.set("shootStartTime", ShadowSystem.currentTimeMillis() - 750);
+            r.frames(1);
+            assertTrue("throw " + round + " breaks the glass", (Boolean) r.get("kidRunning") && (Boolean) r.get("dog.chasing"));
+            r.e.onSurfaceChanged(r.h, android.graphics.PixelFormat.RGBA_8888, WallpapersTest.H, WallpapersTest.W);
+        }
+    }
 }
