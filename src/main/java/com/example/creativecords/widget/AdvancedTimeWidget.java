@@ -130,9 +130,8 @@ public class AdvancedTimeWidget extends AppWidgetProvider {
             // Round down to the minute, then add one: 10:15:42.300 gives 10:16:00.000, and exactly
             // 10:15:00.000 also gives 10:16:00.000.
             calendar.add(Calendar.MINUTE, 1);
-            // setAlarmClock fires at the exact time even in Doze; the same intent also serves as
-            // the alarm's show intent.
-            alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), pendingIntent), pendingIntent);
+            // An exact, non-waking alarm: no user-visible alarm clock is registered.
+            alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
             Log.d("AdvancedTimeWidget", "已设置闹钟时间：" + calendar.getTimeInMillis());
         }
     }
