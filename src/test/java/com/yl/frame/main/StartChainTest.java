@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -157,5 +159,26 @@ public class StartChainTest {
         assertTrue(splash.isFinishing());
         assertFalse(app.getSharedPreferences(Constant.SP_NAME, 0).getBoolean("open_no_first", false));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** First start: the user leaves the splash while the status request is out; back on it, the consent shows. */
+    @Test
+    public void consentShowsWhenTheUserComesBackDuringTheStatusRequest() throws Exception {
+        // the backend's port takes the requests and leaves them unanswered until it closes
+        ServerSocket backend = new ServerSocket(0);
+        UrlCenter.setBaseUrl("http://127.0.0.1:" + backend.getLocalPort() + "/");
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        splash.pause().stop();
+        backend.close();
+        // the failed status request goes on to the consent step while the splash is in the background
+        assertTrue(TestUtil.idleUntil(() -> !ShadowLog.getLogsForTag("qyh").isEmpty(), 10000));
+        assertNull(ShadowDialog.getLatestDialog());
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull(consent);
+        assertTrue(consent.isShowing());
+        assertNotNull(consent.findViewById(R.id.tv_agree));
     }
 }
