@@ -259,7 +259,7 @@ public class WidgetHostTest {
      * robolectric.properties instruments it) and the hour from Calendar (the JVM's clock): a
      * default zone where the JVM's clock reads that hour.
      */
-    private static void atHour(int hour) {
+    static void atHour(int hour) {
         long offset = Math.floorMod(hour * 3600000L - System.currentTimeMillis(), 86400000L);
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "night"));
     }

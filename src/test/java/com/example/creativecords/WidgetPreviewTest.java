@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** The preview page, opened by its action as the router opens it, for each widget type. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,6 +277,24 @@ public class WidgetPreviewTest {
         pickDate(Calendar.getInstance());
         assertEquals("1天", text(quit, R.id.tv_quit_days));
         assertEquals("💪 戒烟新手", text(quit, R.id.tv_achievement));
+    }
+
+    /** On the predicted day itself the count is 0 and the phase is the warning for today. */
+    @Test
+    public void periodDueTodayReadsZeroDays() {
+        WidgetPreviewActivity period = open(app, "PeriodCalculatorWidget");
+        click(period, "设置上次月经日期");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            WidgetHostTest.atHour(12); // no midnight between the pick and the count
+            Calendar last = Calendar.getInstance();
+            last.add(Calendar.DAY_OF_MONTH, -28);
+            pickDate(last);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("0天", text(period, R.id.tv_days_until));
+        assertEquals("⚠️ 预计今天或明天来月经", text(period, R.id.tv_current_phase));
     }
 
     @Test
