@@ -164,4 +164,32 @@ public class TemplatePageTest {
         assertEquals(path, main.getSharedPreferences("header_img", 0).getString("header_path", null));
         assertNotNull(path);
     }
+
+    /** On the crop screen, dragging the crop box's bottom edge up shrinks the box (top and 16:9 kept). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cropBoxBottomEdgeDragResizesTheBox() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        android.graphics.Bitmap source = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        TestUtil.writePng(source, picked);
+        Intent intent = new Intent(app, CropHeaderActivity.class)
+                .putExtra(CropHeaderActivity.EXTRA_SRC, Uri.fromFile(picked))
+                .putExtra(CropHeaderActivity.EXTRA_OUT_PATH, new File(app.getCacheDir(), "out.png").getAbsolutePath());
+        CropHeaderActivity cropper = Robolectric.buildActivity(CropHeaderActivity.class, intent).setup().get();
+        idle(500);
+        CropOverlayView overlay = cropper.findViewById(R.id.overlay);
+        android.graphics.RectF before = overlay.getCropRect();
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        float x = at[0] + before.centerX(), y = at[1] + before.bottom;
+        long t = 0;
+        cropper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        cropper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16, android.view.MotionEvent.ACTION_MOVE, x, y - 45, 0));
+        cropper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 32, android.view.MotionEvent.ACTION_UP, x, y - 45, 0));
+        android.graphics.RectF after = overlay.getCropRect();
+        assertEquals(before.top, after.top, 0.01f);
+        assertEquals(before.height() - 45, after.height(), 0.01f);
+        assertEquals(after.height() * 16f / 9f, after.width(), 0.01f);
+    }
 }
