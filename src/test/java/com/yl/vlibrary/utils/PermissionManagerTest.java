@@ -118,4 +118,18 @@ public class PermissionManagerTest {
         assertEquals("[granted]", answers.toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** A request made while the top screen is finishing is held back; a later request from a live screen still prompts. */
+    @Test
+    public void requestWhileTopScreenFinishes_doesNotBlockLaterRequests() {
+        activity.finish();
+        PermissionManager.requestPermission(Manifest.permission.READ_CALENDAR, "读取日历", oldForm());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        Robolectric.buildActivity(Activity.class).setup();
+        PermissionManager.requestPermission(Manifest.permission.WRITE_CALENDAR, "写入日历", oldForm());
+        shownDialog().findViewById(R.id.tv_cancel).performClick();
+        shownDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("[denied, denied]", answers.toString());
+    }
 }
