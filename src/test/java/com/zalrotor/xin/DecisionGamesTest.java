@@ -16,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import com.yl.frame.utils.OpenPageUtils;
 import com.zalrotor.xin.klotski.KlotskiActivity;
 import com.zalrotor.xin.klotski.KlotskiGameView;
 import com.zalrotor.xin.klotski.KlotskiPiece;
+import com.zalrotor.xin.puzzle.CropOverlayView;
 import com.zalrotor.xin.puzzle.ImageCropActivity;
 import com.zalrotor.xin.puzzle.NumberKlotskiActivity;
 import com.zalrotor.xin.puzzle.PuzzleGameActivity;
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -148,6 +153,23 @@ public class DecisionGamesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(box.getString(R.string.blind_box_selected_text, last.getSelectedOption()),
                 ((TextView) dialog.findViewById(R.id.resultText)).getText().toString());
+    }
+
+    @Test
+    public void blindBoxSpinEndsWhenTheEditorPicksAQuestionWithoutOptions() throws Exception {
+        prefs().edit().putString("question_data", "{\"吃什么\":[\"面\",\"饭\"],\"空题\":[]}").commit();
+        BlindBoxActivity box = openByRouter(22002);
+        box.findViewById(R.id.spinButton).performClick();
+        idle(500);
+        box.findViewById(R.id.iv_right).performClick();
+        IntentForResult toSelect = shadowOf(box).getNextStartedActivityForResult();
+        QuestionSelectActivity select = DecisionBankTest.open(toSelect);
+        DecisionBankTest.row(select.findViewById(R.id.questionContainer), "空题").findViewById(R.id.questionText).performClick();
+        DecisionBankTest.deliver(box, toSelect, select);
+        idle(500);
+        assertEquals("空题", text(box, R.id.tv_title));
+        box.findViewById(R.id.spinButton).performClick();
+        assertEquals("没有可选项", ShadowToast.getTextOfLatestToast());
     }
 
     /** Adds a picture to the mirror through the system picker's result. */
@@ -296,6 +318,33 @@ public class DecisionGamesTest {
         grid.getChildAt(7).performClick();
         assertEquals(piece, pictureBoard(grid)[8]);
         assertEquals("步数: 1", text(puzzle, R.id.stepsTextView));
+    }
+
+    @Test
+    public void picturePuzzleOfAPresetUsesTheCroppedArea() throws Exception {
+        PuzzleGameActivity puzzle = openByRouter(22005);
+        puzzle.findViewById(R.id.presetImage1).performClick();
+        Intent cropIntent = shadowOf(puzzle).getNextStartedActivityForResult().intent;
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
+        idle(100);
+        CropOverlayView overlay = crop.findViewById(R.id.cropOverlayView);
+        RectF box = new RectF(overlay.getCropRect());
+        // the bottom-right corner dragged up by half the box
+        long t = SystemClock.uptimeMillis();
+        float y = box.bottom - box.height() / 2;
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.right, box.bottom, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, box.right, y, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.right, y, 0));
+        crop.findViewById(R.id.confirmButton).performClick();
+        Intent cropped = shadowOf(crop).getResultIntent();
+        int width = Math.round(cropped.getFloatExtra("crop_right", -1)) - Math.round(cropped.getFloatExtra("crop_left", -1));
+        assertTrue(width > 0 && width < 300);
+        shadowOf(puzzle).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
+        idle(0);
+        puzzle.findViewById(R.id.hintButton).performClick();
+        ViewGroup hint = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) hint.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(width, shown.getWidth());
     }
 
     @Test
