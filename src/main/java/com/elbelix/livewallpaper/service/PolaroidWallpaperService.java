@@ -532,7 +532,7 @@ public class PolaroidWallpaperService extends WallpaperService {
                                     }
 
                                     float angleOffset = random.nextFloat() * 30 - 15; // 避免整齐
-                                    float angle = (float)(indexInLayer * (360f / Math.max(imagesInLayer, 1)) + angleOffset) * (float)Math.PI / 180f;
+                                    float angle = (indexInLayer * (360f / Math.max(imagesInLayer, 1)) + angleOffset) * (float)Math.PI / 180f;
 
                                     // 添加一点随机扰动
                                     float disturbance = random.nextFloat() * 0.2f + 0.9f; // 0.9 - 1.1

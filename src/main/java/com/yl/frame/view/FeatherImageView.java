@@ -209,7 +209,7 @@ public class FeatherImageView extends AppCompatImageView {
 
                 // 2. 找到当前位置所在的控制点区间
                 float finalAlpha = interpolateAlpha(currentPercent);
-                int alpha = clamp((int) Math.round(finalAlpha), 0, 255);
+                int alpha = clamp(Math.round(finalAlpha), 0, 255);
 
                 // 3. 生成ARGB颜色（RGB固定白色，Alpha为当前值）
                 int color = (alpha << 24) | 0x00FFFFFF;

@@ -260,7 +260,7 @@ public class HeadAssemblyView extends LinearLayout {
 
         for (int i = 0; i < bean.getList().size(); i++) {
             // Type 0 builds an image and type 1 builds a text; any other type is skipped.
-            CardAssemblyBean.ItemBean itemBean = (CardAssemblyBean.ItemBean) bean.getList().get(i);
+            CardAssemblyBean.ItemBean itemBean = bean.getList().get(i);
             if (itemBean.getType() == 0) {
                 ImageView ivCover = new ImageView(getContext());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.getPxWithPcSp(getContext(), itemBean.getPosition().getHeight()));

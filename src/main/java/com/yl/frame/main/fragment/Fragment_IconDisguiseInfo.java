@@ -150,7 +150,7 @@ public class Fragment_IconDisguiseInfo extends BaseFragment {
         // An empty "lock_password" means the software lock is not set up, so the user is asked to
         // set it up first. The dialog cannot be cancelled, so the user must either open the setup
         // or close, which leaves the page unless it is embedded.
-        String password = (String) SPUtils.getString(getActivity(), "lock_password", "");
+        String password = SPUtils.getString(getActivity(), "lock_password", "");
         if (TextUtils.isEmpty(password)) {
             //空的情况下 提醒设置密码
             PromptThemeDialog promptThemeDialog = new PromptThemeDialog(getActivity(), "提示", "使用该功能前，请先开启软件锁，是否立即开启？", new PromptThemeDialog.PromptClickSureListener() {
