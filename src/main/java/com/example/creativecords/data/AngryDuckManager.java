@@ -180,7 +180,7 @@ public class AngryDuckManager {
      */
     public String getDuckExpressionFileName() {
         int anger = getAnger();
-        if (anger >= 1000) return "assets/duck_giveup.png";
+        if (anger >= MAX_ANGER) return "assets/duck_giveup.png";
         if (anger >= 800) return "assets/duck_counterattack.png";
         if (anger >= 600) return "assets/duck_crying.png";
         if (anger >= 400) return "assets/duck_angry.png";
@@ -193,7 +193,7 @@ public class AngryDuckManager {
         int hitCount = getHitCount();
         // Full anger overrides every hit-count tier. This returns a drawable resource id, not a
         // file name.
-        if (getAnger() >= 1000) return R.drawable.duck_giveup;
+        if (getAnger() >= MAX_ANGER) return R.drawable.duck_giveup;
         if (hitCount >= 500) return R.drawable.duck_fighting;
         if (hitCount >= 350) return R.drawable.duck_sad_leaving;
         if (hitCount >= 200) return R.drawable.duck_crying;
@@ -517,7 +517,7 @@ public class AngryDuckManager {
 
         // Order matters here. Full anger wins over fighting mode, and fighting mode wins over the
         // hit-count tiers.
-        if (anger >= 1000) {
+        if (anger >= MAX_ANGER) {
             return "😭 已经累觉不爱了...让我静静";
         }
 

@@ -53,8 +53,8 @@ public class FortuneManager {
     }
 
     public static String getFortuneName(int fortune) {
-        // Out-of-range values fall back to 4, which is 中平.
-        if (fortune < 1 || fortune > 6) fortune = 4;
+        // Out-of-range values fall back to FORTUNE_NORMAL, which is 中平.
+        if (fortune < FORTUNE_SUPER_GREAT || fortune > FORTUNE_SUPER_BAD) fortune = FORTUNE_NORMAL;
         return FORTUNE_NAMES[fortune - 1];
     }
 
@@ -68,7 +68,7 @@ public class FortuneManager {
     };
 
     public static String[] getFortuneDescription(int fortune) {
-        if (fortune < 1 || fortune > 6) fortune = 4;
+        if (fortune < FORTUNE_SUPER_GREAT || fortune > FORTUNE_SUPER_BAD) fortune = FORTUNE_NORMAL;
         return FORTUNE_DESCRIPTIONS[fortune - 1];
     }
 

@@ -123,7 +123,7 @@ public class MoodWeatherManager {
      */
     public static String getMoodName(int moodType) {
         // Out-of-range types fall back to cloudy, not sunny, before the zero-based lookup.
-        if (moodType < 1 || moodType > 5) {
+        if (moodType < MOOD_SUNNY || moodType > MOOD_FOGGY) {
             moodType = MOOD_CLOUDY;
         }
         return MOOD_NAMES[moodType - 1];
@@ -134,7 +134,7 @@ public class MoodWeatherManager {
      * @param moodType 1-5的心情类型
      */
     public static String getMoodDescription(int moodType) {
-        if (moodType < 1 || moodType > 5) {
+        if (moodType < MOOD_SUNNY || moodType > MOOD_FOGGY) {
             moodType = MOOD_CLOUDY;
         }
         return MOOD_DESCRIPTIONS[moodType - 1];
@@ -145,7 +145,7 @@ public class MoodWeatherManager {
      * @param moodType 1-5的心情类型
      */
     public static String getMoodAdvice(int moodType) {
-        if (moodType < 1 || moodType > 5) {
+        if (moodType < MOOD_SUNNY || moodType > MOOD_FOGGY) {
             moodType = MOOD_CLOUDY;
         }
         return MOOD_ADVICES[moodType - 1];

@@ -292,7 +292,7 @@ public class SleepDebtManager {
     public boolean isLateNight() {
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
-        return hour >= 22 || hour < 6;
+        return hour >= NIGHT_START_HOUR || hour < 6;
     }
 
     /**
@@ -304,7 +304,7 @@ public class SleepDebtManager {
         int minute = cal.get(Calendar.MINUTE);
 
         // 深夜提醒（使用自动记录的时间检测）
-        if (hour >= 22 || hour < 6) {
+        if (hour >= NIGHT_START_HOUR || hour < 6) {
             // 检查是否正在睡眠（长时间无操作）
             long lastUseTime = prefs.getLong(KEY_PHONE_LAST_USE_TIME, 0);
             // Integer division truncates, so 14 minutes 59 seconds counts as 14, below the

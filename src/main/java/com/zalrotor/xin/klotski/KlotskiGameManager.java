@@ -55,8 +55,8 @@ public class KlotskiGameManager {
         }
 
         // 更新行列数
-        rows = 5;
-        cols = 4;
+        rows = DEFAULT_ROWS;
+        cols = DEFAULT_COLS;
         // 初始化棋盘
         board = new KlotskiPiece[rows][cols];
         pieces = new ArrayList<>();
