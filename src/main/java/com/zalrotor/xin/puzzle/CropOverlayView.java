@@ -47,7 +47,7 @@ public class CropOverlayView extends View {
 	private float lastY = 0f;
     
     // 触摸模式常量
-    private static final int DRAG_MODE_NONE = 0;      // 整体拖动
+    private static final int DRAG_MODE_MOVE = 0;      // 整体拖动
     
 	/**
 	 * Modes 0 to 4 pick which edges follow the finger. getDragMode returns -1 for a touch that
@@ -59,7 +59,7 @@ public class CropOverlayView extends View {
 	private static final int DRAG_MODE_BOTTOM_RIGHT = 4; // 调整右下角
     
     // 当前触摸模式
-    private int dragMode = DRAG_MODE_NONE;
+    private int dragMode = DRAG_MODE_MOVE;
     
     // 文本绘制画笔
     private Paint textColor;
@@ -302,7 +302,7 @@ public class CropOverlayView extends View {
                 
             case MotionEvent.ACTION_UP:
                 isDragging = false;
-                dragMode = DRAG_MODE_NONE;
+                dragMode = DRAG_MODE_MOVE;
                 return true;
         }
         
@@ -352,7 +352,7 @@ public class CropOverlayView extends View {
         // 检测裁剪框内部 - 用于移动裁剪框
         if (x > left + touchRadius && x < right - touchRadius &&
             y > top + touchRadius && y < bottom - touchRadius) {
-            return DRAG_MODE_NONE; // 在框内点击，允许整体拖动
+            return DRAG_MODE_MOVE; // 在框内点击，允许整体拖动
         }
         
         return -1;
@@ -417,7 +417,7 @@ public class CropOverlayView extends View {
 		        }
                 break;
                 
-            case DRAG_MODE_NONE:
+            case DRAG_MODE_MOVE:
                 // 整体拖动裁剪框位置
                 dx = Math.max(-left, Math.min(dx, getWidth() - right));
                 dy = Math.max(-top, Math.min(dy, getHeight() - bottom));
