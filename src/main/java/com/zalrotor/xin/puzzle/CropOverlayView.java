@@ -62,7 +62,7 @@ public class CropOverlayView extends View {
     private int dragMode = DRAG_MODE_MOVE;
     
     // 文本绘制画笔
-    private Paint textColor;
+    private Paint textPaint;
     
     // 线条宽度
     private float cornerWidth = 10f;
@@ -110,11 +110,11 @@ public class CropOverlayView extends View {
         cornerPaint.setStrokeCap(Paint.Cap.ROUND);
         
         // 初始化文本画笔
-        textColor = new Paint();
-        textColor.setColor(Color.WHITE);
-        textColor.setTextSize(40f);
-        textColor.setTextAlign(Paint.Align.CENTER);
-        textColor.setAntiAlias(true);
+        textPaint = new Paint();
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(40f);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setAntiAlias(true);
         
         // 初始化网格线画笔
         gridPaint = new Paint();
@@ -246,7 +246,7 @@ public class CropOverlayView extends View {
         float centerY = cropRect.centerY();
         
         // 计算文字的基线位置，使其在区域中心
-        float textY = centerY - (textColor.descent() + textColor.ascent()) / 2;
+        float textY = centerY - (textPaint.descent() + textPaint.ascent()) / 2;
         
         // 添加半透明黑色背景以提高可读性
         Paint bgPaint = new Paint();
@@ -255,9 +255,9 @@ public class CropOverlayView extends View {
         bgPaint.setColor(Color.parseColor("#80000000")); // 50%透明黑色
         
         // 获取文本尺寸以绘制背景
-        Paint.FontMetrics fm = textColor.getFontMetrics();
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
         float textHeight = fm.descent - fm.ascent;
-        float textWidth = textColor.measureText(text);
+        float textWidth = textPaint.measureText(text);
         
         // 绘制背景矩形
         canvas.drawRect(
@@ -269,7 +269,7 @@ public class CropOverlayView extends View {
         );
         
         // 绘制文本
-        canvas.drawText(text, centerX, textY, textColor);
+        canvas.drawText(text, centerX, textY, textPaint);
     }
     
     @Override
