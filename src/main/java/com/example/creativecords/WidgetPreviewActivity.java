@@ -1223,10 +1223,10 @@ public class WidgetPreviewActivity extends AppCompatActivity {
         }
         if (quoteView != null) {
             // One resource id chooses both the picture and its caption, so the two always match.
-            quoteView.setText(manager.getImageQuote(manager.getDuckExpressionByHitCountFileName()));
+            quoteView.setText(manager.getImageQuote(manager.getDuckExpressionResIdByHitCount()));
         }
         if (duckImage != null) {
-            duckImage.setImageResource(manager.getDuckExpressionByHitCountFileName());
+            duckImage.setImageResource(manager.getDuckExpressionResIdByHitCount());
         }
     }
 

@@ -189,7 +189,7 @@ public class AngryDuckManager {
         return "assets/duck_normal.png";
     }
 
-    public int getDuckExpressionByHitCountFileName() {
+    public int getDuckExpressionResIdByHitCount() {
         int hitCount = getHitCount();
         // Full anger overrides every hit-count tier. This returns a drawable resource id, not a
         // file name.

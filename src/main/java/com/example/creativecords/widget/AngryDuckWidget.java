@@ -221,7 +221,7 @@ public class AngryDuckWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_title, duckName);
 
         // 更新鸭子图片（根据点击次数选择表情图）
-        int duckImage = manager.getDuckExpressionByHitCountFileName();
+        int duckImage = manager.getDuckExpressionResIdByHitCount();
         views.setImageViewResource(R.id.duck_image, duckImage);
 
         // 更新愤怒条
@@ -234,7 +234,7 @@ public class AngryDuckWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.anger_feedback, feedback);
 
         // 更新图片文案
-        String quote = manager.getImageQuote(manager.getDuckExpressionByHitCountFileName());
+        String quote = manager.getImageQuote(manager.getDuckExpressionResIdByHitCount());
         views.setTextViewText(R.id.image_quote, quote);
 
         // 更新统计信息
