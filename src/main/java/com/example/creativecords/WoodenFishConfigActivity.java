@@ -159,7 +159,7 @@ public class WoodenFishConfigActivity extends AppCompatActivity {
                 // must stay in step.
                 fontColor = colors.get(position);
                 fontAdapter.setSelectPosition(position);
-                reviewMuyu();
+                previewMuyu();
             }
         });
 
@@ -168,7 +168,7 @@ public class WoodenFishConfigActivity extends AppCompatActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 bgColor = bgColors.get(position);
                 bgAdapter.setSelectPosition(position);
-                reviewMuyu();
+                previewMuyu();
             }
         });
 
@@ -185,7 +185,7 @@ public class WoodenFishConfigActivity extends AppCompatActivity {
      * Saves first, then repaints the preview. Color.parseColor accepts only #RRGGBB or #AARRGGBB
      * and throws otherwise; only list values reach here.
      */
-    private void reviewMuyu() {
+    private void previewMuyu() {
         saveConfig();
         findViewById(R.id.rl_view).setBackgroundColor(Color.parseColor(bgColor));
         TextView tvCount = (TextView) findViewById(R.id.tv_count);
