@@ -163,7 +163,7 @@ public class Activity_Main extends BaseActivity {
         tabAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Clicks are ignored while mOnPage is set by to1500 after a switch.
+                // Clicks are ignored while mOnPage is set by blockTabClicks after a switch.
                 if (!mOnPage) {
                     //顶部菜单时，悬浮项的点击由悬浮菜单处理
                     if (tabList.get(position).isFloat == 1 && menu.getType() == 0)
@@ -288,7 +288,7 @@ public class Activity_Main extends BaseActivity {
         tabAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(position);
         changeStatusBar(position);//修改状态栏的字体颜色
-        to1500();
+        blockTabClicks();
         // The page switch is repeated on a later message-loop pass, 1 ms afterwards.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -316,7 +316,7 @@ public class Activity_Main extends BaseActivity {
     }
 
     //切换后一段时间内忽略菜单点击
-    private void to1500() {
+    private void blockTabClicks() {
         // Clicks stay blocked for LConstant.jump_to milliseconds.
         mOnPage = true;
         new Handler().postDelayed(new Runnable() {
@@ -348,9 +348,8 @@ public class Activity_Main extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. In demo mode Back follows the default behaviour, with no
-        // dialog.
-        if (keyCode == 4 && !demo) {
+        // In demo mode Back follows the default behaviour, with no dialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !demo) {
             new CustomCancelDialog(this, "确认退出？", new CustomCancelDialog.Listener() {
                 @Override
                 public void callBack() {
