@@ -151,15 +151,15 @@ public class HeadAssemblyView extends LinearLayout {
             loadSavedHeader();
         }
 
-        ImageView tv1 = (ImageView) viewMap.get("用户头像");
-        if (tv1 != null) {
-            tv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView ivAvatar = (ImageView) viewMap.get("用户头像");
+        if (ivAvatar != null) {
+            ivAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
             //切成圆形
-            tv1.setOutlineProvider(CIRCLE_OUTLINE);
+            ivAvatar.setOutlineProvider(CIRCLE_OUTLINE);
             // Clipping to the circular outline is what makes the avatar round; without it only the
             // shadow shape changes.
-            tv1.setClipToOutline(true);
-            tv1.setOnClickListener(new OnClickListener() {
+            ivAvatar.setClipToOutline(true);
+            ivAvatar.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent pickImgIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
