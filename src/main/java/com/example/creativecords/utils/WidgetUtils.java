@@ -94,7 +94,7 @@ public class WidgetUtils {
     public static List<WidgetInfo> getWidgetInfo(Context context) {
         String json = SPUtils.getString(context, "save_widget_info", null);
         if (!TextUtils.isEmpty(json)) {
-            return JsonPraise.opt001ListData(json, new TypeToken<List<WidgetInfo>>() {
+            return JsonPraise.jsonToList(json, new TypeToken<List<WidgetInfo>>() {
             }.getType());
         }
         // Nothing stored gives a new empty list rather than null.

@@ -29,10 +29,10 @@ public class JsonPraise {
     }
 
     public static <T> T jsonToObj(String json, TypeToken<T> typeToken) {
-        return opt001ListData(json, typeToken.getType());
+        return jsonToList(json, typeToken.getType());
     }
 
-    public static <T> T opt001ListData(String json, Type type) {
+    public static <T> T jsonToList(String json, Type type) {
         try {
             return gson.fromJson(json, type);
         } catch (Exception e) {
