@@ -375,10 +375,10 @@ public class MyApplication extends MultiDexApplication {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String s2=url.toLowerCase();
+        String lowerUrl=url.toLowerCase();
         // Only the last path segment, lowercased, is looked up among the files at the assets root.
         // For example, "a/b/Pic.PNG" looks up "pic.png".
-        String file=getAssetsFile(s2.split("/")[s2.split("/")
+        String file=getAssetsFile(lowerUrl.split("/")[lowerUrl.split("/")
                 .length-1]);
         if(file!=null){
             String src="file:///android_asset/"+file;
@@ -410,7 +410,7 @@ public class MyApplication extends MultiDexApplication {
         }else {
             // A name that is not in the assets is loaded remotely only when it starts with "http";
             // otherwise the error image is shown.
-            if(s2.startsWith("http")){
+            if(lowerUrl.startsWith("http")){
                 setImage(context,url,iv);
             }else {
                 iv.setImageResource(R.mipmap.image_load_error);
@@ -421,8 +421,8 @@ public class MyApplication extends MultiDexApplication {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String s2=url.toLowerCase();
-        String file=getAssetsFile(s2.split("/")[s2.split("/")
+        String lowerUrl=url.toLowerCase();
+        String file=getAssetsFile(lowerUrl.split("/")[lowerUrl.split("/")
                 .length-1]);
         // Unlike setAssetImage, a name that is not in the assets leaves the ImageView unchanged.
         if(file!=null){
@@ -522,7 +522,7 @@ public class MyApplication extends MultiDexApplication {
                     return assList[i];
                 }else if(assList[i].equals(getGBKstr(name))){
                     return getGBKstr(name);
-                }else if(assList[i].toLowerCase().toString().equals(name.toLowerCase())){
+                }else if(assList[i].toLowerCase().equals(name.toLowerCase())){
                     return assList[i];
                 }
             }

@@ -130,8 +130,7 @@ public class Utils {
     }
 
     public static String getFilterIcon(String effect_code) {
-        String path = "file:///android_asset/capturefx/" + effect_code + ".jpg";
-        return path;
+        return "file:///android_asset/capturefx/" + effect_code + ".jpg";
     }
 
     public static String getFilterName(String effect_code) {

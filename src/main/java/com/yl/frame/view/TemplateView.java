@@ -269,7 +269,7 @@ public class TemplateView extends FrameLayout {
         tabLayout.setPadding(ScreenUtils.getPxWithPcScale(getContext(), daohangAssemblyBean.getPaddingLeft()), ScreenUtils.getPxWithPcScale(getContext(), daohangAssemblyBean.getPaddingTop()), ScreenUtils.getPxWithPcScale(getContext(), daohangAssemblyBean.getPaddingRight()), ScreenUtils.getPxWithPcScale(getContext(), daohangAssemblyBean.getPaddingBottom()));
 
         int index = 0;
-        for (DaohangAssemblyBean.ListDTO etem : daohangAssemblyBean.getList()) {
+        for (DaohangAssemblyBean.ListDTO item : daohangAssemblyBean.getList()) {
             RecyclerView newRecyclerView = new RecyclerView(getContext());
             newRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             newRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -278,7 +278,7 @@ public class TemplateView extends FrameLayout {
 
             // The tab's target value must be a decimal id. Any other text throws
             // NumberFormatException.
-            TvTemplate two = LApp.getInstance().getSecondTemplate(Long.parseLong(etem.getTargetValue()));
+            TvTemplate two = LApp.getInstance().getSecondTemplate(Long.parseLong(item.getTargetValue()));
             //分页末尾追加组间距
             if (LApp.getInstance().getSpaceHeight() != 0) {
                 SpaceAssemblyBean spaceBean = new SpaceAssemblyBean();

@@ -152,7 +152,7 @@ public class PermissionManager {
      * Always ends by clearing isRuningPermission, whichever button was pressed.
      */
     private static void showSettingDialog(String firstPermission){
-        PermissionDialog dialog1 = new PermissionDialog(LApp.getActivityTop(), "request_per_setting", "权限申请", "权限开启失败，请您前往应用设置手动打开权限", new PermissionDialog.Listener_Result() {
+        PermissionDialog dialog = new PermissionDialog(LApp.getActivityTop(), "request_per_setting", "权限申请", "权限开启失败，请您前往应用设置手动打开权限", new PermissionDialog.Listener_Result() {
             @Override
             public void success(boolean result) {
                 if(result){
@@ -188,9 +188,9 @@ public class PermissionManager {
                 }
             }
         });
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(false);
-        dialog1.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**
