@@ -3758,7 +3758,7 @@ public class OpenPageUtils {
                     try {
                         // Below API 23 the overlay permission is granted at install time and there
                         // is no per-app overlay settings screen, so only a toast is shown.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             Toast.makeText(context, "当前版本无需设置悬浮窗权限", Toast.LENGTH_SHORT).show();
                         } else {
                             // The package: URI points the overlay settings screen at this app. The
