@@ -142,7 +142,7 @@ public class OpenPageUtils {
         // Locals declared directly under a case label (intent8, intent2, intent3, intent, intent1,
         // intent7, intent9, intent5) stay in scope until the end of the switch. No later case may
         // declare a local with one of those names. The remaining cases keep their Intent inside an
-        // if or try block, which is why each of them can reuse the name intent16.
+        // if or try block, which is why each of them can reuse the name pageIntent.
         switch (type) {
             case 1:
                 // The link opens only from inside the callback, after Ad_Screen_Utils calls
@@ -192,88 +192,88 @@ public class OpenPageUtils {
                 // Cases 9, 10, 18 and 19 open the same filefold action and differ only in the int
                 // extra type: 3, 2, 0 and 1.
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent9 = new Intent();
-                    intent9.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
-                    intent9.putExtra("type", 3);
-                    context.startActivity(intent9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
+                    pageIntent.putExtra("type", 3);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 10:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent10 = new Intent();
-                    intent10.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
-                    intent10.putExtra("type", 2);
-                    context.startActivity(intent10);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
+                    pageIntent.putExtra("type", 2);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 11:
                 // Cases 11, 12 and 13 open mainhome with index 0, 1 and 2.
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent11 = new Intent();
-                    intent11.setAction(AppUtil.getPackageName(context) + ".dg.mainhome");
-                    intent11.putExtra("index", 0);
-                    context.startActivity(intent11);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.mainhome");
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 12:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent12 = new Intent();
-                    intent12.setAction(AppUtil.getPackageName(context) + ".dg.mainhome");
-                    intent12.putExtra("index", 1);
-                    context.startActivity(intent12);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.mainhome");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 13:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent13 = new Intent();
-                    intent13.setAction(AppUtil.getPackageName(context) + ".dg.mainhome");
-                    intent13.putExtra("index", 2);
-                    context.startActivity(intent13);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.mainhome");
+                    pageIntent.putExtra("index", 2);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 14:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent14 = new Intent();
-                    intent14.setAction(AppUtil.getPackageName(context) + ".dg.fileselect");
-                    intent14.putExtra("type", 0);
-                    context.startActivity(intent14);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.fileselect");
+                    pageIntent.putExtra("type", 0);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 15:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent15 = new Intent();
-                    intent15.setAction(AppUtil.getPackageName(context) + ".dg.collection");
-                    context.startActivity(intent15);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.collection");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 16:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dg.history");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.history");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 17:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent17 = new Intent();
-                    intent17.setAction(AppUtil.getPackageName(context) + ".dg.playdetails");
-                    context.startActivity(intent17);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.playdetails");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 18:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent18 = new Intent();
-                    intent18.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
-                    intent18.putExtra("type", 0);
-                    context.startActivity(intent18);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
+                    pageIntent.putExtra("type", 0);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 19:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent19 = new Intent();
-                    intent19.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
-                    intent19.putExtra("type", 1);
-                    context.startActivity(intent19);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.filefold");
+                    pageIntent.putExtra("type", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 20:
@@ -285,12 +285,12 @@ public class OpenPageUtils {
                 new AuthorizationDialog(context, "privacy", new AuthorizationDialog.Listener() {
                     @Override
                     public void callBack() {
-                        Intent intent1 = new Intent();
-                        intent1.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        Intent pageIntent = new Intent();
+                        pageIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         // Uri.fromParts yields package: followed by this app's package name, the
                         // data form APPLICATION_DETAILS_SETTINGS uses to choose which app to show.
-                        intent1.setData(Uri.fromParts("package", context.getPackageName(), null));
-                        context.startActivity(intent1);
+                        pageIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                        context.startActivity(pageIntent);
                     }
                 }).show();
                 break;
@@ -375,12 +375,12 @@ public class OpenPageUtils {
                 break;
             case 31:
                 try {
-                    Intent intent11 = new Intent();
-                    intent11.setAction("android.intent.action.VIEW");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction("android.intent.action.VIEW");
                     // A fixed public address opened in whatever app handles VIEW. If no app can
                     // handle it, the exception is caught and shown as the link-error toast.
-                    intent11.setData(Uri.parse("https://beian.miit.gov.cn/"));
-                    context.startActivity(intent11);
+                    pageIntent.setData(Uri.parse("https://beian.miit.gov.cn/"));
+                    context.startActivity(pageIntent);
                 } catch (Exception e) {
                     ToastUtils.showShort(context, "链接有误");
                 }
@@ -414,9 +414,9 @@ public class OpenPageUtils {
                 // TemplateActivity with pageId 42L, while 4a2 throws NumberFormatException, which
                 // nothing here catches.
                 if (!TextUtils.isEmpty(url) && !url.equals("0")) {
-                    Intent intent4 = new Intent(context, TemplateActivity.class);
-                    intent4.putExtra("pageId", Long.parseLong(url));
-                    context.startActivity(intent4);
+                    Intent pageIntent = new Intent(context, TemplateActivity.class);
+                    pageIntent.putExtra("pageId", Long.parseLong(url));
+                    context.startActivity(pageIntent);
                 }
                 break;
             // Closes the calling screen instead of opening one. context must be an Activity, or
@@ -437,91 +437,91 @@ public class OpenPageUtils {
                 // A null or empty url opens nothing. Otherwise the url is passed on unchanged as
                 // the wallpaper path.
                 if (!TextUtils.isEmpty(url)) {
-                    Intent intent6 = new Intent(context, SetWallPaperActivity.class);
-                    intent6.putExtra("path", url);
-                    context.startActivity(intent6);
+                    Intent pageIntent = new Intent(context, SetWallPaperActivity.class);
+                    pageIntent.putExtra("path", url);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 101:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dg.vrvideo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.vrvideo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 102:
                 if (Constant.incloudModule.contains(spb001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dg.vrphoto");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dg.vrphoto");
+                    context.startActivity(pageIntent);
                 }
                 break;
             //视频A001
             case 1000:
                 if (Constant.incloudModule.contains(spa001)) {
                     // Apart from 1013 to 1016, every 1000s case is gated by spa001.
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videoscan");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videoscan");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1001:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.musicscan");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.musicscan");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1002:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.imagescan");
-                    intent16.putExtra("type", "photo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.imagescan");
+                    pageIntent.putExtra("type", "photo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1005:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
-                    intent16.putExtra("type", "home");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
+                    pageIntent.putExtra("type", "home");
+                    context.startActivity(pageIntent);
                 }
                 break;
             // 1005, 1006 and 1007 all open encrypt with type home. 1006 and 1007 add a tag of
             // video or pic, and 1005 sends no tag.
             case 1006:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
-                    intent16.putExtra("type", "home");
-                    intent16.putExtra("tag", "video");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
+                    pageIntent.putExtra("type", "home");
+                    pageIntent.putExtra("tag", "video");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1007:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
-                    intent16.putExtra("type", "home");
-                    intent16.putExtra("tag", "pic");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
+                    pageIntent.putExtra("type", "home");
+                    pageIntent.putExtra("tag", "pic");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1008:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.favorite");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.favorite");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1012:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.encrypt");
                     // 1012 uses the same encrypt action but a different type string.
-                    intent16.putExtra("type", "setting_upPwd");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("type", "setting_upPwd");
+                    context.startActivity(pageIntent);
                 }
                 break;
             // 1013-1016 open the same editing pages as 2002, 2003, 2006 and 2005
@@ -530,37 +530,37 @@ public class OpenPageUtils {
                 // 1013 to 1016 share these branches, so they are gated by jja001 rather than
                 // spa001 like the rest of the 1000s block.
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "sizing");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "sizing");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1014:
             case 2003:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "cut_time");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "cut_time");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1015:
             case 2006:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "cut_zip");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "cut_zip");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1016:
             case 2005:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "video_pts");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "video_pts");
+                    context.startActivity(pageIntent);
                 }
                 break;
             // 1004 and 1017 share this branch and both send index 1017, so the urlto screen
@@ -569,384 +569,384 @@ public class OpenPageUtils {
             case 1017:
                 if (Constant.incloudModule.contains(spa001)) {
                     new Intent();
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.urlto");
-                    intent16.putExtra("index", 1017);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.urlto");
+                    pageIntent.putExtra("index", 1017);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1018:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.main");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.main");
                     // 1018 and 1019 open wy.main with index 0 and 1.
-                    intent16.putExtra("index", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1019:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.main");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.main");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1022:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videoscan2");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videoscan2");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1023:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videoscan3");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videoscan3");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1024:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videohistory.1");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videohistory.1");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1031:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.musicscan2");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.musicscan2");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1032:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.musicscan3");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.musicscan3");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1042:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.imagescan2");
-                    intent16.putExtra("type", "photo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.imagescan2");
+                    pageIntent.putExtra("type", "photo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1043:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.2");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.2");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1044:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.3");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.3");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1045:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.4");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.4");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1046:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.imagescan3");
-                    intent16.putExtra("type", "photo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.imagescan3");
+                    pageIntent.putExtra("type", "photo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 1047:
                 if (Constant.incloudModule.contains(spa001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.5");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wy.videoscan.5");
+                    context.startActivity(pageIntent);
                 }
                 break;
             //剪辑A001
             case 2001:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "addvideo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "addvideo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2004:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "gain_audio");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "gain_audio");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2007:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "photo2video");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "photo2video");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2008:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.audioscan");
-                    intent16.putExtra("type", "add_audio");
-                    intent16.putExtra("num", 9);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.audioscan");
+                    pageIntent.putExtra("type", "add_audio");
+                    pageIntent.putExtra("num", 9);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2009:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "video_rotation");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "video_rotation");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2010:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "bg_audio");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "bg_audio");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2011:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "upend_audio");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "upend_audio");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2012:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "video_mirror");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "video_mirror");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2013:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "addWatermark");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "addWatermark");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2014:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "gain_video");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "gain_video");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2015:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "2GIF");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "2GIF");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2016:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.video");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.video");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2017:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.audio");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.audio");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2018:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2031:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "addvideo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "addvideo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2032:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "sizing");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "sizing");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2033:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "cut_time");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "cut_time");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2034:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "gain_audio");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "gain_audio");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2035:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "video_pts");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "video_pts");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2036:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "cut_zip");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "cut_zip");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2037:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.phototovideo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.phototovideo");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2038:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.audioscan2");
-                    intent16.putExtra("type", "add_audio");
-                    intent16.putExtra("num", 9);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.audioscan2");
+                    pageIntent.putExtra("type", "add_audio");
+                    pageIntent.putExtra("num", 9);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2039:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "video_rotation");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "video_rotation");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2040:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "bg_audio");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "bg_audio");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2041:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "upend_audio");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "upend_audio");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2042:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "video_mirror");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "video_mirror");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2043:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "addWatermark");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "addWatermark");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2044:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "gain_video");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "gain_video");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2045:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
-                    intent16.putExtra("type", "2GIF");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan2");
+                    pageIntent.putExtra("type", "2GIF");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2046:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.video2");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.video2");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2047:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.audioscan");
-                    intent16.putExtra("type", "cut_audio");
-                    intent16.putExtra("num", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.audioscan");
+                    pageIntent.putExtra("type", "cut_audio");
+                    pageIntent.putExtra("num", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2048:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.m3u8get");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.m3u8get");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2049:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "cut_change");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "cut_change");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 2050:
                 if (Constant.incloudModule.contains(jja001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
-                    intent16.putExtra("type", "cut_gif");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cut.photoscan");
+                    pageIntent.putExtra("type", "cut_gif");
+                    context.startActivity(pageIntent);
                 }
                 break;
             //相机A001
             case 3001:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.opencamera");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.opencamera");
+                    context.startActivity(pageIntent);
                 } else {
                     // The camera cases show this toast when the module is missing, rather than
                     // doing nothing as the video cases do.
@@ -955,30 +955,30 @@ public class OpenPageUtils {
                 break;
             case 3002:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
-                    intent16.putExtra("type", "photo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
+                    pageIntent.putExtra("type", "photo");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少相机", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3003:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.photoscan");
-                    intent16.putExtra("type", "photo_puzzle");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.photoscan");
+                    pageIntent.putExtra("type", "photo_puzzle");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少相机", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3004:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
-                    intent16.putExtra("type", "photoRahmen");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
+                    pageIntent.putExtra("type", "photoRahmen");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少相机", Toast.LENGTH_SHORT).show();
                 }
@@ -986,9 +986,9 @@ public class OpenPageUtils {
             //相机主页
             case 3005:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.main");
+                    context.startActivity(pageIntent);
 
                 } else {
                     Toast.makeText(context, "config文件配置缺少相机", Toast.LENGTH_SHORT).show();
@@ -996,29 +996,29 @@ public class OpenPageUtils {
                 break;
             case 3006:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.opencamera2");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.opencamera2");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少相机", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3007:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
-                    intent16.putExtra("type", "photo2");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
+                    pageIntent.putExtra("type", "photo2");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少相机", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3008:
                 if (Constant.incloudModule.contains(xj001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
-                    intent16.putExtra("type", "photo3");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".camera.imagescan");
+                    pageIntent.putExtra("type", "photo3");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少相机", Toast.LENGTH_SHORT).show();
                 }
@@ -1026,9 +1026,9 @@ public class OpenPageUtils {
             //投屏A001
             case 4001:
                 if (Constant.incloudModule.contains(tp001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cast.vcasting");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cast.vcasting");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏", Toast.LENGTH_SHORT).show();
                 }
@@ -1036,83 +1036,83 @@ public class OpenPageUtils {
             //投屏A002
             case 4020:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // 4020 opens dlna2 with no index, and 4022 and 4023 send index 2 and 3 on the
                     // same action. 4021 sends index 1 on the separate dlna action.
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna2");
-                    context.startActivity(intent16);
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna2");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4021:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4022:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna2");
-                    intent16.putExtra("index", 2);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna2");
+                    pageIntent.putExtra("index", 2);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4023:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna2");
-                    intent16.putExtra("index", 3);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna2");
+                    pageIntent.putExtra("index", 3);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4024:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna_Image");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna_Image");
                     // 4024 and 4025 choose the media kind through type, and both set target to
                     // quick.
-                    intent16.putExtra("type", "dlna_choose_image");
-                    intent16.putExtra("target", "quick");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("type", "dlna_choose_image");
+                    pageIntent.putExtra("target", "quick");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4025:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna_Audio");
-                    intent16.putExtra("type", "dlna_choose_audio");
-                    intent16.putExtra("target", "quick");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.dlna_Audio");
+                    pageIntent.putExtra("type", "dlna_choose_audio");
+                    pageIntent.putExtra("target", "quick");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4026:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.intruction");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.intruction");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 4027:
                 if (Constant.incloudModule.contains(tp002)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".dlna2.link");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".dlna2.link");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少投屏2", Toast.LENGTH_SHORT).show();
                 }
@@ -1120,135 +1120,135 @@ public class OpenPageUtils {
             //遥控器
             case 5001:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
                     // devicetype is sent as a String, not an int. readModel is added only in 5001,
                     // 5002 and 5004; the other device cases send only remoteModel and remoteMenu.
-                    intent16.putExtra("devicetype", "1");
-                    intent16.putExtra("readModel", readModel);
-                    intent16.putExtra("remoteModel", remoteModel);
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("devicetype", "1");
+                    pageIntent.putExtra("readModel", readModel);
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5002:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "2");
-                    intent16.putExtra("remoteModel", remoteModel);
-                    intent16.putExtra("readModel", readModel);
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "2");
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    pageIntent.putExtra("readModel", readModel);
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5003:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "5");
-                    intent16.putExtra("remoteModel", remoteModel);
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "5");
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5004:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "11");
-                    intent16.putExtra("readModel", readModel);
-                    intent16.putExtra("remoteModel", remoteModel);
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "11");
+                    pageIntent.putExtra("readModel", readModel);
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5005:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "3");
-                    intent16.putExtra("remoteModel", remoteModel);
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "3");
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5006:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "8");
-                    intent16.putExtra("remoteModel", remoteModel);
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "8");
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5007:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "4");
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    intent16.putExtra("remoteModel", remoteModel);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "4");
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5008:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "6");
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    intent16.putExtra("remoteModel", remoteModel);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "6");
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5009:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "13");
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    intent16.putExtra("remoteModel", remoteModel);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "13");
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5010:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
-                    intent16.putExtra("devicetype", "9");
-                    intent16.putExtra("remoteMenu", remoteMenu);
-                    intent16.putExtra("remoteModel", remoteModel);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_device_add");
+                    pageIntent.putExtra("devicetype", "9");
+                    pageIntent.putExtra("remoteMenu", remoteMenu);
+                    pageIntent.putExtra("remoteModel", remoteModel);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5011:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // 5011 opens the device list without any of the caller's remote arguments.
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote_my_device");
-                    context.startActivity(intent16);
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote_my_device");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
@@ -1256,11 +1256,11 @@ public class OpenPageUtils {
             //遥控主页
             case 5012:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote.main");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote.main");
                     // 5012 and 5013 open remote.main with index 0 and 1.
-                    intent16.putExtra("index", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
@@ -1268,10 +1268,10 @@ public class OpenPageUtils {
             //遥控主页
             case 5013:
                 if (Constant.incloudModule.contains(remote001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".remote.main");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".remote.main");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少遥控器", Toast.LENGTH_SHORT).show();
                 }
@@ -1279,375 +1279,375 @@ public class OpenPageUtils {
             //小说
             case 6001:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.home");
-                    intent16.putExtra("index", 0);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.home");
+                    pageIntent.putExtra("index", 0);
                     // Among the book cases, only 6001 forwards readModel.
-                    intent16.putExtra("readModel", readModel);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("readModel", readModel);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6002:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.fileselect");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.fileselect");
                     // 6002 with 6004, 6005 with 6006, and 6007 with 6008 pair up on fileselect,
                     // fileselect2 and fileselect3, sending type 0 and 1.
-                    intent16.putExtra("type", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("type", 0);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6003:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.home");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.home");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6004:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.fileselect");
-                    intent16.putExtra("type", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.fileselect");
+                    pageIntent.putExtra("type", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6005:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.fileselect2");
-                    intent16.putExtra("type", 0);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.fileselect2");
+                    pageIntent.putExtra("type", 0);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6006:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.fileselect2");
-                    intent16.putExtra("type", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.fileselect2");
+                    pageIntent.putExtra("type", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6007:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.fileselect3");
-                    intent16.putExtra("type", 0);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.fileselect3");
+                    pageIntent.putExtra("type", 0);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6008:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.fileselect3");
-                    intent16.putExtra("type", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.fileselect3");
+                    pageIntent.putExtra("type", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
 
             case 6009:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.format");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.format");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6010:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.format_history");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.format_history");
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 6011:
                 if (Constant.incloudModule.contains(book001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".txt.format_file");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".txt.format_file");
+                    context.startActivity(pageIntent);
                 }
                 break;
 
             //计算器 calculator001
             case 7001:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
                     // In 7001 to 7007 the index equals the case minus 7001, so 7001 sends 0 and
                     // 7007 sends 6. 7022 to 7024 continue at 10 to 12, so indexes 7, 8 and 9 are
                     // never sent from here.
-                    intent16.putExtra("index", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7002:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7003:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 2);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 2);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7004:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 3);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 3);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7005:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 4);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 4);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7006:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 5);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 5);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7007:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 6);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 6);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7010:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.rate");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.rate");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7011:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.length");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.length");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7012:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.area");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.area");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7013:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.time");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.time");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7014:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.bmi");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.bmi");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7015:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.te");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.te");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7016:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.life");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.life");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7017:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.datecalcu");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.datecalcu");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7018:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.relative");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.relative");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7019:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.count");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.count");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7020:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.weight");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.weight");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7021:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.scale");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.scale");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7022:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 10);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 10);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7023:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 11);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 11);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7024:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calculator.main");
-                    intent16.putExtra("index", 12);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calculator.main");
+                    pageIntent.putExtra("index", 12);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7025:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.testnoise");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.testnoise");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7026:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.random_number");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.random_number");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7027:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.testnetwork");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.testnetwork");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7028:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.routerinfo");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.routerinfo");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7029:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.port");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.port");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7030:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.ip");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.ip");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7031:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.wifi");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.wifi");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7032:
                 if (Constant.incloudModule.contains(calculator001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".cal.safe");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".cal.safe");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少计算器", Toast.LENGTH_SHORT).show();
                 }
@@ -1656,103 +1656,103 @@ public class OpenPageUtils {
             //日历
             case 8001:
                 if (Constant.incloudModule.contains(calendar001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calendar.home");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calendar.home");
                     // 8001, 8002 and 8006 open calendar.home with index 0, 1 and 2. 8006 sends
                     // index 2 even though it comes after 8003 to 8005.
-                    intent16.putExtra("index", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 }
 
                 break;
             case 8002:
                 if (Constant.incloudModule.contains(calendar001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calendar.home");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calendar.home");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 }
                 break;
             case 8003:
                 if (Constant.incloudModule.contains(calendar001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calendar.interval");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calendar.interval");
+                    context.startActivity(pageIntent);
                 }
                 break;
 
             case 8004:
                 if (Constant.incloudModule.contains(calendar001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calendar.wuxing");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calendar.wuxing");
+                    context.startActivity(pageIntent);
                 }
                 break;
 
             case 8005:
                 if (Constant.incloudModule.contains(calendar001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calendar.countdown");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calendar.countdown");
+                    context.startActivity(pageIntent);
                 }
                 break;
 
             case 8006:
                 if (Constant.incloudModule.contains(calendar001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calendar.home");
-                    intent16.putExtra("index", 2);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calendar.home");
+                    pageIntent.putExtra("index", 2);
+                    context.startActivity(pageIntent);
                 }
                 break;
 
             case 8007:
                 if (Constant.incloudModule.contains(calendar001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".calendar.remind");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".calendar.remind");
+                    context.startActivity(pageIntent);
                 }
                 break;
             //扫描 scan001
             case 9001:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
                     // 9001, 9002, 9005, 9007, 9008 and 9010 send their own case number as the int
                     // extra type. The peractivity screen therefore receives the same code this
                     // method was called with.
-                    intent16.putExtra("type", 9001);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("type", 9001);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9002:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
-                    intent16.putExtra("type", 9002);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
+                    pageIntent.putExtra("type", 9002);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9003:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.photoscan");
-                    intent16.putExtra("type", "photo_puzzle");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.photoscan");
+                    pageIntent.putExtra("type", "photo_puzzle");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9004:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.photoscan");
-                    intent16.putExtra("type", "photo_joint");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.photoscan");
+                    pageIntent.putExtra("type", "photo_joint");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
@@ -1760,80 +1760,80 @@ public class OpenPageUtils {
 
             case 9005:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
-                    intent16.putExtra("type", 9005);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
+                    pageIntent.putExtra("type", 9005);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9006:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.scanner_id");
-                    intent16.putExtra("type", "id_and_card");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.scanner_id");
+                    pageIntent.putExtra("type", "id_and_card");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9007:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
-                    intent16.putExtra("type", 9007);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
+                    pageIntent.putExtra("type", 9007);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9008:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
-                    intent16.putExtra("type", 9008);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
+                    pageIntent.putExtra("type", 9008);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9009:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.photoscan");
-                    intent16.putExtra("type", "PHOTO2PDF");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.photoscan");
+                    pageIntent.putExtra("type", "PHOTO2PDF");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9010:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
-                    intent16.putExtra("type", 9010);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.peractivity");
+                    pageIntent.putExtra("type", 9010);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9011:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.scanner_pdf");
-                    intent16.putExtra("type", "PDF2PHOTO");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.scanner_pdf");
+                    pageIntent.putExtra("type", "PDF2PHOTO");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9012:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.scanner_pdf");
-                    intent16.putExtra("type", "PDF2TEXT");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.scanner_pdf");
+                    pageIntent.putExtra("type", "PDF2TEXT");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
@@ -1841,10 +1841,10 @@ public class OpenPageUtils {
 
             case 9013:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.scanner_pdf");
-                    intent16.putExtra("type", "PDF2WORD");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.scanner_pdf");
+                    pageIntent.putExtra("type", "PDF2WORD");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
@@ -1856,32 +1856,32 @@ public class OpenPageUtils {
                 break;
             case 9015:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.main");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.main");
                     // 9016 sends index 0, 9015 sends 1 and 9017 sends 2, so the case order does
                     // not follow the index.
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9016:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.main");
-                    intent16.putExtra("index", 0);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.main");
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 9017:
                 if (Constant.incloudModule.contains(scan001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".scan.main");
-                    intent16.putExtra("index", 2);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".scan.main");
+                    pageIntent.putExtra("index", 2);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少扫描", Toast.LENGTH_SHORT).show();
                 }
@@ -1889,66 +1889,66 @@ public class OpenPageUtils {
             //变声器
             case 10001:
                 if (Constant.incloudModule.contains(voice001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".voice.main");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".voice.main");
                     // 10001 and 10006 open voice.main with index 0 and 1.
-                    intent16.putExtra("index", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少变声器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 10002:
                 if (Constant.incloudModule.contains(voice001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".voice.audiocreate");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".voice.audiocreate");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少变声器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 10003:
                 if (Constant.incloudModule.contains(voice001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".voice.text");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".voice.text");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少变声器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 10004:
                 if (Constant.incloudModule.contains(voice001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".voice.collection");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".voice.collection");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少变声器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 10005:
                 if (Constant.incloudModule.contains(voice001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".voice.download");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".voice.download");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少变声器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 10006:
                 if (Constant.incloudModule.contains(voice001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".voice.main");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".voice.main");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少变声器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 10007:
                 if (Constant.incloudModule.contains(voice001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".voice.screen");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".voice.screen");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少变声器", Toast.LENGTH_SHORT).show();
                 }
@@ -1957,136 +1957,136 @@ public class OpenPageUtils {
             //文件管理
             case 11001:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.main");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.main");
                     // 11001 and 11002 send their own case number as index.
-                    intent16.putExtra("index", 11001);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index", 11001);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11002:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.main");
-                    intent16.putExtra("index", 11002);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.main");
+                    pageIntent.putExtra("index", 11002);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11003:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
                     // 11003 to 11008 share the filetype action and differ only in the name extra.
                     // That extra carries the label text itself, not a code.
-                    intent16.putExtra("name", "文档");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("name", "文档");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11004:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
-                    intent16.putExtra("name", "视频");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
+                    pageIntent.putExtra("name", "视频");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11005:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
-                    intent16.putExtra("name", "音频");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
+                    pageIntent.putExtra("name", "音频");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11006:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
-                    intent16.putExtra("name", "图片");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
+                    pageIntent.putExtra("name", "图片");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11007:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
-                    intent16.putExtra("name", "安装包");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
+                    pageIntent.putExtra("name", "安装包");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11008:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
-                    intent16.putExtra("name", "压缩包");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.filetype");
+                    pageIntent.putExtra("name", "压缩包");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11009: //备份图片
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // 11009 to 11012 all use the backup.img action; only the name extra changes
                     // between them.
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
-                    intent16.putExtra("name", "图片");
-                    context.startActivity(intent16);
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
+                    pageIntent.putExtra("name", "图片");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11010: //备份视频
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
-                    intent16.putExtra("name", "视频");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
+                    pageIntent.putExtra("name", "视频");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11011: //备份音频
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
-                    intent16.putExtra("name", "音频");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
+                    pageIntent.putExtra("name", "音频");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11012: //备份文档
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
-                    intent16.putExtra("name", "文档");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.backup.img");
+                    pageIntent.putExtra("name", "文档");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 11015:
                 if (Constant.incloudModule.contains(fileManagerA001)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // 11015 is the only backuplist entry and always sends the image label.
-                    intent16.setAction(AppUtil.getPackageName(context) + ".filemanager.backuplist");
-                    intent16.putExtra("name", "图片");
-                    context.startActivity(intent16);
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".filemanager.backuplist");
+                    pageIntent.putExtra("name", "图片");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少文件管理", Toast.LENGTH_SHORT).show();
                 }
@@ -2094,27 +2094,27 @@ public class OpenPageUtils {
             //乐器
             case 12001:
                 if (Constant.incloudModule.contains(painoA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".paino.paino88");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".paino.paino88");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少乐器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 12002:
                 if (Constant.incloudModule.contains(painoA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".paino.guitar");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".paino.guitar");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少乐器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 12003:
                 if (Constant.incloudModule.contains(painoA001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".paino.myproduction");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".paino.myproduction");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少乐器", Toast.LENGTH_SHORT).show();
                 }
@@ -2122,9 +2122,9 @@ public class OpenPageUtils {
             // wifi
             case 13001:
                 if (Constant.incloudModule.contains(wifi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".wifi.share");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".wifi.share");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少wifi", Toast.LENGTH_SHORT).show();
                 }
@@ -2132,29 +2132,29 @@ public class OpenPageUtils {
             //  益智B001
             case 14001:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.home");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.home");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14002:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
-                    intent16.putExtra("type", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
+                    pageIntent.putExtra("type", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14003:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
-                    intent16.putExtra("type", 2);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
+                    pageIntent.putExtra("type", 2);
+                    context.startActivity(pageIntent);
                 } else {
                     // 2008 and 2038 send num 9 to the audio pickers, while 2047 sends num 1 with
                     // the cut_audio type.
@@ -2163,20 +2163,20 @@ public class OpenPageUtils {
                 break;
             case 14004:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
-                    intent16.putExtra("type", 3);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
+                    pageIntent.putExtra("type", 3);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14005:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
-                    intent16.putExtra("type", 4);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
+                    pageIntent.putExtra("type", 4);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
@@ -2186,77 +2186,77 @@ public class OpenPageUtils {
             // 2007 uses photoscan with photo2video.
             case 14006:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
-                    intent16.putExtra("type", 5);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.question");
+                    pageIntent.putExtra("type", 5);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14007:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // readModel chooses the screen: exactly the string 2 opens caiju2, and
                     // anything else opens caiju. readModel must not be null, because equals is
                     // called on it.
                     if (!readModel.equals("2")) {
-                        intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju");
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju");
                     }else{
-                        intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju2");
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju2");
                     }
 
                     // remoteMenu and readModel must be decimal integer strings; otherwise
                     // Integer.parseInt throws NumberFormatException before the screen starts.
                     // mainType 0 is the only thing that separates 14007 from 14009.
-                    intent16.putExtra("type", Integer.parseInt(remoteMenu));
-                    intent16.putExtra("mode", Integer.parseInt(readModel));
-                    intent16.putExtra("mainType", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("type", Integer.parseInt(remoteMenu));
+                    pageIntent.putExtra("mode", Integer.parseInt(readModel));
+                    pageIntent.putExtra("mainType", 0);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14008:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.caitu");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.caitu");
                     // Same parsing rules as 14007. mainType 0 here and 1 in 14010 are the only
                     // difference between the two caitu cases.
-                    intent16.putExtra("type", Integer.parseInt(remoteMenu));
-                    intent16.putExtra("mode", Integer.parseInt(readModel));
-                    intent16.putExtra("mainType", 0);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("type", Integer.parseInt(remoteMenu));
+                    pageIntent.putExtra("mode", Integer.parseInt(readModel));
+                    pageIntent.putExtra("mainType", 0);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14009:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // Same as 14007 except that mainType 1 is sent below, with the same parsing
                     // rules for readModel and remoteMenu.
                     if (!readModel.equals("2")) {
-                        intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju");
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju");
                     }else{
-                        intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju2");
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.caiju2");
                     }
-                    intent16.putExtra("type", Integer.parseInt(remoteMenu));
-                    intent16.putExtra("mode", Integer.parseInt(readModel));
-                    intent16.putExtra("mainType", 1);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("type", Integer.parseInt(remoteMenu));
+                    pageIntent.putExtra("mode", Integer.parseInt(readModel));
+                    pageIntent.putExtra("mainType", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14010:
                 if (Constant.incloudModule.contains(puzzle)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".puzzle.caitu");
-                    intent16.putExtra("type", Integer.parseInt(remoteMenu));
-                    intent16.putExtra("mode", Integer.parseInt(readModel));
-                    intent16.putExtra("mainType", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".puzzle.caitu");
+                    pageIntent.putExtra("type", Integer.parseInt(remoteMenu));
+                    pageIntent.putExtra("mode", Integer.parseInt(readModel));
+                    pageIntent.putExtra("mainType", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少益智B001", Toast.LENGTH_SHORT).show();
                 }
@@ -2264,36 +2264,36 @@ public class OpenPageUtils {
             //  连点器
             case 15001:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.help");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.help");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 15002:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.permission");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.permission");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 15003:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.offset");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.offset");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 15004:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.singleclick");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.singleclick");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
@@ -2315,36 +2315,36 @@ public class OpenPageUtils {
                 break;
             case 15006:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 15007:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.luzhi");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.luzhi");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 15008:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.recordlist");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.recordlist");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 15009:
                 if (Constant.incloudModule.contains(click)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".click.scroll");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".click.scroll");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少连点器", Toast.LENGTH_SHORT).show();
                 }
@@ -2352,54 +2352,54 @@ public class OpenPageUtils {
             //开放接口
             case 16001:
                 if (Constant.incloudModule.contains(api)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".api.taici");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".api.taici");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少openapi", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 16002:
                 if (Constant.incloudModule.contains(api)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".api.duilian");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".api.duilian");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少openapi", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 16003:
                 if (Constant.incloudModule.contains(api)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".api.persion");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".api.persion");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少openapi", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 16004:
                 if (Constant.incloudModule.contains(api)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".api.txttopic");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".api.txttopic");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少openapi", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 16005:
                 if (Constant.incloudModule.contains(api)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".api.lianai");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".api.lianai");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少openapi", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 16006:
                 if (Constant.incloudModule.contains(api)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".api.guide");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".api.guide");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少openapi", Toast.LENGTH_SHORT).show();
                 }
@@ -2407,27 +2407,27 @@ public class OpenPageUtils {
             //提词器
             case 17001:
                 if (Constant.incloudModule.contains(word)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".word.create");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".word.create");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少提词器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 17002:
                 if (Constant.incloudModule.contains(word)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".word.list");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".word.list");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少提词器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 17003:
                 if (Constant.incloudModule.contains(word)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".word.danmu");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".word.danmu");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少提词器", Toast.LENGTH_SHORT).show();
                 }
@@ -2435,45 +2435,45 @@ public class OpenPageUtils {
             //取色器
             case 18001:
                 if (Constant.incloudModule.contains(color)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".color.seka");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".color.seka");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少取色器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 18002:
                 if (Constant.incloudModule.contains(color)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".color.album");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".color.album");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少取色器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 18003:
                 if (Constant.incloudModule.contains(color)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".color.match");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".color.match");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少取色器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 18004:
                 if (Constant.incloudModule.contains(color)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".color.camera");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".color.camera");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少取色器", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 18005:
                 if (Constant.incloudModule.contains(color)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".color.name");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".color.name");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少取色器", Toast.LENGTH_SHORT).show();
                 }
@@ -2481,74 +2481,74 @@ public class OpenPageUtils {
             //清理
             case 19001:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.speedup");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.speedup");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 19002:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.member");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.member");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 19003:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.wechat");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.wechat");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 19004:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.fileclean");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.fileclean");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 19005:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.battery");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.battery");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 19006:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.application");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.application");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 19007:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.main");
-                    intent16.putExtra("index", 0);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.main");
+                    pageIntent.putExtra("index", 0);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 19008:
                 if (Constant.incloudModule.contains(clean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".clean.main");
-                    intent16.putExtra("index", 1);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".clean.main");
+                    pageIntent.putExtra("index", 1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少清理", Toast.LENGTH_SHORT).show();
                 }
@@ -2556,136 +2556,136 @@ public class OpenPageUtils {
             //工具
             case 20000:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20001:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.flashlight");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.flashlight");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20002:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.screenlight");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.screenlight");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20003:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.photomagnifier");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.photomagnifier");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20004:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.cameramagnifier");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.cameramagnifier");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20005:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.fontmagnifier");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.fontmagnifier");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20006:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.audiorecord");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.audiorecord");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20007:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.audiorecords");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.audiorecords");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20008:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.videorecord");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.videorecord");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20009:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.videorecords");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.videorecords");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20010:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.customform");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.customform");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20011:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.formhistory");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.formhistory");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20012:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.note");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.note");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20013:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.notehistory");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.notehistory");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 20014:
                 if (Constant.incloudModule.contains(tools)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".tools.signature");
-                    intent16.putExtra("title", title);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".tools.signature");
+                    pageIntent.putExtra("title", title);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
@@ -2693,60 +2693,60 @@ public class OpenPageUtils {
             //手帐
             case 21000:
                 if (Constant.incloudModule.contains(shouzhang)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".shouzhang.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".shouzhang.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 21001:
                 if (Constant.incloudModule.contains(shouzhang)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".shouzhang.record");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".shouzhang.record");
                     // 21001 and 21002 open the same record screen and differ only in default_type,
                     // 0 or 1. Both set dialog_mode to true.
-                    intent16.putExtra("default_type", 0);
-                    intent16.putExtra("dialog_mode", true);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("default_type", 0);
+                    pageIntent.putExtra("dialog_mode", true);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 21002:
                 if (Constant.incloudModule.contains(shouzhang)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".shouzhang.record");
-                    intent16.putExtra("default_type", 1);
-                    intent16.putExtra("dialog_mode", true);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".shouzhang.record");
+                    pageIntent.putExtra("default_type", 1);
+                    pageIntent.putExtra("dialog_mode", true);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 21003:
                 if (Constant.incloudModule.contains(shouzhang)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".shouzhang.statis");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".shouzhang.statis");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 21004:
                 if (Constant.incloudModule.contains(shouzhang)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".shouzhang.budget");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".shouzhang.budget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 21005:
                 if (Constant.incloudModule.contains(shouzhang)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".shouzhang.calendar");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".shouzhang.calendar");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少工具", Toast.LENGTH_SHORT).show();
                 }
@@ -2754,29 +2754,29 @@ public class OpenPageUtils {
             //宠物
             case 28001:
                 if (Constant.incloudModule.contains(chongwu)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".chongwu.main");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".chongwu.main");
                     // chongwu.main is sent index 1; no case here sends it any other index.
-                    intent16.putExtra("index",1);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("index",1);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + chongwu, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 28002:
                 if (Constant.incloudModule.contains(chongwu)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".chongwu.setting");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".chongwu.setting");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + chongwu, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 28003:
                 if (Constant.incloudModule.contains(chongwu)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".chongwu.guanjiasetting");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".chongwu.guanjiasetting");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + chongwu, Toast.LENGTH_SHORT).show();
                 }
@@ -2785,104 +2785,104 @@ public class OpenPageUtils {
             // 小决定
             case 22000:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22001:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.yaoyiyao");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.yaoyiyao");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22002:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.manghe");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.manghe");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22003:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.mojing");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.mojing");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22004:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // Fixed values are sent on every launch: grid_size 5, bomb_count 5, dud_count
                     // 1 and empty custom reward and penalty strings. None of the caller's
                     // arguments reach this screen.
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.duobi");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.duobi");
                     // 默认参数
-                    intent16.putExtra("grid_size", 5);
-                    intent16.putExtra("bomb_count", 5);
-                    intent16.putExtra("dud_count", 1);
-                    intent16.putExtra("penalty_type", "预设惩罚方式");
-                    intent16.putExtra("custom_reward", "");
-                    intent16.putExtra("custom_penalty", "");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("grid_size", 5);
+                    pageIntent.putExtra("bomb_count", 5);
+                    pageIntent.putExtra("dud_count", 1);
+                    pageIntent.putExtra("penalty_type", "预设惩罚方式");
+                    pageIntent.putExtra("custom_reward", "");
+                    pageIntent.putExtra("custom_penalty", "");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22005:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // This entry always sends rows 3 and cols 3.
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.tupianpingtu");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.tupianpingtu");
                     // 默认参数
-                    intent16.putExtra("rows", 3);
-                    intent16.putExtra("cols", 3);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("rows", 3);
+                    pageIntent.putExtra("cols", 3);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22006:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.shuzi");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.shuzi");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22007:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.jingdian");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.jingdian");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22008:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.suijishu");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.suijishu");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 22009:
                 if (Constant.incloudModule.contains(smallDecision)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".small.kouwan");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".small.kouwan");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少小决定", Toast.LENGTH_SHORT).show();
                 }
@@ -2890,18 +2890,18 @@ public class OpenPageUtils {
             // 音乐
             case 23001:
                 if (Constant.incloudModule.contains(musica)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".musica.create");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".musica.create");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少音乐A", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 23002:
                 if (Constant.incloudModule.contains(musica)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".musica.music");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".musica.music");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少音乐A", Toast.LENGTH_SHORT).show();
                 }
@@ -2909,27 +2909,27 @@ public class OpenPageUtils {
             //有声读物
             case 24001:
                 if (Constant.incloudModule.contains(yousheng)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".yousheng.kge");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".yousheng.kge");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少音乐A", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 24002:
                 if (Constant.incloudModule.contains(yousheng)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".yousheng.kgerecord");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".yousheng.kgerecord");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少音乐A", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 24003:
                 if (Constant.incloudModule.contains(yousheng)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".yousheng.bookrecord");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".yousheng.bookrecord");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少音乐A", Toast.LENGTH_SHORT).show();
                 }
@@ -2937,32 +2937,32 @@ public class OpenPageUtils {
             //小说创作
             case 25001:
                 if (Constant.incloudModule.contains(bookedit)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bookedit.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bookedit.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少写小说", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 25002:
                 if (Constant.incloudModule.contains(bookedit)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bookedit.setting");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bookedit.setting");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少写小说", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 25003:
                 if (Constant.incloudModule.contains(bookedit)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bookedit.novel_detail");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bookedit.novel_detail");
                     // A new random UUID is generated on every call. Each launch therefore gets its
                     // own NOVEL_ID, and together with IS_NEW_NOVEL true, two launches never share
                     // an id.
-                    intent16.putExtra("NOVEL_ID", UUID.randomUUID().toString());
-                    intent16.putExtra("IS_NEW_NOVEL", true);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("NOVEL_ID", UUID.randomUUID().toString());
+                    pageIntent.putExtra("IS_NEW_NOVEL", true);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少写小说", Toast.LENGTH_SHORT).show();
                 }
@@ -2970,9 +2970,9 @@ public class OpenPageUtils {
 
             case 25004:
                 if (Constant.incloudModule.contains(bookedit)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bookedit.cate_novel_detail");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bookedit.cate_novel_detail");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少写小说", Toast.LENGTH_SHORT).show();
                 }
@@ -2981,21 +2981,21 @@ public class OpenPageUtils {
             //视频C
             case 26001:
                 if (Constant.incloudModule.contains(videoc)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".videoc.select");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".videoc.select");
                     // Both videoc cases send fromPlayer false.
-                    intent16.putExtra("fromPlayer", false);
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("fromPlayer", false);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少视频C", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 26002:
                 if (Constant.incloudModule.contains(videoc)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".videoc.test");
-                    intent16.putExtra("fromPlayer", false);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".videoc.test");
+                    pageIntent.putExtra("fromPlayer", false);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少视频C", Toast.LENGTH_SHORT).show();
                 }
@@ -3012,62 +3012,62 @@ public class OpenPageUtils {
                 break;
             case 27002:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec1 = new Intent();
-                    intentSec1.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
                     // 27002 to 27020 all open widget.preview and differ only in the widget_type
                     // string. 27021 opens muyu instead.
-                    intentSec1.putExtra("widget_type", "PaydayCardWidget");
-                    context.startActivity(intentSec1);
+                    pageIntent.putExtra("widget_type", "PaydayCardWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27003:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec2 = new Intent();
-                    intentSec2.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec2.putExtra("widget_type", "SleepDebtWidget");
-                    context.startActivity(intentSec2);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "SleepDebtWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27004:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec3 = new Intent();
-                    intentSec3.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec3.putExtra("widget_type", "MoodWeatherWidget");
-                    context.startActivity(intentSec3);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "MoodWeatherWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27005:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec4 = new Intent();
-                    intentSec4.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec4.putExtra("widget_type", "PeriodCalculatorWidget");
-                    context.startActivity(intentSec4);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "PeriodCalculatorWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27006:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec5 = new Intent();
-                    intentSec5.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec5.putExtra("widget_type", "QuitSmokingWidget");
-                    context.startActivity(intentSec5);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "QuitSmokingWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27007:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec6 = new Intent();
-                    intentSec6.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec6.putExtra("widget_type", "WorkerQuotesWidget");
-                    context.startActivity(intentSec6);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "WorkerQuotesWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
@@ -3075,139 +3075,139 @@ public class OpenPageUtils {
 
             case 27008:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec7 = new Intent();
-                    intentSec7.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec7.putExtra("widget_type", "WeekendCountdownWidget");
-                    context.startActivity(intentSec7);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "WeekendCountdownWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27009:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec8 = new Intent();
-                    intentSec8.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec8.putExtra("widget_type", "ToxicChickenSoupWidget");
-                    context.startActivity(intentSec8);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "ToxicChickenSoupWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27010:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "FortuneWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "FortuneWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27011:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "MetaphysicsWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "MetaphysicsWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27012:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "SlangDictionaryWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "SlangDictionaryWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27013:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "PUAAlarmWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "PUAAlarmWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27014:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "SarcasmCardWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "SarcasmCardWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27015:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "TimeCardWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "TimeCardWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27016:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "ImageCarouselWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "ImageCarouselWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27017:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "AngryDuckWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "AngryDuckWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27018:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "DrumWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "DrumWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27019:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "XinHuoWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "XinHuoWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27020:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec9 = new Intent();
-                    intentSec9.setAction(AppUtil.getPackageName(context) + ".widget.preview");
-                    intentSec9.putExtra("widget_type", "AdvancedTimeWidget");
-                    context.startActivity(intentSec9);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.preview");
+                    pageIntent.putExtra("widget_type", "AdvancedTimeWidget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27021:
                 if (Constant.incloudModule.contains(widget)) {
-                    Intent intentSec10 = new Intent();
-                    intentSec10.setAction(AppUtil.getPackageName(context) + ".widget.muyu");
-                    context.startActivity(intentSec10);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".widget.muyu");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + widget, Toast.LENGTH_SHORT).show();
                 }
@@ -3215,248 +3215,248 @@ public class OpenPageUtils {
             //壁纸
             case 29001:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29002:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
                     // 29002 to 29023 open bizhi.details, with theme_id choosing the theme. 29019
                     // to 29023 send no theme_title.
-                    intent16.putExtra("theme_id", "aquarium");
-                    intent16.putExtra("theme_title", "鱼缸动态壁纸");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("theme_id", "aquarium");
+                    pageIntent.putExtra("theme_title", "鱼缸动态壁纸");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29003:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "cat");
-                    intent16.putExtra("theme_title", "小猫桌宠");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "cat");
+                    pageIntent.putExtra("theme_title", "小猫桌宠");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29004:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "space");
-                    intent16.putExtra("theme_title", "3D星空壁纸");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "space");
+                    pageIntent.putExtra("theme_title", "3D星空壁纸");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29005:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "whackamole");
-                    intent16.putExtra("theme_title", "打地鼠");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "whackamole");
+                    pageIntent.putExtra("theme_title", "打地鼠");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29006:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "rain");
-                    intent16.putExtra("theme_title", "雨滴玻璃");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "rain");
+                    pageIntent.putExtra("theme_title", "雨滴玻璃");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29007:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "snow");
-                    intent16.putExtra("theme_title", "雪花纷飞");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "snow");
+                    pageIntent.putExtra("theme_title", "雪花纷飞");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29008:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "cherry");
-                    intent16.putExtra("theme_title", "樱花飘落");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "cherry");
+                    pageIntent.putExtra("theme_title", "樱花飘落");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29009:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "firefly");
-                    intent16.putExtra("theme_title", "萤火虫");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "firefly");
+                    pageIntent.putExtra("theme_title", "萤火虫");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29010:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "slingshot");
-                    intent16.putExtra("theme_title", "砸玻璃");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "slingshot");
+                    pageIntent.putExtra("theme_title", "砸玻璃");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29011:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "perspective3d");
-                    intent16.putExtra("theme_title", "3D透视壁纸");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "perspective3d");
+                    pageIntent.putExtra("theme_title", "3D透视壁纸");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29012:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "idol_stage");
-                    intent16.putExtra("theme_title", "追星弹幕壁纸");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "idol_stage");
+                    pageIntent.putExtra("theme_title", "追星弹幕壁纸");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29013:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "polaroid_wall");
-                    intent16.putExtra("theme_title", "照片墙");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "polaroid_wall");
+                    pageIntent.putExtra("theme_title", "照片墙");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29014:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "towerdefense");
-                    intent16.putExtra("theme_title", "桌面塔防");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "towerdefense");
+                    pageIntent.putExtra("theme_title", "桌面塔防");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29015:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "spacedodger");
-                    intent16.putExtra("theme_title", "太空飞船");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "spacedodger");
+                    pageIntent.putExtra("theme_title", "太空飞船");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29016:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "flappybird");
-                    intent16.putExtra("theme_title", "小鸟喳喳");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "flappybird");
+                    pageIntent.putExtra("theme_title", "小鸟喳喳");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29017:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "charging");
-                    intent16.putExtra("theme_title", "充电特效");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "charging");
+                    pageIntent.putExtra("theme_title", "充电特效");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29018:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "magiccharging");
-                    intent16.putExtra("theme_title", "魔法阵召唤");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "magiccharging");
+                    pageIntent.putExtra("theme_title", "魔法阵召唤");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29019:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "interactive_char");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "interactive_char");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29020:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "anime_char");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "anime_char");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29021:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "mole_peek");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "mole_peek");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29022:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "working_mole");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "working_mole");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 29023:
                 if (Constant.incloudModule.contains(bizhi)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
-                    intent16.putExtra("theme_id", "countdown");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".bizhi.details");
+                    pageIntent.putExtra("theme_id", "countdown");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + bizhi, Toast.LENGTH_SHORT).show();
                 }
@@ -3464,36 +3464,36 @@ public class OpenPageUtils {
             //涂鸦
             case 30001:
                 if (Constant.incloudModule.contains(tuya)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.tianse");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.tianse");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + tuya, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30002:
                 if (Constant.incloudModule.contains(tuya)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.edit");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.edit");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + tuya, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30003:
                 if (Constant.incloudModule.contains(tuya)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.zuopin");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.zuopin");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + tuya, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30004:
                 if (Constant.incloudModule.contains(tuya)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.alllist");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.alllist");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + tuya, Toast.LENGTH_SHORT).show();
                 }
@@ -3504,10 +3504,10 @@ public class OpenPageUtils {
                     // action that 30002 opens without it. An empty url gives a missing-material
                     // toast instead.
                     if (!TextUtils.isEmpty(url)) {
-                        Intent intent16 = new Intent();
-                        intent16.putExtra("assets", url);
-                        intent16.setAction(AppUtil.getPackageName(context) + ".huaban.edit");
-                        context.startActivity(intent16);
+                        Intent pageIntent = new Intent();
+                        pageIntent.putExtra("assets", url);
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.edit");
+                        context.startActivity(pageIntent);
                     } else {
                         Toast.makeText(context, "填色素材缺失", Toast.LENGTH_SHORT).show();
                     }
@@ -3517,9 +3517,9 @@ public class OpenPageUtils {
                 break;
             case 30006:
                 if (Constant.incloudModule.contains(tuya)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + tuya, Toast.LENGTH_SHORT).show();
                 }
@@ -3530,10 +3530,10 @@ public class OpenPageUtils {
                     // 30007 needs a non-empty url as its assets extra; otherwise it shows a toast
                     // and opens nothing.
                     if (!TextUtils.isEmpty(url)) {
-                        Intent intent16 = new Intent();
-                        intent16.putExtra("assets", url);
-                        intent16.setAction(AppUtil.getPackageName(context) + ".huaban.pindoucustom");
-                        context.startActivity(intent16);
+                        Intent pageIntent = new Intent();
+                        pageIntent.putExtra("assets", url);
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.pindoucustom");
+                        context.startActivity(pageIntent);
                     } else {
                         Toast.makeText(context, "图片素材缺失", Toast.LENGTH_SHORT).show();
                     }
@@ -3543,36 +3543,36 @@ public class OpenPageUtils {
                 break;
             case 30008:
                 if (Constant.incloudModule.contains(pindou)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.pindouedit");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.pindouedit");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindou, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30009:
                 if (Constant.incloudModule.contains(pindou)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.pindoulist");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.pindoulist");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindou, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30010:
                 if (Constant.incloudModule.contains(pindou)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.pindoualbum");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.pindoualbum");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindou, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30011:
                 if (Constant.incloudModule.contains(pindou)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".huaban.pindoucamera");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".huaban.pindoucamera");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindou, Toast.LENGTH_SHORT).show();
                 }
@@ -3580,59 +3580,59 @@ public class OpenPageUtils {
             //拼豆B
             case 30050:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30051:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.newpindou");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.newpindou");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30052:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.worklist");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.worklist");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30053:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.templatecreate");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.templatecreate");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30055:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // 30055, 30056 and 30057 share photoimport and are told apart by sourceType:
                     // gallery, camera or assets. Only assets uses url, which it sends as
                     // assetPath.
-                    intent16.putExtra("sourceType", "gallery");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.photoimport");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("sourceType", "gallery");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.photoimport");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30056:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("sourceType", "camera");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.photoimport");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("sourceType", "camera");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.photoimport");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
@@ -3641,11 +3641,11 @@ public class OpenPageUtils {
                 if (Constant.incloudModule.contains(pindouB)) {
                     // An empty url stops here with a toast, so assetPath is never sent blank.
                     if (!TextUtils.isEmpty(url)) {
-                        Intent intent16 = new Intent();
-                        intent16.putExtra("sourceType", "assets");
-                        intent16.putExtra("assetPath", url);
-                        intent16.setAction(AppUtil.getPackageName(context) + ".pindou.photoimport");
-                        context.startActivity(intent16);
+                        Intent pageIntent = new Intent();
+                        pageIntent.putExtra("sourceType", "assets");
+                        pageIntent.putExtra("assetPath", url);
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.photoimport");
+                        context.startActivity(pageIntent);
                     } else {
                         Toast.makeText(context, "图片素材缺失", Toast.LENGTH_SHORT).show();
                     }
@@ -3655,18 +3655,18 @@ public class OpenPageUtils {
                 break;
             case 30058:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.random");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.random");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 30059:
                 if (Constant.incloudModule.contains(pindouB)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".pindou.mirror");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".pindou.mirror");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + pindouB, Toast.LENGTH_SHORT).show();
                 }
@@ -3674,54 +3674,54 @@ public class OpenPageUtils {
             //连点器C001
             case 31000:
                 if (Constant.incloudModule.contains(liandianqc001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".liandian.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".liandian.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + liandianqc001, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 31001:
                 if (Constant.incloudModule.contains(liandianqc001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".liandian.jiaobenguanli");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".liandian.jiaobenguanli");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + liandianqc001, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 31002:
                 if (Constant.incloudModule.contains(liandianqc001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".liandian.autoclick");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".liandian.autoclick");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + liandianqc001, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 31003:
                 if (Constant.incloudModule.contains(liandianqc001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".liandian.xunhuan");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".liandian.xunhuan");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + liandianqc001, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 31004:
                 if (Constant.incloudModule.contains(liandianqc001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".liandian.setting");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".liandian.setting");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + liandianqc001, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 31005:
                 if (Constant.incloudModule.contains(liandianqc001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".liandian.help");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".liandian.help");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + liandianqc001, Toast.LENGTH_SHORT).show();
                 }
@@ -3778,9 +3778,9 @@ public class OpenPageUtils {
                 break;
             case 31008:
                 if (Constant.incloudModule.contains(liandianqc001)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".liandian.add");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".liandian.add");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + liandianqc001, Toast.LENGTH_SHORT).show();
                 }
@@ -3788,41 +3788,41 @@ public class OpenPageUtils {
             //桌面A
             case 32000:
                 if (Constant.incloudModule.contains(zhuomianA)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".desktop.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".desktop.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + zhuomianA, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 32001:
                 if (Constant.incloudModule.contains(zhuomianA)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".desktop.tubiao");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".desktop.tubiao");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + zhuomianA, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 32002:
                 if (Constant.incloudModule.contains(zhuomianA)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".desktop.wenzi");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".desktop.wenzi");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + zhuomianA, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 32003:
                 if (Constant.incloudModule.contains(zhuomianA)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".desktop.launcher");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".desktop.launcher");
                     // FLAG_ACTIVITY_NEW_TASK allows the start from a non-Activity context.
                     // FLAG_ACTIVITY_CLEAR_TOP means that if the target is already in the task, the
                     // activities above it are closed and it is brought forward instead of being
                     // stacked again. setFlags replaces any flags set earlier on this intent.
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + zhuomianA, Toast.LENGTH_SHORT).show();
                 }
@@ -3830,10 +3830,10 @@ public class OpenPageUtils {
             case 32004:
                 if (Constant.incloudModule.contains(zhuomianA)) {
                     if (!TextUtils.isEmpty(url)) {
-                        Intent intent16 = new Intent();
-                        intent16.putExtra("assets", url);
-                        intent16.setAction(AppUtil.getPackageName(context) + ".desktop.select");
-                        context.startActivity(intent16);
+                        Intent pageIntent = new Intent();
+                        pageIntent.putExtra("assets", url);
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".desktop.select");
+                        context.startActivity(pageIntent);
                     } else {
                         Toast.makeText(context, "图片素材缺失", Toast.LENGTH_SHORT).show();
                     }
@@ -3844,112 +3844,112 @@ public class OpenPageUtils {
             //音频转换A
             case 33000:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.home");
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.home");
                     // Every audiochange case, and image cases 34000 to 34010, use the same two
                     // flags as 32003. 34011 sets no flags.
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33001:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.sound");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.sound");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33002:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.main");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.main");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33003:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.extract");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.extract");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33004:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.concat");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.concat");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33005:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.compress");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.compress");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33006:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.trim");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.trim");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33007:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.fade");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.fade");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33008:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.reverse");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.reverse");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33009:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.mix");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.mix");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 33010:
                 if (Constant.incloudModule.contains(yinpinzhuanhuan)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".audiochange.works");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".audiochange.works");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + yinpinzhuanhuan, Toast.LENGTH_SHORT).show();
                 }
@@ -3957,110 +3957,110 @@ public class OpenPageUtils {
             //图片转换A
             case 34000:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.home");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.home");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34001:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.imageedit");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.imageedit");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34002:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.formatconvert");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.formatconvert");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34003:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.imagecollage");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.imagecollage");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34004:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.poster");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.poster");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34005:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.imagecrop");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.imagecrop");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34006:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.watermark");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.watermark");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34007:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.batchprocess");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.batchprocess");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34008:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.gridsplit");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.gridsplit");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34009:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.record");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.record");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 34010:
                 if (Constant.incloudModule.contains(imagechange)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.project");
-                    intent16.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.project");
+                    pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + imagechange, Toast.LENGTH_SHORT).show();
                 }
@@ -4070,10 +4070,10 @@ public class OpenPageUtils {
                     // 34011 needs a non-empty url, sent as assets; an empty url shows a toast
                     // instead.
                     if (!TextUtils.isEmpty(url)) {
-                        Intent intent16 = new Intent();
-                        intent16.putExtra("assets", url);
-                        intent16.setAction(AppUtil.getPackageName(context) + ".imagechange.settemplate");
-                        context.startActivity(intent16);
+                        Intent pageIntent = new Intent();
+                        pageIntent.putExtra("assets", url);
+                        pageIntent.setAction(AppUtil.getPackageName(context) + ".imagechange.settemplate");
+                        context.startActivity(pageIntent);
                     } else {
                         Toast.makeText(context, "自定义模板素材缺失", Toast.LENGTH_SHORT).show();
                     }
@@ -4084,150 +4084,150 @@ public class OpenPageUtils {
             //图片清理
             case 35000:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // Unlike 34011 and 30005, url is sent here without any check, so the assets
                     // extra may be null or empty.
-                    intent16.putExtra("assets", url);
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.main");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("assets", url);
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35001:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
+                    Intent pageIntent = new Intent();
                     // 35001 to 35010 share photoclean.result and choose the list by the category
                     // label text. 35011 to 35014 each use their own action.
-                    intent16.putExtra("category", "相似照片");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    pageIntent.putExtra("category", "相似照片");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35002:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "模糊照片");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "模糊照片");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35003:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "屏幕截图");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "屏幕截图");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35004:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "大图片");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "大图片");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35005:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "微信图片");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "微信图片");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35006:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "按相册浏览");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "按相册浏览");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35007:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "视频清理");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "视频清理");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35008:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "时间轴清理");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "时间轴清理");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35009:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "安装包清理");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "安装包清理");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35010:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.putExtra("category", "音频清理");
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.putExtra("category", "音频清理");
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.result");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35011:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.empty");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.empty");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35012:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.compress");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.compress");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35013:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.smart");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.smart");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 35014:
                 if (Constant.incloudModule.contains(photoclean)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".photoclean.stat");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".photoclean.stat");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + photoclean, Toast.LENGTH_SHORT).show();
                 }
@@ -4235,63 +4235,63 @@ public class OpenPageUtils {
             //待办事项
             case 36000:
                 if (Constant.incloudModule.contains(notecalendar)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".notecalendar.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".notecalendar.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + notecalendar, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 36001:
                 if (Constant.incloudModule.contains(notecalendar)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".notecalendar.daiban");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".notecalendar.daiban");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + notecalendar, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 36002:
                 if (Constant.incloudModule.contains(notecalendar)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".notecalendar.daka");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".notecalendar.daka");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + notecalendar, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 36003:
                 if (Constant.incloudModule.contains(notecalendar)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".notecalendar.timeline");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".notecalendar.timeline");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + notecalendar, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 36004:
                 if (Constant.incloudModule.contains(notecalendar)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".notecalendar.zhuanzhu");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".notecalendar.zhuanzhu");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + notecalendar, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 36005:
                 if (Constant.incloudModule.contains(notecalendar)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".notecalendar.zhuanzhustats");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".notecalendar.zhuanzhustats");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + notecalendar, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 36006:
                 if (Constant.incloudModule.contains(notecalendar)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".notecalendar.widget");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".notecalendar.widget");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + notecalendar, Toast.LENGTH_SHORT).show();
                 }
@@ -4299,45 +4299,45 @@ public class OpenPageUtils {
             //思维导图
             case 37000:
                 if (Constant.incloudModule.contains(mind)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".mind.main");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".mind.main");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + mind, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 37001:
                 if (Constant.incloudModule.contains(mind)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".mind.setting");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".mind.setting");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + mind, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 37002:
                 if (Constant.incloudModule.contains(mind)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".mind.template");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".mind.template");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + mind, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 37003:
                 if (Constant.incloudModule.contains(mind)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".mind.my");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".mind.my");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + mind, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 37004:
                 if (Constant.incloudModule.contains(mind)) {
-                    Intent intent16 = new Intent();
-                    intent16.setAction(AppUtil.getPackageName(context) + ".mind.new");
-                    context.startActivity(intent16);
+                    Intent pageIntent = new Intent();
+                    pageIntent.setAction(AppUtil.getPackageName(context) + ".mind.new");
+                    context.startActivity(pageIntent);
                 } else {
                     Toast.makeText(context, "config文件配置缺少" + mind, Toast.LENGTH_SHORT).show();
                 }
