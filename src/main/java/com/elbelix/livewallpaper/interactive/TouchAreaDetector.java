@@ -201,15 +201,18 @@ public class TouchAreaDetector {
         // example, nx=0.40, ny=0.30 is HEAD normally and WORK_SIGN when enabled.
         if (extendedAreasEnabled) {
             // 工牌/胸牌区域
-            if (nx >= 0.10f && nx <= 0.52f && ny >= 0.05f && ny <= 0.40f) {
+            if (nx >= WallpaperConfig.AREA_WORK_SIGN_LEFT_RATIO && nx <= WallpaperConfig.AREA_WORK_SIGN_RIGHT_RATIO && 
+                ny >= WallpaperConfig.AREA_WORK_SIGN_TOP_RATIO && ny <= WallpaperConfig.AREA_WORK_SIGN_BOTTOM_RATIO) {
                 extReslt = HitArea.WORK_SIGN;
             }
             // 饮品区域
-            else if (nx >= 0.00f && nx <= 0.22f && ny >= 0.56f && ny <= 0.82f) {
+            else if (nx >= WallpaperConfig.AREA_DRINK_LEFT_RATIO && nx <= WallpaperConfig.AREA_DRINK_RIGHT_RATIO && 
+                     ny >= WallpaperConfig.AREA_DRINK_TOP_RATIO && ny <= WallpaperConfig.AREA_DRINK_BOTTOM_RATIO) {
                 extReslt = HitArea.DRINK;
             }
             // 耳机区域
-            else if (nx >= 0.68f && nx <= 0.92f && ny >= 0.48f && ny <= 0.72f) {
+            else if (nx >= WallpaperConfig.AREA_HEADPHONES_LEFT_RATIO && nx <= WallpaperConfig.AREA_HEADPHONES_RIGHT_RATIO && 
+                     ny >= WallpaperConfig.AREA_HEADPHONES_TOP_RATIO && ny <= WallpaperConfig.AREA_HEADPHONES_BOTTOM_RATIO) {
                 extReslt = HitArea.HEADPHONES;
             }
         }

@@ -115,10 +115,6 @@ public final class WallpaperConfig {
 
     // 饮品区域
     public static final float AREA_DRINK_LEFT_RATIO = 0.00f;
-    /**
-     * detectHitArea tests literals equal to the drink, headphones and work-sign values rather than
-     * these constants. Editing them here alone does not move those zones.
-     */
     public static final float AREA_DRINK_TOP_RATIO = 0.56f;
     public static final float AREA_DRINK_RIGHT_RATIO = 0.22f;
     public static final float AREA_DRINK_BOTTOM_RATIO = 0.82f;
