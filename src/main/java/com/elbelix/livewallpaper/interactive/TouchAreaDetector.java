@@ -196,54 +196,54 @@ public class TouchAreaDetector {
         }
 
         // 优先检测扩展区域（如果启用）
-        HitArea extReslt = HitArea.NONE;
+        HitArea hitArea = HitArea.NONE;
         // Extended areas are tested first, so they win where they overlap the base areas. For
         // example, nx=0.40, ny=0.30 is HEAD normally and WORK_SIGN when enabled.
         if (extendedAreasEnabled) {
             // 工牌/胸牌区域
             if (nx >= WallpaperConfig.AREA_WORK_SIGN_LEFT_RATIO && nx <= WallpaperConfig.AREA_WORK_SIGN_RIGHT_RATIO && 
                 ny >= WallpaperConfig.AREA_WORK_SIGN_TOP_RATIO && ny <= WallpaperConfig.AREA_WORK_SIGN_BOTTOM_RATIO) {
-                extReslt = HitArea.WORK_SIGN;
+                hitArea = HitArea.WORK_SIGN;
             }
             // 饮品区域
             else if (nx >= WallpaperConfig.AREA_DRINK_LEFT_RATIO && nx <= WallpaperConfig.AREA_DRINK_RIGHT_RATIO && 
                      ny >= WallpaperConfig.AREA_DRINK_TOP_RATIO && ny <= WallpaperConfig.AREA_DRINK_BOTTOM_RATIO) {
-                extReslt = HitArea.DRINK;
+                hitArea = HitArea.DRINK;
             }
             // 耳机区域
             else if (nx >= WallpaperConfig.AREA_HEADPHONES_LEFT_RATIO && nx <= WallpaperConfig.AREA_HEADPHONES_RIGHT_RATIO && 
                      ny >= WallpaperConfig.AREA_HEADPHONES_TOP_RATIO && ny <= WallpaperConfig.AREA_HEADPHONES_BOTTOM_RATIO) {
-                extReslt = HitArea.HEADPHONES;
+                hitArea = HitArea.HEADPHONES;
             }
         }
         
         // 如果扩展区域未命中，检测基础区域
-        if (extReslt == HitArea.NONE) {
+        if (hitArea == HitArea.NONE) {
             // 头部
             if (nx >= WallpaperConfig.AREA_HEAD_LEFT_RATIO && nx <= WallpaperConfig.AREA_HEAD_RIGHT_RATIO && 
                 ny >= WallpaperConfig.AREA_HEAD_TOP_RATIO && ny <= WallpaperConfig.AREA_HEAD_BOTTOM_RATIO) {
-                extReslt = HitArea.HEAD;
+                hitArea = HitArea.HEAD;
             }
             // 衣摆/裙子区域
             else if (nx >= WallpaperConfig.AREA_SKIRT_LEFT_RATIO && nx <= WallpaperConfig.AREA_SKIRT_RIGHT_RATIO && 
                      ny >= WallpaperConfig.AREA_SKIRT_TOP_RATIO && ny <= WallpaperConfig.AREA_SKIRT_BOTTOM_RATIO) {
-                extReslt = HitArea.SKIRT;
+                hitArea = HitArea.SKIRT;
             }
             // 其余身体区域
             else if (nx >= WallpaperConfig.AREA_BODY_LEFT_RATIO && nx <= WallpaperConfig.AREA_BODY_RIGHT_RATIO && 
                      ny >= WallpaperConfig.AREA_BODY_TOP_RATIO && ny <= WallpaperConfig.AREA_BODY_BOTTOM_RATIO) {
                 // Order is HEAD, SKIRT, BODY. For example, nx=0.50, ny=0.70 lies in both the skirt
                 // and body zones and yields SKIRT.
-                extReslt = HitArea.BODY;
+                hitArea = HitArea.BODY;
             }
         }
 
         // 输出命中区域
-        if (extendedAreasEnabled && extReslt != HitArea.NONE) {
-            Log.d("TouchArea", "命中区域: " + extReslt);
+        if (extendedAreasEnabled && hitArea != HitArea.NONE) {
+            Log.d("TouchArea", "命中区域: " + hitArea);
         }
 
-        return extReslt;
+        return hitArea;
     }
 
     /**
