@@ -376,7 +376,7 @@ public class FrameAnimationManager {
             return 255;
         }
         long elapsed = now - frameStartElapsed;
-        long fadeDur = 120L;
+        long fadeDur = WallpaperConfig.FRAME_FADE_MS;
         if (elapsed < fadeDur) {
             // Alpha rises linearly over 120ms; at 60ms it is 127.
             return (int) ((elapsed * 255L) / fadeDur);
@@ -422,16 +422,16 @@ public class FrameAnimationManager {
             // With the full set of frames, frame duration times frame count equals the
             // single-frame hold time (5 x 240 = 1200 for SMILE, 6 x 500 = 3000 for DANCE). With
             // one frame, that frame is held for the whole action.
-            case SMILE: return smileFrames.length > 1 ? 240L : 1200L;
-            case BLINK: return blinkFrames.length > 1 ? 200L : 600L;
-            case WAVE: return waveFrames.length > 1 ? 200L : 1600L;
-            case COMBO_LONG_PRESS: return waveFrames.length > 1 ? 200L : 1600L;
-            case SKIRT: return skirtFrames.length > 1 ? 250L : 1000L;
-            case DRINK: return drinkFrames.length > 1 ? 300L : 900L;
-            case LISTEN_MUSIC: return listenFrames.length > 1 ? 600L : 3000L;
-            case STRETCH: return stretchFrames.length > 1 ? 300L : 1200L;
-            case TURN_HEAD: return turnHeadFrames.length > 1 ? 1000L : 2000L;
-            case DANCE: return danceFrames.length > 1 ? 500L : 3000L;
+            case SMILE: return smileFrames.length > 1 ? WallpaperConfig.SMILE_FRAME_DURATION_MS : 1200L;
+            case BLINK: return blinkFrames.length > 1 ? WallpaperConfig.BLINK_FRAME_DURATION_MS : 600L;
+            case WAVE: return waveFrames.length > 1 ? WallpaperConfig.WAVE_FRAME_DURATION_MS : 1600L;
+            case COMBO_LONG_PRESS: return waveFrames.length > 1 ? WallpaperConfig.WAVE_FRAME_DURATION_MS : 1600L;
+            case SKIRT: return skirtFrames.length > 1 ? WallpaperConfig.SKIRT_FRAME_DURATION_MS : 1000L;
+            case DRINK: return drinkFrames.length > 1 ? WallpaperConfig.DRINK_FRAME_DURATION_MS : 900L;
+            case LISTEN_MUSIC: return listenFrames.length > 1 ? WallpaperConfig.LISTEN_FRAME_DURATION_MS : 3000L;
+            case STRETCH: return stretchFrames.length > 1 ? WallpaperConfig.STRETCH_FRAME_DURATION_MS : 1200L;
+            case TURN_HEAD: return turnHeadFrames.length > 1 ? WallpaperConfig.TURN_HEAD_FRAME_DURATION_MS : 2000L;
+            case DANCE: return danceFrames.length > 1 ? WallpaperConfig.DANCE_FRAME_DURATION_MS : 3000L;
             // IDLE never advances, so this value has no effect on timing.
             default: return 1L;
         }
@@ -509,10 +509,10 @@ public class FrameAnimationManager {
         // The character area is fixed fractions of the drawn image: 10% to 90% across and 20% to
         // 88% down, clipped to the display. A 1080x1920 image at the origin gives 108,384 to
         // 972,1689.6.
-        float charLeft = full.left + w * 0.10f;
-        float charTop = full.top + h * 0.20f;
-        float charRight = full.left + w * 0.90f;
-        float charBottom = full.top + h * 0.88f;
+        float charLeft = full.left + w * WallpaperConfig.CHARACTER_LEFT_RATIO;
+        float charTop = full.top + h * WallpaperConfig.CHARACTER_TOP_RATIO;
+        float charRight = full.left + w * WallpaperConfig.CHARACTER_RIGHT_RATIO;
+        float charBottom = full.top + h * WallpaperConfig.CHARACTER_BOTTOM_RATIO;
         return new RectF(
                 Math.max(0, charLeft),
                 Math.max(0, charTop),

@@ -47,7 +47,7 @@ public class IdleActionTrigger {
         armed = false;
         // A 70% chance to fire. The timer restarts either way, so the next chance comes after
         // another 15 seconds.
-        if (random.nextFloat() < 0.70f) {
+        if (random.nextFloat() < WallpaperConfig.IDLE_ACTION_PROBABILITY) {
             if (listener != null) {
                 listener.onIdleActionTriggered();
             }

@@ -244,10 +244,10 @@ public class AnimeCharacterWallpaperService extends WallpaperService {
                 characterRect.set(imgRect);
             } else {
                 characterRect.set(
-                        screenWidth * 0.1f + burnInOffsetX,
-                        screenHeight * 0.20f + burnInOffsetY,
-                        screenWidth * 0.9f + burnInOffsetX,
-                        screenHeight * 0.88f + burnInOffsetY
+                        screenWidth * WallpaperConfig.CHARACTER_LEFT_RATIO + burnInOffsetX,
+                        screenHeight * WallpaperConfig.CHARACTER_TOP_RATIO + burnInOffsetY,
+                        screenWidth * WallpaperConfig.CHARACTER_RIGHT_RATIO + burnInOffsetX,
+                        screenHeight * WallpaperConfig.CHARACTER_BOTTOM_RATIO + burnInOffsetY
                 );
             }
         }
@@ -331,7 +331,7 @@ public class AnimeCharacterWallpaperService extends WallpaperService {
             if (lastBurnInShiftMs == 0L) {
                 lastBurnInShiftMs = now;
             }
-            if (now - lastBurnInShiftMs < 60_000L) return;
+            if (now - lastBurnInShiftMs < WallpaperConfig.ANTI_BURNIN_SHIFT_PERIOD_MS) return;
             lastBurnInShiftMs = now;
             // nextInt(5) - 2 gives a shift of -2..2 px on each axis.
             burnInOffsetX = random.nextInt(5) - 2;

@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import com.elbelix.livewallpaper.interactive.FrameAnimationManager;
 import com.elbelix.livewallpaper.interactive.IdleActionTrigger;
 import com.elbelix.livewallpaper.interactive.TouchAreaDetector;
+import com.elbelix.livewallpaper.interactive.WallpaperConfig;
 import com.elbelix.livewallpaper.interactive.WallpaperConfig.ActionType;
 
 import java.util.Random;
@@ -240,10 +241,10 @@ public class InteractiveCharacterWallpaperService extends WallpaperService {
                 // rect in REAL_IMAGE mode. With a 1080x2400 surface and zero offset this spans
                 // 108,480 to 972,2112.
                 mCharacterRect.set(
-                        mScreenWidth * 0.1f + mBurnInOffsetX,
-                        mScreenHeight * 0.2f + mBurnInOffsetY,
-                        mScreenWidth * 0.9f + mBurnInOffsetX,
-                        mScreenHeight * 0.88f + mBurnInOffsetY);
+                        mScreenWidth * WallpaperConfig.CHARACTER_LEFT_RATIO + mBurnInOffsetX,
+                        mScreenHeight * WallpaperConfig.CHARACTER_TOP_RATIO + mBurnInOffsetY,
+                        mScreenWidth * WallpaperConfig.CHARACTER_RIGHT_RATIO + mBurnInOffsetX,
+                        mScreenHeight * WallpaperConfig.CHARACTER_BOTTOM_RATIO + mBurnInOffsetY);
             }
         }
 
@@ -340,7 +341,7 @@ public class InteractiveCharacterWallpaperService extends WallpaperService {
             if (mLastBurnInShiftMs == 0) {
                 mLastBurnInShiftMs = now;
             }
-            if (now - mLastBurnInShiftMs < 60_000L) {
+            if (now - mLastBurnInShiftMs < WallpaperConfig.ANTI_BURNIN_SHIFT_PERIOD_MS) {
                 return;
             }
             mLastBurnInShiftMs = now;
