@@ -1061,9 +1061,9 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         // 文本输入
         View textPicker = getLayoutInflater().inflate(
                 R.layout.wall_item_setting_button, customSettingsContainer, false);
-        TextView flag = textPicker.findViewById(R.id.tvSettingLabel);
+        TextView label = textPicker.findViewById(R.id.tvSettingLabel);
         Button selectBtn = textPicker.findViewById(R.id.btnSettingAction);
-        flag.setText("对话框文本");
+        label.setText("对话框文本");
         
         String currentText = settingsManager.getStringParam(themeId, "polaroid_custom_text", "美好的瞬间");
         selectBtn.setText(currentText.isEmpty() ? "点击输入文本" : currentText);

@@ -490,7 +490,6 @@ public class FrameAnimationManager {
         if (canvas == null || bitmap == null || target == null) return;
         p.setAlpha(alpha);
         try {
-            RectF src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             // A null source rect draws the whole bitmap scaled into the target.
             canvas.drawBitmap(bitmap, null, target, p);
         } catch (Throwable ignored) {

@@ -842,7 +842,6 @@ public class FireWallpaperService extends WallpaperService {
             } else if (!hasExploded) {
                 // 飞行中
                 // 尾焰效果
-                long now = System.currentTimeMillis();
                 for (int i = 1; i <= 5; i++) {
                     // Five trail dots spaced 12 px below the head, with radius shrinking from 4.2
                     // to 1.0.

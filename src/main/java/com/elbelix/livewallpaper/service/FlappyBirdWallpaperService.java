@@ -1149,8 +1149,7 @@ public class FlappyBirdWallpaperService extends WallpaperService {
             float skyHeight = height * 2f / 3f;
 
             // 根据等级调整间隙高度
-            float baseGapHeight = skyHeight * Math.max(0.25f, 0.35f - (currentLevel - 1) * 0.02f);
-            float gapHeight = baseGapHeight;
+            float gapHeight = skyHeight * Math.max(0.25f, 0.35f - (currentLevel - 1) * 0.02f);
 
             // 间隙位置限制在天空区域
             float minGapY = skyHeight * 0.15f;
