@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.creativecords.data.AdvancedTimeManager;
+import com.example.creativecords.data.DrumManager;
 import com.example.creativecords.data.FortuneManager;
 import com.example.creativecords.data.ImageCarouselManager;
 import com.example.creativecords.data.MoodWeatherManager;
@@ -158,7 +159,10 @@ public class WidgetHostTest {
         int id = shadowOf(awm).createWidget(DrumWidget.class, R.layout.widget_drum);
         view(id).findViewById(R.id.drum_container).performClick();
         idle();
-        assertEquals("累计：1 次", text(id, R.id.total_count));
+        // one tap in a hundred also brings the +10 bonus
+        int total = new DrumManager(app).getDrumCount();
+        assertTrue(String.valueOf(total), total == 1 || total == 11);
+        assertEquals("累计：" + total + " 次", text(id, R.id.total_count));
         assertEquals("🙂 心情不错", text(id, R.id.drum_expression));
         assertEquals(View.VISIBLE, view(id).findViewById(R.id.hit_feedback).getVisibility());
         assertEquals(View.GONE, view(id).findViewById(R.id.level_quote).getVisibility());
