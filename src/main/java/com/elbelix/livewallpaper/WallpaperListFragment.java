@@ -1,6 +1,6 @@
 /*
  * Shows one category's themes as a two-column grid inside a ViewPager2 page. The factory stores
- * the caller's list directly on the fragment. When the view is created, each theme that lacks a
+ * the caller's list directly on the fragment, and its category as an argument. When the view is created, each theme that lacks a
  * preview gets one generated and cached on the Theme object itself, so later rebuilds reuse it.
  * Tapping a card opens WallpaperDetailActivity with the theme's id and title as extras.
  */
@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbelix.livewallpaper.model.Theme;
+import com.elbelix.livewallpaper.utils.ThemeUtils;
 import com.elbelix.livewallpaper.utils.WallpaperPreviewGenerator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,14 +31,20 @@ import java.util.List;
 public class WallpaperListFragment extends Fragment {
 
     /**
-     * Set only by newInstance and held by reference, so previews written below land on the
-     * caller's Theme objects; when null the page shows an empty grid with no adapter.
+     * Set by newInstance and held by reference, so previews written below land on the caller's
+     * Theme objects; a page that the fragment manager recreates looks its themes up again by the
+     * category kept in its arguments. When null the page shows an empty grid with no adapter.
      */
     private List<Theme> themeList;
 
     public static WallpaperListFragment newInstance(List<Theme> themeList) {
         WallpaperListFragment fragment = new WallpaperListFragment();
         fragment.themeList = themeList;
+        if (themeList != null && !themeList.isEmpty()) {
+            Bundle args = new Bundle();
+            args.putString("category", themeList.get(0).getCategory());
+            fragment.setArguments(args);
+        }
         return fragment;
     }
 
@@ -54,6 +62,15 @@ public class WallpaperListFragment extends Fragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         // A span count of 2 fixes the grid at two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+
+        if (themeList == null && getArguments() != null) {
+            themeList = new ArrayList<>();
+            for (Theme theme : ThemeUtils.getAllThemes()) {
+                if (theme.getCategory().equals(getArguments().getString("category"))) {
+                    themeList.add(theme);
+                }
+            }
+        }
 
         if (themeList != null) {
             // 生成预览图

@@ -45,10 +45,10 @@ public class BombDodgeGameView extends GridLayout {
     public void setGridSize(int size) {
         Log.d(TAG, "setGridSize: Setting grid size to " + size);
         this.gridSize = size;
-        setColumnCount(size);
-        setRowCount(size);
         // 清除现有子视图
         removeAllViews();
+        setColumnCount(size);
+        setRowCount(size);
         invalidate();
     }
 

@@ -437,7 +437,7 @@ public class MeteorShowerActivity extends BaseActivity {
                 dp(size), dp(size));
         
         // 先添加到容器，再设置位置
-        meteorContainer.addView(meteor);
+        meteorContainer.addView(meteor, params);
         // Tracked so that clearMeteors can remove meteors that are still flying when a run stops.
         meteorViews.add(meteor);
         

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The module home as the router opens it (code 29001: action <package>.bizhi.main). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,15 @@ public class WallpaperMainActivityTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(WallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("snow", detail.getStringExtra("theme_id"));
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsItsPages() {
+        ActivityController<WallpaperMainActivity> controller = Robolectric.buildActivity(WallpaperMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WallpaperMainActivity home = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView classic = home.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.recyclerView);
+        assertEquals(17, classic.getAdapter().getItemCount());
     }
 }

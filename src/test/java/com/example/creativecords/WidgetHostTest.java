@@ -24,6 +24,7 @@ import com.example.creativecords.data.DrumManager;
 import com.example.creativecords.data.FortuneManager;
 import com.example.creativecords.data.ImageCarouselManager;
 import com.example.creativecords.data.MoodWeatherManager;
+import com.example.creativecords.data.SleepDebtManager;
 import com.example.creativecords.data.WeekendCountdownManager;
 import com.example.creativecords.widget.*;
 import com.obnelio.sanmi.TestUtil;
@@ -256,6 +257,9 @@ public class WidgetHostTest {
         // 23:15 to 02:00 and 02:20 to 07:00: 7.4h, 8 - 7.4 owed
         assertEquals("昨夜睡眠：7.4h", text(id, R.id.sleep_hours));
         assertEquals("累计欠债：0.6h", text(id, R.id.debt_total));
+        // the bedtime is the last use before the session ended at 07:00, not the wake itself
+        SleepDebtManager sleep = new SleepDebtManager(app);
+        assertEquals(sleep.getAutoWaketime() - Duration.ofMinutes(295).toMillis(), sleep.getAutoBedtime());
     }
 
     /**

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Each of the ten games opened by its router action (codes 22000–22009) and played to a result. */
@@ -124,8 +125,18 @@ public class DecisionGamesTest {
     public void meteorShowerPicksAnOption() throws Exception {
         MeteorShowerActivity meteor = openByRouter(22001);
         String question = text(meteor, R.id.tv_title);
+        List<ViewGroup.LayoutParams> sizes = new ArrayList<>();
+        ((ViewGroup) meteor.findViewById(R.id.meteorContainer)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) { sizes.add(child.getLayoutParams()); }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
         meteor.findViewById(R.id.centerContainer).performClick();
         idle(3400);
+        // each meteor is a square of 80 to 120 dp
+        assertFalse(sizes.isEmpty());
+        for (ViewGroup.LayoutParams size : sizes) {
+            assertTrue(size.width >= meteor.dp(80) && size.width < meteor.dp(120) && size.height == size.width);
+        }
         String option = prefs().getString("last_meteor_shower_result", "");
         assertTrue(new DataManager(meteor).getDefaultQuestionData().get(question).contains(option));
         HistoryItem first = new DataManager(meteor).loadHistoryList().get(0);

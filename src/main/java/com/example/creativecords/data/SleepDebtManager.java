@@ -46,13 +46,14 @@ public class SleepDebtManager {
      */
     public void updatePhoneUseTime() {
         long now = System.currentTimeMillis();
-        prefs.edit().putLong(KEY_PHONE_LAST_USE_TIME, now).apply();
         
         // 如果之前在睡眠状态，现在醒了，结束睡眠
         if (isSleeping()) {
-            // The session ends at the same timestamp that was just stored as the last use time.
+            // The session ends at now, before now is stored below, so the bedtime that it records
+            // is still the last use before the session.
             finishSleepSession(now);
         }
+        prefs.edit().putLong(KEY_PHONE_LAST_USE_TIME, now).apply();
     }
 
     /**
