@@ -1,7 +1,8 @@
 /*
  * Shows one category's themes as a two-column grid inside a ViewPager2 page. The factory stores
- * the caller's list directly on the fragment, and its category as an argument. When the view is created, each theme that lacks a
- * preview gets one generated and cached on the Theme object itself, so later rebuilds reuse it.
+ * the caller's list directly on the fragment, and its category as an argument. When the view is
+ * created, each theme that lacks a preview gets one generated and cached on the Theme object
+ * itself, so later rebuilds reuse it.
  * Tapping a card opens WallpaperDetailActivity with the theme's id and title as extras.
  */
 package com.elbelix.livewallpaper;
@@ -64,9 +65,10 @@ public class WallpaperListFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         if (themeList == null && getArguments() != null) {
+            String category = getArguments().getString("category");
             themeList = new ArrayList<>();
             for (Theme theme : ThemeUtils.getAllThemes()) {
-                if (theme.getCategory().equals(getArguments().getString("category"))) {
+                if (theme.getCategory().equals(category)) {
                     themeList.add(theme);
                 }
             }
